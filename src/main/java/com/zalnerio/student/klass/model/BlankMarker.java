@@ -1,0 +1,11 @@
+package com.zalnerio.student.klass.model;
+
+/**
+ * Has no fields, so instances differ only by their type.
+ */
+public class BlankMarker {
+
+    public BlankMarker(){
+
+    }
+}

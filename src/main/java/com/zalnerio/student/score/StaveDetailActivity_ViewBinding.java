@@ -1,0 +1,41 @@
+package com.zalnerio.student.score;
+
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zalnerio.student.R;
+import com.zalnerio.student.uikit.CircleIndicator;
+import com.zalnerio.student.uikit.KplCommonTitleView;
+import com.zalnerio.student.uikit.KplPlayScoreVoiceButton;
+
+public class StaveDetailActivity_ViewBinding implements Unbinder {
+    private StaveDetailActivity target;
+
+    @UiThread
+    public StaveDetailActivity_ViewBinding(StaveDetailActivity target, View source) {
+        this.target = target;
+
+        target.staveTitle = Utils.a(source, R.id.stave_title, "field 'staveTitle'", KplCommonTitleView.class);
+        target.pager = Utils.a(source, R.id.viewpager_default, "field 'pager'", ViewPager.class);
+        target.indicator = Utils.a(source, R.id.indicator_default, "field 'indicator'", CircleIndicator.class);
+        target.mVoiceCommentBtn = Utils.a(source, R.id.voice_comment_btn, "field 'mVoiceCommentBtn'", KplPlayScoreVoiceButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        StaveDetailActivity target = this.target;
+        // unbind may run only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Clears the view fields so the activity no longer holds the released views.
+        target.staveTitle = null;
+        target.pager = null;
+        target.indicator = null;
+        target.mVoiceCommentBtn = null;
+    }
+}
