@@ -18,13 +18,13 @@ import android.view.WindowManager;
 import com.alibaba.sdk.android.man.MANPageHitHelper;
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.network.HttpClient;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.util.NullStringToEmptyAdapterFactory;
-import com.zalnerio.student.util.storage.PreferenceUtil;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends AppCompatActivity {
     public HttpClient httpClient = HttpClient.getInstance();
-    public f gson = new g().b().c().a(new NullStringToEmptyAdapterFactory()).a().d();
+    public Gson gson = new GsonBuilder().disableHtmlEscaping().setLenient().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).serializeNulls().create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(e call, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
             }
         });
     }

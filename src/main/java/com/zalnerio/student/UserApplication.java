@@ -17,13 +17,13 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.zalnerio.student.chatroom.common.util.ScreenUtil;
-import com.zalnerio.student.chatroom.im.config.ImAccount;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.util.ChannelReader;
-import com.zalnerio.student.util.log.Logger;
-import com.zalnerio.student.util.process.ProcessUtil;
-import com.zalnerio.student.util.storage.CacheUtils;
-import com.zalnerio.student.util.storage.FileType;
-import com.zalnerio.student.util.storage.PreferenceUtil;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.f.ProcessUtil;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
+import com.zalnerio.student.util.e.PreferenceUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -131,7 +131,7 @@ public class UserApplication extends Application {
         NIMClient.init(this, buildLoginInfo(), buildSdkOptions());
         NIMClient.toggleNotification(false);
         if (isMainProcess()) {
-            CacheUtils.init(this, "kpl_student");
+            CacheUtils.setRootDir(this, "kpl_student");
             ScreenUtil.init(this);
             initLogger();
         }
@@ -166,17 +166,17 @@ public class UserApplication extends Application {
 
     private boolean isMainProcess() {
         // The main process is the one whose name equals the package name.
-        return getPackageName().equals(ProcessUtil.getProcessName(this));
+        return getPackageName().equals(ProcessUtil.getCurrentProcessName(this));
     }
 
     private void initLogger() {
-        Logger.setLevel(CacheUtils.getDir(FileType.TYPE_LOG), 3);
+        Logger.configure(CacheUtils.getDirPath(FileType.TYPE_LOG), 3);
     }
 
     public void initCrashReport() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppChannel(channel);
-        CrashReport.putUserData(appContext,"USER_ID", PreferenceUtil.getString("USER_ID",""));
+        CrashReport.putUserData(getApplicationContext(),"USER_ID", PreferenceUtil.getString("USER_ID",""));
         strategy.setCrashHandleCallback(crashCallback);
         CrashReport.initCrashReport(getApplicationContext(), "BUGLY_APP_ID", true, strategy);
     }

@@ -125,12 +125,12 @@ public class PermissionActivity extends BaseActivity {
                             // Negative asks again.
                             ConfirmDialog.create(this, null, getResources().getString(R.string.verify_error_tips), getResources().getString(R.string.verify_yes), getResources().getString(R.string.verify_no), true, new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     enterApp();
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     requestPermissions(PermissionActivity.this);
                                 }
                             }).show();

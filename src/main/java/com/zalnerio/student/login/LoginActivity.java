@@ -24,7 +24,7 @@ import com.zalnerio.student.AppGlobals;
 import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.AnalyticsTracker;
-import com.zalnerio.student.chatroom.im.config.ImAccount;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.chatroom.im.config.ImNotifyConfig;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.chatroom.im.ui.widget.ClearableEditTextWithIcon;
@@ -35,7 +35,7 @@ import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplCommonTitleView;
 import com.zalnerio.student.uikit.KplPasswordToggleEditText;
 import com.zalnerio.student.uikit.KplVerificationCodeInput;
-import com.zalnerio.student.util.preference.PreferenceUtil;
+import com.zalnerio.student.util.e.PreferenceUtil;
 import com.zalnerio.student.webview.WebViewHelper;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -105,6 +105,7 @@ public class LoginActivity extends BaseActivity {
    */
   private String sex = "1";
   private String birthDate;
+  private Boolean haveGift;
 
   private DatePickerDialog.OnDateSetListener birthDateListener =
       new DatePickerDialog.OnDateSetListener() {
@@ -658,7 +659,7 @@ public class LoginActivity extends BaseActivity {
         PreferenceUtil.put("USER_SEX",loginBean.getUser().getSex());
         /**标记用户已经登录*/
         PreferenceUtil.put("IS_LOGIN_NIM",true);
-        AnalyticsTracker.updateUserAccount2(loginBean.getUser().getMobile(),loginBean.getUser().getId());
+        AnalyticsTracker.updateUserAccount(loginBean.getUser().getMobile(),loginBean.getUser().getId());
         loginInit();
         fetchNimToken();
       }
@@ -671,8 +672,8 @@ public class LoginActivity extends BaseActivity {
    * 获取云信请求的token
    */
   public void fetchNimToken() {
-    httpClient.addParams(new HashMap<String,String>());
-    httpClient.get("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
+    httpClient.setParams(new HashMap<String,String>());
+    httpClient.getWithDialog("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
         @Override
         public void onFailure(Call call, Exception e) {
         }
@@ -726,6 +727,16 @@ public class LoginActivity extends BaseActivity {
   private void saveNimAccount(final String account, final String token) {
     ImAccount.setAccount(account);
     ImAccount.setToken(token);
+    if (haveGift != null) {
+      PreferenceUtil.put("NEW_TRIAL_CLASS_DIALOG" + account, haveGift);
+    }
+  }
+
+  /**
+   * Fetches the OSS credentials now that the user is logged in; the splash screen skipped them.
+   */
+  private void loginInit() {
+    refreshOssCredentials();
   }
 
   /**
@@ -734,7 +745,7 @@ public class LoginActivity extends BaseActivity {
   public void registerAccount(String password) {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("password",password);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -749,9 +760,9 @@ public class LoginActivity extends BaseActivity {
       public void onSuccess(String data, long id) {
         try {
           JSONObject jsonObj = new JSONObject(data);
-          // The gift flag key is suffixed with the account ImAccount holds at this moment.
+          // The gift flag is stored under the IM account once the IM login has set it.
           if (jsonObj.has("have_gift")) {
-            PreferenceUtil.put("NEW_TRIAL_CLASS_DIALOG" + ImAccount.getAccount(),jsonObj.getBoolean("have_gift"));
+            haveGift = jsonObj.getBoolean("have_gift");
           }
           handleLoginResponse(data);
         } catch (Exception e) {
@@ -815,7 +826,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("password",password);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/login", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -840,7 +851,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("type",type);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/verification_code", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -890,7 +901,7 @@ public class LoginActivity extends BaseActivity {
     params.put("mobile",mobile);
     params.put("verificationcode",verificationCode);
     params.put("type",type);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/check_verification_code", new ResponseCallback<String>() {
           @Override
           public void onFailure(Call call, Exception e) {

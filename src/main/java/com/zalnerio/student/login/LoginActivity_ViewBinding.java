@@ -225,4 +225,49 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLoginTitle = null;
+    target.loginPageOne = null;
+    target.loginPageTwo = null;
+    target.loginAccount = null;
+    target.loginPageThree = null;
+    target.loginTypePwd = null;
+    target.loginTypeSms = null;
+    target.loginSmsTelTips = null;
+    target.loginSmsCounterTips = null;
+    target.loginVerificationCode = null;
+    target.loginPwdInput = null;
+    target.loginBtn = null;
+    target.loginPageFour = null;
+    target.registerArgumentCheck = null;
+    target.registerSmsTelTips = null;
+    target.registerSmsCounterTips = null;
+    target.registerVerificationCode = null;
+    target.registerArgumentTitle = null;
+    target.registerCodeNextBtn = null;
+    target.loginPageFive = null;
+    target.registerPwdInput = null;
+    target.loginPageSix = null;
+    target.registerNameInput = null;
+    target.registerSexBoy = null;
+    target.registerSexGirl = null;
+    target.registerBirthOn = null;
+    target.loginNextBtn = null;
+    target.registerNextBtn = null;
+    target.registerDoneBtn = null;
+
+    View[] views = {viewLoginTypePwd, viewLoginTypeSms, viewLoginSmsCounterTips, viewLoginBtn,
+        viewRegisterSmsCounterTips, viewRegisterArgumentTitle, viewRegisterCodeNextBtn, viewRegisterSexBoy,
+        viewRegisterSexGirl, viewLoginNextBtn, viewRegisterNextBtn, viewRegisterDoneBtn,
+        viewLoginRegisterBtn, viewRegisterBirthOn, viewLoginIndexBtn};
+    for (View view : views) {
+      view.setOnClickListener(null);
+    }
+  }
 }

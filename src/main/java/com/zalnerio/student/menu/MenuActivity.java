@@ -3,11 +3,14 @@ package com.zalnerio.student.menu;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomNavigationView;
@@ -25,13 +28,13 @@ import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.common.util.encode.ByteEncoder;
 import com.zalnerio.student.chatroom.permission.PermissionChecker;
-import com.zalnerio.student.chatroom.im.config.ImAccount;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.chatroom.im.config.ImNotifyConfig;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LogoutHelper;
 import com.zalnerio.student.menu.event.CheckVersionEvent;
 import com.zalnerio.student.menu.event.FlagEvent;
-import com.zalnerio.student.menu.event.UnusedEvent2;
+import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
 import com.zalnerio.student.menu.fragment.BooksFragment;
 import com.zalnerio.student.menu.fragment.MineFragment;
 import com.zalnerio.student.menu.fragment.ReportFragment;
@@ -41,9 +44,9 @@ import com.zalnerio.student.network.ApkDownloader;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
 import com.zalnerio.student.util.BottomNavigationHelper;
-import com.zalnerio.student.util.log.Logger;
-import com.zalnerio.student.util.pref.PreferenceUtil;
-import com.zalnerio.student.util.app.AppInfoUtil;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.e.PreferenceUtil;
+import com.zalnerio.student.util.f.AppInfoUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -211,6 +214,24 @@ public class MenuActivity extends BaseActivity {
         }
     }
 
+    /**
+     * After a crash relaunch the session is set up again: OSS credentials, and a fresh IM token
+     * followed by the IM login.
+     */
+    private void recoverAfterCrash() {
+        refreshOssCredentials();
+        fetchImToken();
+    }
+
+    /**
+     * Opens the app's page in the system settings, where the denied permissions can be granted.
+     */
+    private void handleDeniedPermissions(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void checkAndRequestPermissions(Activity activity) {
         for (String permission: requiredPermissions) {
@@ -311,7 +332,7 @@ public class MenuActivity extends BaseActivity {
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )
-    public void onMessageEvent( UnusedEvent2 event ) {
+    public void onMessageEvent( OssAccessDeniedEvent event ) {
         fetchOssCredentials();
     }
 
@@ -522,25 +543,26 @@ public class MenuActivity extends BaseActivity {
         }
     }
 
-    // Compares "x.y.z" versions weighted as x * 100 + y * 10 + z.
+    // Compares "x.y.z" versions weighted as x * 1000000 + y * 1000 + z, so each part may run up to
+    // 999.
     public boolean isNewerVersion(String version){
         boolean isNewer = true;
         String currentVersion = AppInfoUtil.getVersionName(this);
         String[] tmp = version.split("\\.");
         String[] current_tmp = currentVersion.split("\\.");
         // Anything not split into three parts, such as "2.3", counts as not newer. Example:
-        // "2.3.1" gives 231 and a current "2.2.9" gives 229, so it is newer. Equal totals count as
+        // "2.3.1" gives 2003001 and a current "2.2.9" gives 2002009, so it is newer. Equal totals count as
         // not newer, and a non-numeric part throws NumberFormatException.
         if(tmp.length != 3  ||  current_tmp.length != 3){
             isNewer = false;
         }else{
             int new_versions = 0;
             int current_versions = 0;
-            new_versions += Integer.parseInt(tmp[0])*100;
-            new_versions += Integer.parseInt(tmp[1])*10;
+            new_versions += Integer.parseInt(tmp[0])*1000000;
+            new_versions += Integer.parseInt(tmp[1])*1000;
             new_versions += Integer.parseInt(tmp[2]);
-            current_versions += Integer.parseInt(current_tmp[0])*100;
-            current_versions += Integer.parseInt(current_tmp[1])*10;
+            current_versions += Integer.parseInt(current_tmp[0])*1000000;
+            current_versions += Integer.parseInt(current_tmp[1])*1000;
             current_versions += Integer.parseInt(current_tmp[2]);
             if(new_versions <= current_versions){
                 isNewer = false;

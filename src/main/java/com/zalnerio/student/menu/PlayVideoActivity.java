@@ -103,7 +103,7 @@ public class PlayVideoActivity extends BaseActivity {
         } );
     }
 
-    @OnClick
+    @OnClick(R.id.fullscreen_back_controls)
     public void backPage() {
         onBackPressed();
     }

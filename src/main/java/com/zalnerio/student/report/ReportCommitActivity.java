@@ -201,7 +201,7 @@ public class ReportCommitActivity extends BaseActivity {
         params.put("rank", mCoachRankBar.getRatingIndex());
         params.put("content", editReportComment.getComment());
 
-        apiClient.withParams(params).post("http://api.example/api/reports/evaluate",
+        httpClient.setParams(params).post("http://api.example/api/reports/evaluate",
                 new ResponseCallback<String>() {
                     @Override
                     public void onFailure(Call call, Exception exception) {

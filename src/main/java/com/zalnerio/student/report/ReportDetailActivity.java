@@ -3,6 +3,7 @@ package com.zalnerio.student.report;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class ReportDetailActivity extends BaseActivity {
     KplShadeImageView reportCoachAvatar;
     @BindView(R.id.report_student_avatar)
     KplShadeImageView reportStudentAvatar;
-    @BindView(R.id.report_klass_score)
+    @BindView(R.id.scores_recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.comment_coach_btn)
     TextView commentCoachBtn;
@@ -78,21 +79,21 @@ public class ReportDetailActivity extends BaseActivity {
     KplRatingBarView mRhythmRankBar;
     @BindView(R.id.coherence_rank_bar)
     KplRatingBarView mCoherenceRankBar;
-    @BindView(R.id.handShapes_rank_bar)
+    @BindView(R.id.hand_shapes_rank_bar)
     KplRatingBarView mHandShapesRankBar;
-    @BindView(R.id.iv_coach)
+    @BindView(R.id.reporting_coach_avatar)
     KplShadeImageView reportingCoachAvatar;
-    @BindView(R.id.klass_comment_rating)
+    @BindView(R.id.comment_coach_rank)
     KplRatingBarView commentCoachRank;
-    @BindView(R.id.klass_comment_text)
+    @BindView(R.id.comment_coach_text)
     TextView commentCoachText;
-    @BindView(R.id.klass_comment_name)
+    @BindView(R.id.comment_coach_name)
     TextView commentCoachName;
     @BindView(R.id.rl_stave_edited)
     RelativeLayout mRlStaveEdited;
     @BindView(R.id.rl_stave_gift)
     RelativeLayout mRlStaveGift;
-    @BindView(R.id.stave_gift_recyclerview)
+    @BindView(R.id.gift_recyclerView)
     RecyclerView mGiftRecyclerView;
     @BindView(R.id.viewpager_scores)
     HackyViewPager mViewpagerScores;
@@ -234,7 +235,9 @@ public class ReportDetailActivity extends BaseActivity {
 
         //课后语音
         mVoiceCommentBtn.setCloseBtn(View.GONE);
-        mVoiceCommentBtn.setVoiceFilePath(reportInfo.getKlass().getVoice_comment());
+        if (!TextUtils.isEmpty(reportInfo.getKlass().getVoice_comment())) {
+            mVoiceCommentBtn.setVoiceFilePath(reportInfo.getKlass().getVoice_comment());
+        }
 
         //课堂分数
         mClassRankBar.setRatingTitle(R.string.report_class_rank_text);
@@ -284,7 +287,7 @@ public class ReportDetailActivity extends BaseActivity {
             mRlStaveEdited.setLayoutParams(params);
 
             emptyKlassScore.setVisibility(View.GONE);
-            scorePagerAdapter = new StavePagerAdapter(this, scores, reportInfo.getKlass().getId() + "");
+            scorePagerAdapter = new StavePagerAdapter(this, scores, "");
             mViewpagerScores.setAdapter(scorePagerAdapter);
             mIndicatorScores.setViewPager(mViewpagerScores);
         }
@@ -326,7 +329,7 @@ public class ReportDetailActivity extends BaseActivity {
     public void loadReport() {
         // onFailure and onError leave the screen as it is; only a successful parse calls
         // showReport.
-        apiClient.get("http://api.example/api/reports/" + klassId, ReportDetailActivity.this, new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://api.example/api/reports/" + klassId, ReportDetailActivity.this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception exception) {
 

@@ -12,8 +12,8 @@ import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.report.adapter.ScoreSelectAdapter;
 import com.zalnerio.student.uikit.KplCommonTitleView;
-import com.zalnerio.student.util.file.CacheUtils;
-import com.zalnerio.student.util.file.FileType;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SelectScoreActivity extends BaseActivity {
     public void loadScores() {
         // The relative directory is klass/note/<klassId>/. For example, klassId "42" gives
         // "klass/note/42/".
-        String absolutePath = CacheUtils.getDirectoryPath("klass/note" + File.separator + klassId + File.separator, FileType.TYPE_IMAGE);
+        String absolutePath = CacheUtils.getPath("klass/note" + File.separator + klassId + File.separator, FileType.TYPE_IMAGE);
         // listFiles returns null when the directory is missing or unreadable. In that case the
         // list stays empty and the grid shows no cells.
         File[] listFiles = new File(absolutePath).listFiles();

@@ -33,7 +33,7 @@ import com.zalnerio.student.score.adapter.SearchHistoryAdapter;
 import com.zalnerio.student.score.bean.ScoreSearchBean;
 import com.zalnerio.student.score.holder.StringHolder;
 import com.zalnerio.student.uikit.KplSearchTabView;
-import com.zalnerio.student.util.preference.PreferenceUtil;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public class SearchScoreActivity extends BaseActivity {
     private List<ScoreSearchBean> scoreResults = new ArrayList<>();
     private String[] tabTitles = {"教材", "乐谱"};
     /**
-     * Both search responses overwrite this (books with 0, scores with 1), so whichever reply
-     * arrives last decides the tab.
+     * Each search response with results sets this (books with 0, scores with 1), so the last
+     * reply with results decides the tab.
      */
     private int currentTab = 0;
 
@@ -373,8 +373,8 @@ public class SearchScoreActivity extends BaseActivity {
         params.put("page", "1");
         params.put("per_page", "10");
         params.put("search_text", query);
-        httpClient.addParams(params);
-        httpClient.get("http://api.example/api/books/search", this, new ResponseCallback<String>() {
+        httpClient.setParams(params);
+        httpClient.getWithDialog("http://api.example/api/books/search", this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 
@@ -395,7 +395,7 @@ public class SearchScoreActivity extends BaseActivity {
                     // through replaceItems below.
                     bookResults = gson.fromJson(dataArray, new TypeToken<List<BookBean>>() {
                     }.getType());
-                    currentTab = 0;
+                    if (bookResults.size() > 0) currentTab = 0;
                     refreshVisibility();
                     // Empty results refresh the history view and do not save the query. Non-empty
                     // results save the query and select tab 0.
@@ -423,8 +423,8 @@ public class SearchScoreActivity extends BaseActivity {
         params.put("page", "1");
         params.put("per_page", "10");
         params.put("search_text", query);
-        httpClient.addParams(params);
-        httpClient.get("http://api.example/api/scores/search", this, new ResponseCallback<String>() {
+        httpClient.setParams(params);
+        httpClient.getWithDialog("http://api.example/api/scores/search", this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 
@@ -441,7 +441,7 @@ public class SearchScoreActivity extends BaseActivity {
                     // Unlike the book search, this reply is parsed as a bare JSON array.
                     scoreResults = gson.fromJson(responseText, new TypeToken<List<ScoreSearchBean>>() {
                     }.getType());
-                    currentTab = 1;
+                    if (scoreResults.size() > 0) currentTab = 1;
                     refreshVisibility();
                     if (scoreResults.size() == 0) {
                         historyAdapter.updateItems(loadSearchHistory());
@@ -487,7 +487,7 @@ public class SearchScoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id", klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.post("http://api.example/api/scores/choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -515,7 +515,7 @@ public class SearchScoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id", klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.delete("http://api.example/api/scores/cancel_choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {

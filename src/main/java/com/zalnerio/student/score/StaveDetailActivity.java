@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Full-screen pager of score page images with an optional voice comment. Page paths come from the
@@ -120,10 +120,10 @@ public class StaveDetailActivity extends BaseActivity {
      * hidden.
      */
     private void loadScore() {
-        apiClient.get("http://api.example/api/scores/" + scoreId, this, new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://api.example/api/scores/" + scoreId, this, new ResponseCallback<String>() {
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
 
@@ -134,7 +134,7 @@ public class StaveDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data, long timestamp) {
-                ScoresDetailBean bean = gson.a(data, ScoresDetailBean.class);
+                ScoresDetailBean bean = gson.fromJson(data, ScoresDetailBean.class);
                 stavePaths = parseImages(bean);
                 voiceFilePath = bean.getAudio();
                 setupViews();
@@ -167,7 +167,7 @@ public class StaveDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // isChoose is always true here, because this listener is only installed in
                     // choose mode.
-                    EventBus.a().d(new LabelFlag(scoreId, isChoose));
+                    EventBus.getDefault().post(new LabelFlag(scoreId, isChoose));
                 }
             });
         }

@@ -19,10 +19,10 @@ public class StaveDetailActivity_ViewBinding implements Unbinder {
     public StaveDetailActivity_ViewBinding(StaveDetailActivity target, View source) {
         this.target = target;
 
-        target.staveTitle = Utils.a(source, R.id.stave_title, "field 'staveTitle'", KplCommonTitleView.class);
-        target.pager = Utils.a(source, R.id.viewpager_default, "field 'pager'", ViewPager.class);
-        target.indicator = Utils.a(source, R.id.indicator_default, "field 'indicator'", CircleIndicator.class);
-        target.mVoiceCommentBtn = Utils.a(source, R.id.voice_comment_btn, "field 'mVoiceCommentBtn'", KplPlayScoreVoiceButton.class);
+        target.staveTitle = Utils.findRequiredViewAsType(source, R.id.stave_title, "field 'staveTitle'", KplCommonTitleView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.viewpager_default, "field 'pager'", ViewPager.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator_default, "field 'indicator'", CircleIndicator.class);
+        target.mVoiceCommentBtn = Utils.findRequiredViewAsType(source, R.id.voice_comment_btn, "field 'mVoiceCommentBtn'", KplPlayScoreVoiceButton.class);
     }
 
     @Override

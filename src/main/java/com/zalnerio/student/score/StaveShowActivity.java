@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Like StaveDetailActivity, but with no title bar and no choose mode. Every page shows a close
@@ -80,9 +80,9 @@ public class StaveShowActivity extends BaseActivity {
 
     private void loadScore() {
         // Failure and error callbacks do nothing, leaving an empty pager.
-        apiClient.get("http://api.example/api/scores/" + scoreId, new ResponseCallback<String>() {
+        httpClient.get("http://api.example/api/scores/" + scoreId, new ResponseCallback<String>() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
 
@@ -96,7 +96,7 @@ public class StaveShowActivity extends BaseActivity {
                 // Any exception while parsing the response or building the views is swallowed, and
                 // the screen stays as it was.
                 try {
-                    ScoresDetailBean bean = gson.a(data, ScoresDetailBean.class);
+                    ScoresDetailBean bean = gson.fromJson(data, ScoresDetailBean.class);
                     stavePaths = parseImages(bean);
                     voiceFilePath = bean.getAudio();
                     setupViews();

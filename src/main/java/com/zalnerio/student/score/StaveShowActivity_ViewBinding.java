@@ -21,9 +21,9 @@ public class StaveShowActivity_ViewBinding implements Unbinder {
     public StaveShowActivity_ViewBinding(StaveShowActivity target, View source) {
         this.target = target;
 
-        target.pager = Utils.a(source, R.id.viewpager_default, "field 'pager'", ViewPager.class);
-        target.indicator = Utils.a(source, R.id.indicator_default, "field 'indicator'", CircleIndicator.class);
-        target.mVoiceCommentBtn = Utils.a(source, R.id.voice_comment_btn, "field 'mVoiceCommentBtn'", KplPlayScoreVoiceButton.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.viewpager_default, "field 'pager'", ViewPager.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator_default, "field 'indicator'", CircleIndicator.class);
+        target.mVoiceCommentBtn = Utils.findRequiredViewAsType(source, R.id.voice_comment_btn, "field 'mVoiceCommentBtn'", KplPlayScoreVoiceButton.class);
     }
 
     @Override

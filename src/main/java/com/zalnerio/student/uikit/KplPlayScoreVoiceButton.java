@@ -219,8 +219,10 @@ public class KplPlayScoreVoiceButton extends RelativeLayout implements View.OnCl
     }
 
     public void setVoiceFilePath(String voicePath) {
-        // The object key is voicePath unchanged.
-        GetObjectRequest get = new GetObjectRequest("prd-kpl", voicePath);
+        // The object key drops the leading "/", e.g. "/a/b.mp3" becomes "a/b.mp3", as OSS refuses
+        // keys starting with "/". Download still receives the full path.
+        final String trimVoicePath = voicePath.startsWith("/") ? voicePath.substring(1) : voicePath;
+        GetObjectRequest get = new GetObjectRequest("prd-kpl", trimVoicePath);
         OssManager.download(get, voicePath, new OssManager.DownloadCallback() {
             @Override
             public void onDownloadComplete(File file) {

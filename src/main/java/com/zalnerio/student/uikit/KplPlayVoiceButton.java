@@ -2,7 +2,6 @@ package com.zalnerio.student.uikit;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,11 +138,8 @@ public class KplPlayVoiceButton extends RelativeLayout implements View.OnClickLi
             @Override
             public void onDownloadComplete(File file) {
                 filePath = file.getPath();
-                // Looper.prepare() throws if the callback thread already has a looper.
-                // Looper.loop() does not return until that looper is quit.
-                Looper.prepare();
+                // Runs on the download thread; setVoiceLengthTips posts the text to the UI thread.
                 loadDuration();
-                Looper.loop();
             }
 
             @Override

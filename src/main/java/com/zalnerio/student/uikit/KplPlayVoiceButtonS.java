@@ -215,8 +215,11 @@ public class KplPlayVoiceButtonS extends RelativeLayout implements View.OnClickL
     }
 
     public void setVoiceFilePath(String voicePath) {
-        // Strips the first character for the object key, e.g. "/v/1.amr" becomes "v/1.amr". An
-        // empty path throws. Download still receives the full path.
+        // Strips the first character for the object key, e.g. "/v/1.amr" becomes "v/1.amr". A
+        // report without a voice comment has nothing to fetch. Download still receives the full path.
+        if (voicePath == null || voicePath.length() == 0) {
+            return;
+        }
         final String trimVoicePath = voicePath.substring(1);
         GetObjectRequest get = new GetObjectRequest("prd-kpl", trimVoicePath);
         OssManager.download(get, voicePath, new OssManager.DownloadCallback() {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 public class KplRadiusImageView extends AppCompatImageView {
 
     /**
-     * In pixels. Passed as the y radius, with an x radius of 0.
+     * In pixels. Used as both the x and the y radius.
      */
     private float cornerRadius = 40f;
     private RectF bounds;
@@ -43,7 +43,8 @@ public class KplRadiusImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         bounds = new RectF(0f, 0f, getWidth(), getHeight());
-        clipPath.addRoundRect(bounds, 0f, cornerRadius, Path.Direction.CW);
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
         // The clip must precede super.onDraw so the image is drawn inside it.
         canvas.clipPath(clipPath);
         super.onDraw(canvas);

@@ -1,5 +1,8 @@
 package com.zalnerio.student.uikit;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +25,11 @@ public class TitleBarView extends RelativeLayout {
         titleView.setOnClickListener(listener);
     }
 
-    protected TitleBarView() {
-        super(null);
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // A plain label filling the view; it stays non-clickable so clicks reach this view.
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

@@ -89,7 +89,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialog.createDialog(context, null, context.getResources().getString(R.string.delete_score_tips), context.getResources().getString(R.string.yes_confirm), context.getResources().getString(R.string.no_confirm), true, new ConfirmDialog.ConfirmListener() {
+                    ConfirmDialog.create(context, null, context.getResources().getString(R.string.delete_score_tips), context.getResources().getString(R.string.yes_confirm), context.getResources().getString(R.string.no_confirm), true, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
                         }

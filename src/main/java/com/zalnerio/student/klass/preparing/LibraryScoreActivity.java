@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -121,11 +121,11 @@ public class LibraryScoreActivity extends BaseActivity {
             params.put("per_page", "10");
             params.put("klass_id", klassId);
             // The page number goes out twice: as a parameter and in the URL path.
-            apiClient.addParams(params);
-            apiClient.get("http://api.example/api/books/list/" + page, this, new ResponseCallback<String>() {
+            httpClient.setParams(params);
+            httpClient.getWithDialog("http://api.example/api/books/list/" + page, this, new ResponseCallback<String>() {
 
                 @Override
-                public void onFailure(e call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     pullToRefreshLayout.finishRefresh();
                     pullToRefreshLayout.finishLoadMore();
                     loading = false;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,6 +120,7 @@ public class LocalScoreActivity extends BaseActivity {
         if (imageAdapter.getImages().size()>0&&!compressing) {
           ProgressDialogHelper.show(LocalScoreActivity.this, getResources().getString(R.string.network_loading));
           compressing = true;
+          uploadedUrls.clear();
           final List<String> oldImages = imageAdapter.getImages();
           String targetDir = CacheUtils.getPath("klass/score" + File.separator + klassId + File.separator, FileType.TYPE_IMAGE);
           File dir = new File(targetDir);
@@ -143,7 +144,6 @@ public class LocalScoreActivity extends BaseActivity {
             public void onSuccess(File file) {
               Logger.debug("压缩成功:" + file.getAbsolutePath());
               // Each compressed file is uploaded as soon as it is ready.
-              compressing = false;
               uploadImage(file.getAbsolutePath());
               oldImages.remove(file.getAbsolutePath());
             }
@@ -151,7 +151,6 @@ public class LocalScoreActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
               // If compression fails, every original image is uploaded uncompressed instead.
-              compressing = false;
               Logger.debug("压缩失败:");
               e.printStackTrace();
               for(int i=0;i<oldImages.size();i++) {
@@ -187,13 +186,13 @@ public class LocalScoreActivity extends BaseActivity {
 
   private void checkPermissions() {
     // Request code 200; the result comes back through onRequestPermissionsResult.
-    PermissionChecker.from(this).requestCode(200).permissions(REQUIRED_PERMISSIONS).request();
+    PermissionChecker.with(this).requestCode(200).permissions(REQUIRED_PERMISSIONS).request();
   }
 
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     // Handed to PermissionChecker before super, so its handling of code 200 runs.
-    PermissionChecker.handleResult(this,requestCode,permissions,grantResults);
+    PermissionChecker.onRequestPermissionsResult(this,requestCode,permissions,grantResults);
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
@@ -307,7 +306,14 @@ public class LocalScoreActivity extends BaseActivity {
 
       @Override
       public void onUploadFailure() {
-
+        // Closes the dialog and allows another submit tap, which starts the uploads over.
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            ProgressDialogHelper.dismiss();
+            compressing = false;
+          }
+        });
       }
     });
   }
@@ -332,20 +338,22 @@ public class LocalScoreActivity extends BaseActivity {
     params.put("klass_id", klassId);
     params.put("attach", urlsString);
     params.put("name", myScoreName.getEditableText().toString());
-    apiClient.addParams(params);
-    apiClient.post("http://api.example/api/scores", new ResponseCallback<String>() {
+    httpClient.setParams(params);
+    httpClient.post("http://api.example/api/scores", new ResponseCallback<String>() {
       @Override
-      public void onFailure(e call, Exception e) {
+      public void onFailure(Call call, Exception e) {
+        compressing = false;
       }
 
       @Override
       public void onError(String s) {
+        compressing = false;
       }
 
       @Override
       public void onSuccess(String response, long statusCode) {
         try {
-          EventBus.getDefault().d(new ScoreSavedEvent());
+          EventBus.getDefault().post(new ScoreSavedEvent());
           Toast.makeText(LocalScoreActivity.this, R.string.local_choose_success_tips,Toast.LENGTH_SHORT).show();
           // The screen closes only after a successful submit.
           finish();

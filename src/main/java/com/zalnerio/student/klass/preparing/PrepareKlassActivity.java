@@ -28,7 +28,6 @@ import com.zalnerio.student.klass.adapter.ScoreListAdapter;
 import com.zalnerio.student.klass.bean.PreparingBean;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.klass.model.TextHolder;
-import com.zalnerio.student.network.HttpApi;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.CircleImageView;
 import com.zalnerio.student.uikit.KplKlassCommentView;
@@ -212,7 +211,7 @@ public class PrepareKlassActivity extends BaseActivity {
     }
 
     public void loadPreparing() {
-        HttpApi.get("https://api.example/api/klasses/" + klassId, this, new ResponseCallback<String>() {
+        httpClient.getWithDialog("https://api.example/api/klasses/" + klassId, this, new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
             }
@@ -238,9 +237,9 @@ public class PrepareKlassActivity extends BaseActivity {
     public void submitComment(String comment) {
         HashMap<String, String> params = new HashMap<>();
         params.put("comment", comment);
-        HttpApi
-                .post(params)
-                .send("https://api.example/api/klasses/" + klassId, new ResponseCallback<String>() {
+        httpClient
+                .setParams(params)
+                .post("https://api.example/api/klasses/" + klassId, new ResponseCallback<String>() {
                     @Override public void onFailure(Call call, Exception e) {
 
                     }
@@ -262,7 +261,7 @@ public class PrepareKlassActivity extends BaseActivity {
     public void deleteScore(String scoreId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_score_id", scoreId);
-        HttpApi.post(params).send("https://api.example/api/scores/remove", new ResponseCallback<String>() {
+        httpClient.setParams(params).post("https://api.example/api/scores/remove", new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
             }

@@ -55,7 +55,9 @@ public class PrepareKlassActivity_ViewBinding implements Unbinder {
     }
 
     @Override public void unbind() {
+        PrepareKlassActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
         // Nulling the fields drops the activity's references to the view tree.
         target.prepareCoachAvatar = null;

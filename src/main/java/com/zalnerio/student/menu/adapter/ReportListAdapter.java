@@ -26,7 +26,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
     private ArrayList<ReportBean> reports;
     private final LayoutInflater inflater;
     private final Context context;
-    private RequestOptions requestOptions = new RequestOptions().e().a(R.drawable.kpl_list_empty).b(R.drawable.kpl_list_empty).priority(Priority.HIGH);
+    private RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.kpl_list_empty).error(R.drawable.kpl_list_empty).priority(Priority.HIGH);
 
     public ReportListAdapter(Context context, ArrayList<ReportBean> report) {
         this.context = context;

@@ -30,7 +30,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     private ArrayList<ScheduleBean> schedules;
     private final LayoutInflater inflater;
     private final Context context;
-    private RequestOptions requestOptions = new RequestOptions().e().a(R.drawable.kpl_list_empty).b(R.drawable.kpl_list_empty).priority(Priority.HIGH);
+    private RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.kpl_list_empty).error(R.drawable.kpl_list_empty).priority(Priority.HIGH);
 
     public ScheduleListAdapter(Context context, ArrayList<ScheduleBean> schedule) {
         this.context = context;

@@ -29,7 +29,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.Scor
     /**
      * Placeholder and priority are shared by every cover load in this adapter.
      */
-    private RequestOptions requestOptions = new RequestOptions().e().a(R.drawable.kpl_book_my_history).priority(Priority.HIGH);
+    private RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.kpl_book_my_history).priority(Priority.HIGH);
 
     public ScoreListAdapter(Context context, List<BookBean> items, String category) {
         this.context = context;

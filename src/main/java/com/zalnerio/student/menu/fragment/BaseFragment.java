@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BaseFragment extends Fragment {
 	private static final Handler handler = new Handler();
 	public HttpClient dataStore = HttpClient.getInstance();
-	public Gson gson = new GsonBuilder().b().c().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).a()
+	public Gson gson = new GsonBuilder().disableHtmlEscaping().setLenient().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).serializeNulls()
 			.create();
 
 	@Override public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -22,13 +22,13 @@ import com.zalnerio.student.menu.bean.BookBean;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.score.SearchScoreActivity;
 import com.zalnerio.student.uikit.refresh.RefreshLayout;
-import com.zalnerio.student.util.device.DeviceLevels;
+import com.zalnerio.student.util.f.DeviceLevels;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -137,10 +137,10 @@ public class BooksFragment extends BaseFragment {
         params.put("per_page", "10");
         dataStore.setParams(params);
 
-        dataStore.get("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
+        dataStore.getWithDialog("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 // Both indicators are stopped because the callback does not know which gesture
                 // started the request.
                 pullToRefreshLayout.finishRefresh();
@@ -164,7 +164,7 @@ public class BooksFragment extends BaseFragment {
                     // throws into the catch, and the list stays as it was.
                     JSONObject jsonObject = new JSONObject(body);
                     String bodyList  = jsonObject.getString("books");
-                    List<BookBean> loadedFields = gson.a(bodyList, new TypeToken<List<BookBean>>() {
+                    List<BookBean> loadedFields = gson.fromJson(bodyList, new TypeToken<List<BookBean>>() {
                     }.getType());
 
                     // 如果不是第一次加载，加载的新数据是没有数据

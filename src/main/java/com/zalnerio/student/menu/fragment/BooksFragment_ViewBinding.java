@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.widget.ClearableEditTextWithIcon;
@@ -25,10 +26,10 @@ public class BooksFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.pullToRefreshLayout = butterknife.a.b.a(source, R.id.swipeRefresh, "field 'pullToRefreshLayout'", RefreshLayout.class);
-        target.bookList = butterknife.a.b.a(source, R.id.bookList, "field 'bookList'", RecyclerView.class);
-        view = butterknife.a.b.a(source, R.id.et_search_score, "field 'etSearchScore' and method 'toSearch'");
-        target.etSearchScore = butterknife.a.b.b(view, R.id.et_search_score, "field 'etSearchScore'", ClearableEditTextWithIcon.class);
+        target.pullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'pullToRefreshLayout'", RefreshLayout.class);
+        target.bookList = Utils.findRequiredViewAsType(source, R.id.bookList, "field 'bookList'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.et_search_score, "field 'etSearchScore' and method 'toSearch'");
+        target.etSearchScore = Utils.castView(view, R.id.et_search_score, "field 'etSearchScore'", ClearableEditTextWithIcon.class);
         viewEtSearchScore = view;
         // DebouncingOnClickListener drops taps that come too close together, so one burst of taps
         // opens the search screen once.

@@ -33,16 +33,16 @@ import com.zalnerio.student.mine.event.PlaceholderEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplAvatarImageView;
 import com.zalnerio.student.util.ImageLoader;
-import com.zalnerio.student.util.device.AppInfoUtil;
-import com.zalnerio.student.util.preference.PreferenceUtil;
+import com.zalnerio.student.util.f.AppInfoUtil;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import java.io.File;
 
-import okhttp3.e;
+import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 /**
  * Profile tab. It shows the name and avatar, the stored device check status and a new-version
@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.mine_avatar)
     public void editClick() {
-        EditInfoActivity.start((Context) this.getActivity());
+        EditInfoActivity.start2((Context) this.getActivity());
     }
 
     @OnClick(R.id.rl_device_check)
@@ -114,15 +114,15 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.rl_check_version)
     public void checkVersion() {
-        // Only hands a new CheckVersionEvent to c.a().d. No version check runs in this fragment.
-        c.a().d(new CheckVersionEvent());
+        // Only posts a new CheckVersionEvent. No version check runs in this fragment.
+        EventBus.getDefault().post(new CheckVersionEvent());
     }
 
     public void loadUserInfo() {
         // Failures and errors leave the name and avatar already on screen unchanged.
         dataStore.get("http://p.user.app.example/api/users", new ResponseCallback<String>() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
 
@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 try {
                     // Any parse or view error lands in the catch below, so a bad body leaves the
                     // previous profile showing.
-                    StudentBean student = gson.a(body, StudentBean.class);
+                    StudentBean student = gson.fromJson(body, StudentBean.class);
                     mName.setText(student.getName());
                     // Length over 1 is required because the first character is cut off below. A
                     // path of one character would give an empty key.
@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Besides reloading the profile, re-reads DEVICE_CHECK and UPDATE_TIPS so values stored since
      * the view was built appear.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         loadUserInfo();
         tvCheckStatus.setText(PreferenceUtil.getString("DEVICE_CHECK", this.getActivity().getResources().getString(R.string.device_check_default)));
@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * Only redraws the update badge, with the same rule as updateUpdateTips.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlaceholderEvent event) {
         if (TextUtils.isEmpty(PreferenceUtil.getString("UPDATE_TIPS", ""))) {
             tvCheckNew.setVisibility(View.GONE);

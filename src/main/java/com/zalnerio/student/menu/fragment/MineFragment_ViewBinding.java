@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.uikit.KplAvatarImageView;
@@ -38,10 +39,10 @@ public class MineFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mName = butterknife.a.b.a(source, R.id.mine_name, "field 'mName'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.mine_name, "field 'mName'", TextView.class);
     // mine_avatar is both a bound field and the tap target that opens the edit screen.
-    view = butterknife.a.b.a(source, R.id.mine_avatar, "field 'mineAvatar' and method 'editClick'");
-    target.mineAvatar = butterknife.a.b.b(view, R.id.mine_avatar, "field 'mineAvatar'", KplAvatarImageView.class);
+    view = Utils.findRequiredView(source, R.id.mine_avatar, "field 'mineAvatar' and method 'editClick'");
+    target.mineAvatar = Utils.castView(view, R.id.mine_avatar, "field 'mineAvatar'", KplAvatarImageView.class);
     viewMineAvatar = view;
     // Debounced so that one burst of taps triggers the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,11 +51,11 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.editClick();
       }
     });
-    target.tvCheckStatus = butterknife.a.b.a(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
+    target.tvCheckStatus = Utils.findRequiredViewAsType(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
     // Bound so the fragment holds the view. No click handler is attached to it.
-    target.llTel = butterknife.a.b.a(source, R.id.ll_tel, "field 'llTel'", LinearLayout.class);
-    view = butterknife.a.b.a(source, R.id.rl_check_version, "field 'rlCheckVersion' and method 'checkVersion'");
-    target.rlCheckVersion = butterknife.a.b.b(view, R.id.rl_check_version, "field 'rlCheckVersion'", RelativeLayout.class);
+    target.llTel = Utils.findRequiredViewAsType(source, R.id.ll_tel, "field 'llTel'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_check_version, "field 'rlCheckVersion' and method 'checkVersion'");
+    target.rlCheckVersion = Utils.castView(view, R.id.rl_check_version, "field 'rlCheckVersion'", RelativeLayout.class);
     viewRlCheckVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,12 +63,12 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.checkVersion();
       }
     });
-    target.tvCheckVersionResult = butterknife.a.b.a(source, R.id.tv_checkversion_result, "field 'tvCheckVersionResult'", TextView.class);
-    target.tvCheckNew = butterknife.a.b.a(source, R.id.tv_check_new, "field 'tvCheckNew'", TextView.class);
-    target.ivCheckVersion = butterknife.a.b.a(source, R.id.iv_check_version, "field 'ivCheckVersion'", ImageView.class);
+    target.tvCheckVersionResult = Utils.findRequiredViewAsType(source, R.id.tv_checkversion_result, "field 'tvCheckVersionResult'", TextView.class);
+    target.tvCheckNew = Utils.findRequiredViewAsType(source, R.id.tv_check_new, "field 'tvCheckNew'", TextView.class);
+    target.ivCheckVersion = Utils.findRequiredViewAsType(source, R.id.iv_check_version, "field 'ivCheckVersion'", ImageView.class);
     // mine_notice, rl_device_check, rl_setting and rl_about are click-only. No fragment field is
     // set for them.
-    view = butterknife.a.b.a(source, R.id.mine_notice, "method 'toNotice'");
+    view = Utils.findRequiredView(source, R.id.mine_notice, "method 'toNotice'");
     viewMineNotice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +76,7 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.toNotice();
       }
     });
-    view = butterknife.a.b.a(source, R.id.rl_device_check, "method 'toDeviceCheck'");
+    view = Utils.findRequiredView(source, R.id.rl_device_check, "method 'toDeviceCheck'");
     viewRlDeviceCheck = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +84,7 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.toDeviceCheck();
       }
     });
-    view = butterknife.a.b.a(source, R.id.rl_setting, "method 'toSetting'");
+    view = Utils.findRequiredView(source, R.id.rl_setting, "method 'toSetting'");
     viewRlSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +92,7 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.toSetting();
       }
     });
-    view = butterknife.a.b.a(source, R.id.rl_about, "method 'toAbout'");
+    view = Utils.findRequiredView(source, R.id.rl_about, "method 'toAbout'");
     viewRlAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -23,16 +23,16 @@ import com.zalnerio.student.menu.bean.ReportBean;
 import com.zalnerio.student.menu.event.ReportRefreshEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.refresh.RefreshLayout;
-import com.zalnerio.student.util.device.DeviceLevels;
+import com.zalnerio.student.util.f.DeviceLevels;
 import com.zalnerio.student.webview.WebViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 /**
  * 点评页面
@@ -125,7 +125,7 @@ public class ReportFragment extends BaseFragment {
 
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReportRefreshEvent event) {
         // Always restarts the list from page 1.
         loadReports(false);
@@ -145,7 +145,7 @@ public class ReportFragment extends BaseFragment {
         dataStore.get("http://p.user.app.example/api/reports/list/" + page, new ResponseCallback<String>() {
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }
@@ -164,7 +164,7 @@ public class ReportFragment extends BaseFragment {
                     pullToRefreshLayout.finishLoadMore();
                     // The body itself must be the JSON array of reports, not an object wrapping
                     // one.
-                    List<ReportBean> loadedReports = gson.a(
+                    List<ReportBean> loadedReports = gson.fromJson(
                             body,
                             new TypeToken<List<ReportBean>>() {
                             }.getType()

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.uikit.refresh.RefreshLayout;
@@ -26,9 +27,9 @@ public class ReportFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flReportEmpty = butterknife.a.b.a(source, R.id.fl_report_empty, "field 'flReportEmpty'", FrameLayout.class);
-    view = butterknife.a.b.a(source, R.id.report_demo_btn, "field 'reportDemoBtn' and method 'showReportDemo'");
-    target.reportDemoBtn = butterknife.a.b.b(view, R.id.report_demo_btn, "field 'reportDemoBtn'", TextView.class);
+    target.flReportEmpty = Utils.findRequiredViewAsType(source, R.id.fl_report_empty, "field 'flReportEmpty'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.report_demo_btn, "field 'reportDemoBtn' and method 'showReportDemo'");
+    target.reportDemoBtn = Utils.castView(view, R.id.report_demo_btn, "field 'reportDemoBtn'", TextView.class);
     viewReportDemoBtn = view;
     // Debounced so a burst of taps opens the demo page once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +38,8 @@ public class ReportFragment_ViewBinding implements Unbinder {
         target.showReportDemo();
       }
     });
-    target.reportList = butterknife.a.b.a(source, R.id.report_list, "field 'reportList'", RecyclerView.class);
-    target.pullToRefreshLayout = butterknife.a.b.a(source, R.id.refresh, "field 'pullToRefreshLayout'", RefreshLayout.class);
+    target.reportList = Utils.findRequiredViewAsType(source, R.id.report_list, "field 'reportList'", RecyclerView.class);
+    target.pullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'pullToRefreshLayout'", RefreshLayout.class);
   }
 
   @Override

@@ -54,8 +54,8 @@ import com.zalnerio.student.uikit.dialog.TrialClassDialog;
 import com.zalnerio.student.uikit.refresh.RefreshLayout;
 import com.zalnerio.student.uikit.toast.ToastHelper;
 import com.zalnerio.student.util.ImageLoader;
-import com.zalnerio.student.util.device.DeviceLevels;
-import com.zalnerio.student.util.prefs.PreferenceUtil;
+import com.zalnerio.student.util.f.DeviceLevels;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,10 +76,10 @@ public class ScheduleFragment extends BaseFragment {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    @BindView(R.id.recyclerview_shedule_list)
+    @BindView(R.id.schedule_list)
     RecyclerView scheduleList;
 
-    @BindView(R.id.rl_schedule_latest)
+    @BindView(R.id.fl_schedule_latest)
     LinearLayout flScheduleLatest;
 
     @BindView(R.id.item_schedule_title)
@@ -99,10 +99,10 @@ public class ScheduleFragment extends BaseFragment {
     @BindView(R.id.item_coach_name)
     TextView itemCoachName;
 
-    @BindView(R.id.aboutKplList)
+    @BindView(R.id.about_kpl_list)
     RecyclerView aboutKplList;
 
-    @BindView(R.id.recommendKplList)
+    @BindView(R.id.recommend_kpl_list)
     RecyclerView recommendKplList;
 
     private ScheduleListAdapter scheduleAdapter;
@@ -115,13 +115,13 @@ public class ScheduleFragment extends BaseFragment {
 
     private int pageIndex = 1;
 
-    @BindView(R.id.pull_to_refresh_layout)
+    @BindView(R.id.swipe_refresh)
     RefreshLayout pullToRefreshLayout;
 
-    @BindView(R.id.schedule_banner)
+    @BindView(R.id.iv_schedule_banner)
     ImageView ivScheduleBanner;
 
-    @BindView(R.id.subscribe_deer)
+    @BindView(R.id.iv_subscribe_deer)
     ImageView ivSubscribeDeer;
 
     @BindView(R.id.ll_new_subscribe)
@@ -136,16 +136,16 @@ public class ScheduleFragment extends BaseFragment {
     @BindView(R.id.tv_subscribe_title)
     TextView tvSubscribeTitle;
 
-    @BindView(R.id.subscribe_wave_1)
+    @BindView(R.id.iv_schedule_music_1)
     ImageView ivScheduleMusic1;
 
-    @BindView(R.id.subscribe_btn_next1)
+    @BindView(R.id.iv_subscribe_btn_next_1)
     ImageView ivSubscribeBtnNext1;
 
-    @BindView(R.id.subscribe_btn_next2)
+    @BindView(R.id.iv_subscribe_btn_next_2)
     ImageView ivSubscribeBtnNext2;
 
-    @BindView(R.id.subscribe_btn_next3)
+    @BindView(R.id.iv_subscribe_btn_next_3)
     ImageView ivSubscribeBtnNext3;
 
     @BindView(R.id.tv_know_title)
@@ -154,7 +154,7 @@ public class ScheduleFragment extends BaseFragment {
     @BindView(R.id.tv_recommend_title)
     TextView tvRecommendTitle;
 
-    @BindView(R.id.fragment_prepare)
+    @BindView(R.id.iv_prepare_yes)
     ImageView ivPrepareYes;
 
     private int accountStatus;
@@ -344,7 +344,7 @@ public class ScheduleFragment extends BaseFragment {
      * Requires latestSchedule. It is assigned only when the first page of schedules is non-empty,
      * which is also the only case where the latest card is made visible.
      */
-    @OnClick(R.id.item_schedule_enter)
+    @OnClick(R.id.item_schedule_room)
     public void toKlassRoom() {
 
         // From Android M on, permissions are checked at run time. If any is denied, the activity
@@ -355,38 +355,37 @@ public class ScheduleFragment extends BaseFragment {
             if (neededPermissions != null && neededPermissions.size() > 0 && getActivity() != null) {
                 ((MenuActivity) getActivity()).checkAndRequestPermissions(getActivity());
             } else {
-                AnalyticsTracker.trackEnterKlassRoom();
+                AnalyticsTracker.trackCourseTableEntry();
 
                 // These globals must be set before joinChatRoom, because the room screen it opens
                 // reads the current class from them.
-                AppGlobals.setKlassId(latestSchedule.getKlass().getId());
-                AppGlobals.setKlassStartTime(latestSchedule.getKlass().getStart_ts());
-                AppGlobals.setKlassEndTime(latestSchedule.getKlass().getEnd_ts());
-                AppGlobals.setKlassTime(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
-                AppGlobals.setCoachName(latestSchedule.getCoach().getName());
-                AppGlobals.setKlassType(latestSchedule.getKlass().getType());
+                AppGlobals.setToken(latestSchedule.getKlass().getId());
+                AppGlobals.setLoginTime(latestSchedule.getKlass().getStart_ts());
+                AppGlobals.setLastActiveTime(latestSchedule.getKlass().getEnd_ts());
+                AppGlobals.setSessionId(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
+                AppGlobals.setAvatarUrl(latestSchedule.getCoach().getName());
+                AppGlobals.setPendingCount(latestSchedule.getKlass().getType());
                 joinChatRoom(latestSchedule.getKlass().getId());
             }
             return;
         }
 
-        // Below M, permissions are granted at install, so no check is made. On this path, start
-        // and end time are both set to the current time rather than taken from the schedule.
-        AnalyticsTracker.trackEnterKlassRoom();
+        // Below M, permissions are granted at install, so no check is made.
+        AnalyticsTracker.trackCourseTableEntry();
 
-        AppGlobals.setKlassId(latestSchedule.getKlass().getId());
-        AppGlobals.setKlassStartTime(System.currentTimeMillis());
-        AppGlobals.setKlassEndTime(System.currentTimeMillis());
-        AppGlobals.setKlassTime(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
-        AppGlobals.setCoachName(latestSchedule.getCoach().getName());
-        AppGlobals.setKlassType(latestSchedule.getKlass().getType());
+        AppGlobals.setToken(latestSchedule.getKlass().getId());
+        AppGlobals.setLoginTime(latestSchedule.getKlass().getStart_ts());
+        AppGlobals.setLastActiveTime(latestSchedule.getKlass().getEnd_ts());
+        AppGlobals.setSessionId(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
+        AppGlobals.setAvatarUrl(latestSchedule.getCoach().getName());
+        AppGlobals.setPendingCount(latestSchedule.getKlass().getType());
         joinChatRoom(latestSchedule.getKlass().getId());
     }
 
     @OnClick(R.id.item_schedule_prepare)
     public void toPrepareKlass() {
 
-        AnalyticsTracker.trackPrepareKlass();
+        AnalyticsTracker.trackPrepareEntry();
         // Requires latestSchedule, as toKlassRoom does.
         PrepareKlassActivity.start(getActivity(), latestSchedule.getKlass().getId());
     }
@@ -427,7 +426,7 @@ public class ScheduleFragment extends BaseFragment {
     }
 
 
-    @OnClick(R.id.rl_subscribe_content)
+    @OnClick({R.id.tv_subscribe_btn, R.id.rl_subscribe_btn})
     public void toSubscribe() {
         // The status comes from the last loadStudentStatus response. 0 and 5 open booking in mode
         // 0, 1 and 6 show the buy dialog, and 3 and 7 open booking in mode 1. Any other value,
@@ -463,7 +462,7 @@ public class ScheduleFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.schedule_banner)
+    @OnClick(R.id.tv_subscribe_content)
     public void toReport() {
         ((MenuActivity) getActivity()).showReportPage();
     }
@@ -575,7 +574,7 @@ public class ScheduleFragment extends BaseFragment {
         }
         dataStore.get("https://p.user.school.example/api/klasses/list/" + pageIndex, new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }
@@ -632,7 +631,7 @@ public class ScheduleFragment extends BaseFragment {
     public void loadStudentStatus() {
         dataStore.get("https://p.user.school.example/api/users", new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
@@ -665,7 +664,7 @@ public class ScheduleFragment extends BaseFragment {
         startDeerAnimation();
         dataStore.get("https://p.user.school.example/api/bottom_banners", new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
@@ -724,7 +723,7 @@ public class ScheduleFragment extends BaseFragment {
         dataStore.post("https://p.user.school.example/api/chat_room_info", getActivity(), new ResponseCallback<String>() {
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 

@@ -38,15 +38,15 @@ import org.json.JSONObject;
  */
 public class SubscribeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.sl_subscribe)
     ScrollView slSubscribe;
-    @BindView
+    @BindView(R.id.subscribe_date_gird)
     ExpandGirdView subscribeDateGird;
-    @BindView
+    @BindView(R.id.tv_subscribe_tips)
     TextView tvSubscribeTips;
-    @BindView
+    @BindView(R.id.ll_subscribe_success)
     LinearLayout llSubscribeSuccess;
-    @BindView
+    @BindView(R.id.iv_subscribe_tips)
     ImageView ivSubscribeTips;
 
     /**
@@ -85,12 +85,12 @@ public class SubscribeActivity extends BaseActivity {
         updateView();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_subscribe_btn)
     public void finishPageClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_subscribe_commit)
     public void commitSubscribeClick() {
         submitAppointment();
     }
@@ -109,7 +109,7 @@ public class SubscribeActivity extends BaseActivity {
     private void loadSubscribeDates() {
         httpClient.get("http://api.example/api/appointments/create", new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
@@ -165,9 +165,9 @@ public class SubscribeActivity extends BaseActivity {
     }
 
     public void submitAppointment() {
-        // firstSelectedIndex returns -1 when no date is chosen. In that case the user is warned
-        // and nothing is sent.
-        if (subscribeDateAdapter.firstSelectedIndex() == -1) {
+        // firstSelectedIndex returns -1 when no date is chosen, and there is no adapter when the
+        // dates did not load. In both cases the user is warned and nothing is sent.
+        if (subscribeDateAdapter == null || subscribeDateAdapter.firstSelectedIndex() == -1) {
             ToastHelper.showWarning(this, "请预约上课日期哟", 0, true).show();
         } else {
             HashMap<String, String> map = new HashMap<>();
@@ -176,7 +176,7 @@ public class SubscribeActivity extends BaseActivity {
             httpClient.setParams(map);
             httpClient.post("http://api.example/api/appointments", new ResponseCallback<String>() {
                 @Override
-                public void onFailure(okhttp3.e call, Exception e) {
+                public void onFailure(okhttp3.Call call, Exception e) {
 
                 }
 
@@ -210,7 +210,7 @@ public class SubscribeActivity extends BaseActivity {
 
                     }
 
-                    @Override public void onFailure(okhttp3.e call, Exception e) {
+                    @Override public void onFailure(okhttp3.Call call, Exception e) {
 
                     }
 

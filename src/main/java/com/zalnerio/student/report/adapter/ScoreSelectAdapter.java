@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.util.image.BitmapUtil;
+import com.zalnerio.student.util.c.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;

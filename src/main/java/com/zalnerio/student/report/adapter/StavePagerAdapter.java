@@ -14,7 +14,7 @@ import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.score.StaveDetailActivity;
 import com.zalnerio.student.uikit.photoview.PhotoView;
-import com.zalnerio.student.util.image.BitmapUtil;
+import com.zalnerio.student.util.c.BitmapUtil;
 
 import java.io.File;
 import java.util.ArrayList;

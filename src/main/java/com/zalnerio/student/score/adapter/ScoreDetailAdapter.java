@@ -134,7 +134,7 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<ScoreDetailAdapter.
                     public void onClick(View v) {
                         // Unlike ScoreSearchAdapter, can_choose is not flipped here, so the row
                         // only changes after updateItems.
-                        EventBus.a().d(new LabelFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
+                        EventBus.getDefault().post(new LabelFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
                     }
                 });
             } else {

@@ -128,7 +128,7 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter<ScoreSearchAdapter.
                         // new value. notifyDataSetChanged then redraws the button text.
                         items.get(pos).setCan_choose(!items.get(pos).isCan_choose());
                         notifyDataSetChanged();
-                        EventBus.a().d(new NameFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
+                        EventBus.getDefault().post(new NameFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
                     }
                 });
             } else {

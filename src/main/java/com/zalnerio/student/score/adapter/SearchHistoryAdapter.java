@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.score.holder.StringHolder;
-import com.zalnerio.student.util.preference.PreferenceUtil;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 /**
- * Lists stored search terms. A tap hands a StringHolder with the term to EventBus.a().d; a delete
+ * Lists stored search terms. A tap hands a StringHolder with the term to EventBus.getDefault().post; a delete
  * rewrites HISTORY_DATA.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryViewHolder> {
@@ -91,7 +91,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new StringHolder(items.get(pos)));
+                EventBus.getDefault().post(new StringHolder(items.get(pos)));
             }
         });
 

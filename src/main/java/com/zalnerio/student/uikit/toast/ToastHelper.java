@@ -106,6 +106,19 @@ public class ToastHelper {
     }
 
     /**
+     * creating a default toast on the default background colour, with the error icon
+     *
+     * @param context  context
+     * @param message  String
+     * @param duration Time to display toast.
+     * @param withIcon If the provided value is true an icon will be shown
+     */
+    @CheckResult
+    public static Toast create(@NonNull Context context, @NonNull CharSequence message, int duration, boolean withIcon) {
+        return buildToast(context, message, ToastUtils.getDrawable(context, R.drawable.ic_error_outline_white_48dp), defaultBgColor, duration, withIcon, true);
+    }
+
+    /**
      * creating a custom base toast, the background is either tinted or the default frame
      *
      * @param context      context
