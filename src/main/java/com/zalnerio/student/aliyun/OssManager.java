@@ -1,6 +1,9 @@
 package com.zalnerio.student.aliyun;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -20,14 +23,15 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zalnerio.student.AppGlobals;
 import com.zalnerio.student.aliyun.TaskExecutor.ExecutorConfig;
 import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
-import com.zalnerio.student.util.log.Logger;
-import com.zalnerio.student.util.storage.CacheUtils;
-import com.zalnerio.student.util.storage.FileType;
-import com.zalnerio.student.util.storage.PreferenceUtil;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,8 +60,14 @@ public class OssManager {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(3); // 失败后最大重试次数
+        // The api.host system property, when set, replaces the OSS endpoint. Against an IP endpoint
+        // the SDK sends path-style requests with this Host header.
+        String apiHost = System.getProperty("api.host");
+        if (!TextUtils.isEmpty(apiHost)) {
+            conf.setIpWithHeader(java.net.URI.create(apiHost).getAuthority());
+        }
         OSSLog.disableLog();
-        ossClient = new OSSClient(context, "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        ossClient = new OSSClient(context, TextUtils.isEmpty(apiHost) ? "https://oss-cn-shanghai.aliyuncs.com" : apiHost, credentialProvider, conf);
         // 2 core threads, at most 20. Idle threads, core ones included, end after 10 000 ms.
         ExecutorConfig config = new ExecutorConfig(2, 20, 10000, true);
         executor = new TaskExecutor("OSS_TASK_EXECUTOR", config);
@@ -96,7 +106,7 @@ public class OssManager {
                 // and shows a toast asking the user to go back and re-enter the page.
                 if (serviceException != null && serviceException.getStatusCode() == 403) {
                     EventBus.getDefault().post(new OssAccessDeniedEvent());
-                    Toast.makeText(AppGlobals.getAppContext(), "请返回，重新进入页面.", Toast.LENGTH_SHORT).show();
+                    showAccessDeniedToast();
                 }
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -147,11 +157,12 @@ public class OssManager {
 
             public void handleGetSuccess(GetObjectRequest getObjectRequest, GetObjectResult getObjectResult) {
                 try {
-                    InputStream inputStream = getObjectResult.getObjectContent();
-                    if (inputStream == null) {
+                    if (getObjectResult.getObjectContent() == null) {
                         return;
                     }
-                    String filePath = CacheUtils.getCachePath(objectKey, FileType.TYPE_IMAGE);
+                    // Buffered and marked so the bytes read by the cache compare can be read again.
+                    InputStream inputStream = new BufferedInputStream(getObjectResult.getObjectContent());
+                    String filePath = CacheUtils.getPath(objectKey, FileType.TYPE_IMAGE);
                     File destFile = new File(filePath);
                     // 如果文件存在且和将要读入的文件长度、内容都相同，就不从流里读了
                     if (destFile.exists() && destFile.isFile()) {
@@ -159,8 +170,12 @@ public class OssManager {
                             // An existing file is reused only when its length and bytes both match
                             // the object. Otherwise it is deleted and written again.
                             if (getObjectResult.getContentLength() == destFile.length()) {
-                                InputStream inputStream2 = getObjectResult.getObjectContent();
-                                if (IOUtils.contentEquals(new FileInputStream(destFile), inputStream2)) {
+                                inputStream.mark((int) destFile.length() + 1);
+                                FileInputStream cachedStream = new FileInputStream(destFile);
+                                boolean same = IOUtils.contentEquals(cachedStream, inputStream);
+                                cachedStream.close();
+                                inputStream.reset();
+                                if (same) {
                                     if (callback != null) {
                                         callback.onDownloadComplete(destFile);
                                     }
@@ -205,7 +220,7 @@ public class OssManager {
                 }
                 if (serviceException != null && serviceException.getStatusCode() == 403) {
                     EventBus.getDefault().post(new OssAccessDeniedEvent());
-                    Toast.makeText(AppGlobals.getAppContext(), "请返回，重新进入页面.", Toast.LENGTH_SHORT).show();
+                    showAccessDeniedToast();
                 }
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -218,6 +233,18 @@ public class OssManager {
         task.waitUntilFinished();
     }
 
+
+    /**
+     * OSS callbacks run on SDK threads, so the toast is shown on the main thread.
+     */
+    private static void showAccessDeniedToast() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppGlobals.getAppContext(), "请返回，重新进入页面.", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     public interface UploadCallback {
         void onUploadSuccess();

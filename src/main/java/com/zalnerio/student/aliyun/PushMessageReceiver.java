@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.zalnerio.student.R;
 import com.zalnerio.student.menu.MenuActivity;
-import com.zalnerio.student.util.log.Logger;
+import com.zalnerio.student.util.d.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +30,7 @@ public class PushMessageReceiver extends MessageReceiver {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
-        Logger.logWithTag("PushMessageReceiver", "Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap);
+        Logger.info("PushMessageReceiver", "Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap);
     }
 
     @Override
@@ -38,27 +38,27 @@ public class PushMessageReceiver extends MessageReceiver {
         // The notification is shown before logging. showNotification catches its own exceptions,
         // so the log line below still runs if building the notification fails.
         showNotification(context, cPushMessage);
-        Logger.logWithTag("PushMessageReceiver", "onMessage, messageId: " + cPushMessage.getMessageId() + ", title: " + cPushMessage.getTitle() + ", content:" + cPushMessage.getContent());
+        Logger.info("PushMessageReceiver", "onMessage, messageId: " + cPushMessage.getMessageId() + ", title: " + cPushMessage.getTitle() + ", content:" + cPushMessage.getContent());
     }
 
     @Override
     public void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Logger.logWithTag("PushMessageReceiver", "onNotificationOpened, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
+        Logger.info("PushMessageReceiver", "onNotificationOpened, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
     }
 
     @Override
     protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Logger.logWithTag("PushMessageReceiver", "onNotificationClickedWithNoAction, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
+        Logger.info("PushMessageReceiver", "onNotificationClickedWithNoAction, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
     }
 
     @Override
     protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
-        Logger.logWithTag("PushMessageReceiver", "onNotificationReceivedInApp, title: " + s + ", summary: " + s1 + ", extraMap:" + map + ", openType:" + i + ", openActivity:" + s2 + ", openUrl:" + s3);
+        Logger.info("PushMessageReceiver", "onNotificationReceivedInApp, title: " + s + ", summary: " + s1 + ", extraMap:" + map + ", openType:" + i + ", openActivity:" + s2 + ", openUrl:" + s3);
     }
 
     @Override
     protected void onNotificationRemoved(Context context, String s) {
-        Logger.logWithTag("PushMessageReceiver", "onNotificationRemoved");
+        Logger.info("PushMessageReceiver", "onNotificationRemoved");
     }
 
     /**
@@ -84,7 +84,7 @@ public class PushMessageReceiver extends MessageReceiver {
             rv.setTextColor(R.id.tv_custom_content, Color.parseColor("#000000"));
             rv.setTextColor(R.id.tv_custom_time, Color.parseColor("#000000"));
 
-            Notification notification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context, "kpl_student")
                     .setContent(rv)
                     .setContentTitle(cPushMessage.getTitle())
                     .setContentText(cPushMessage.getContent())

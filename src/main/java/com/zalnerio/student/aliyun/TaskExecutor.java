@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Wraps a ThreadPoolExecutor that is created again after shutdown. Work goes in through submit.
+ * Wraps a ThreadPoolExecutor that is created again after shutdown. Work goes in through submit or
+ * execute.
  */
 public class TaskExecutor implements Executor {
 
@@ -72,7 +73,11 @@ public class TaskExecutor implements Executor {
 
     @Override
     public void execute(@NonNull Runnable command) {
-
+        synchronized (this) {
+            if (executorService != null && !executorService.isShutdown()) {
+                executorService.execute(command);
+            }
+        }
     }
 
     private ExecutorService createExecutorService(ExecutorConfig config) {

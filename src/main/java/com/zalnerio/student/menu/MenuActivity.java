@@ -270,7 +270,7 @@ public class MenuActivity extends BaseActivity {
                             return;
                         }
 
-                        List<String> hasDenied = PermissionChecker.findDenied( this, requiredPermissions );
+                        List<String> hasDenied = PermissionChecker.findDeniedPermissions( this, requiredPermissions );
                         if ( !deniedPermissions.isEmpty() && hasDenied.size() > 0 ) {
 
                             String notice = getResources().getString( R.string.verify_error_tips );
@@ -399,7 +399,7 @@ public class MenuActivity extends BaseActivity {
             public void handleLoginSuccess(LoginInfo param) {
                 AppGlobals.setAccount(account);
                 saveImCredentials(account, token);
-                NIMClient.toggleNotification(ImNotifyConfig.getConfig());
+                NIMClient.toggleNotification(ImNotifyConfig.get());
             }
         });
     }

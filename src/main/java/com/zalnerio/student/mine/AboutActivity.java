@@ -111,8 +111,8 @@ public class AboutActivity extends BaseActivity {
         String url = WebPageType.USER_PRTOCOL.getUrl();
         new WebViewHelper.WebPageBuilder(this)
                 .setTitle("乐学琴用户协议")
-                .setFlag(false)
-                .open(url);
+                .setCloseable(false)
+                .loadUrl(url);
     }
 
     @OnClick(R.id.rl_disclaimer)
@@ -120,8 +120,8 @@ public class AboutActivity extends BaseActivity {
         String url = WebPageType.DISCLAIMER_PRTOCOL.getUrl();
         new WebViewHelper.WebPageBuilder(this)
                 .setTitle("乐学琴免责声明")
-                .setFlag(false)
-                .open(url);
+                .setCloseable(false)
+                .loadUrl(url);
     }
 
     public static boolean hasMarketApp(Context context) {

@@ -25,7 +25,7 @@ import com.zalnerio.student.util.e.PreferenceUtil;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Resets the password by SMS code in this order: request a code, check it, reset, then log in
@@ -137,14 +137,14 @@ public class ChangePasswordActivity extends BaseActivity {
         mEditSms.setSelection(0);
 
         String tel = ImAccount.getAccount();
-        // Splits the account into 3-4-4 digit groups for the format string. An 11-digit number is
-        // cut at 3 and 7.
+        // Splits the account into 3-4-rest digit groups for the format string. An 11-digit number
+        // is cut at 3 and 7.
         if (tel.length() > 7) {
             mUserTel.setText(
                     String.format(this.getResources().getString(R.string.format_input_tel_text)
                             , tel.substring(0, 3)
                             , tel.substring(3, 7)
-                            , tel.substring(7, 11)));
+                            , tel.substring(7)));
         }
     }
 
@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override public void onError(String errorMsg) {}
 
-            @Override public void onFailure(e call, Exception e) {}
+            @Override public void onFailure(Call call, Exception e) {}
         });
     }
 
@@ -192,7 +192,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override public void onError(String errorMsg) {}
 
-            @Override public void onFailure(e call, Exception e) {}
+            @Override public void onFailure(Call call, Exception e) {}
         });
     }
 
@@ -222,7 +222,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override public void onError(String errorMsg) {}
 
-            @Override public void onFailure(e call, Exception e) {}
+            @Override public void onFailure(Call call, Exception e) {}
         });
     }
 
@@ -243,7 +243,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override public void onError(String errorMsg) {}
 
-            @Override public void onFailure(e call, Exception e) {}
+            @Override public void onFailure(Call call, Exception e) {}
         });
 
     }

@@ -160,6 +160,8 @@ public class DeviceCheckActivity extends BaseActivity{
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void checkPermissions(int requestCode) {
         this.requestPosition = requestCode;
+        // Only what is missing now is requested, not what was missing at an earlier check.
+        deniedPermissions.clear();
 
         for(String permission : permissions3) {
             // Only missing permissions are requested. If none are missing, success is posted at
@@ -193,9 +195,10 @@ public class DeviceCheckActivity extends BaseActivity{
                                 denids.add(permission);
                             }
                         }
-                        // A denial only shows a toast; no failure event is posted.
+                        // A denial shows a toast and posts a failure event.
                         if (!denids.isEmpty()) {//有未授权权限
                             Toast.makeText(this, "授权失败啦", Toast.LENGTH_SHORT).show();
+                            EventBus.getDefault().post(new CheckResultEvent(requestPosition, false));
                         }else{
                             EventBus.getDefault().post(new CheckResultEvent(requestPosition, true));
                         }

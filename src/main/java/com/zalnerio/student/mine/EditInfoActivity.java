@@ -30,7 +30,6 @@ import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.menu.bean.StudentBean;
 import com.zalnerio.student.menu.event.RefreshEvent;
-import com.zalnerio.student.mine.HttpClient;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplAvatarImageView;
 import com.zalnerio.student.uikit.dialog.KplEditInfoDialog;
@@ -54,15 +53,15 @@ import org.json.JSONObject;
  */
 public class EditInfoActivity
         extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_edit_name)
     AppCompatEditText editName;
-    @BindView
+    @BindView(R.id.tv_edit_real_name)
     TextView mName;
-    @BindView
+    @BindView(R.id.iv_edit_avatar)
     KplAvatarImageView mineAvatar;
-    @BindView
+    @BindView(R.id.tv_edit_birth)
     TextView editBirth;
-    @BindView
+    @BindView(R.id.tv_edit_sex)
     TextView editSex;
     /**
      * Date last picked or offered. The month is zero-based, as Calendar and DatePicker use it.
@@ -131,7 +130,7 @@ public class EditInfoActivity
      * Reuses the choice dialog, built with argument 2, to pick an avatar source. Choice 1 opens
      * the album and any other choice opens the camera.
      */
-    @OnClick
+    @OnClick(R.id.iv_edit_avatar)
     public void avatarClick() {
         KplEditInfoDialog dialog = new KplEditInfoDialog(this, R.style.KlassCommentDialog,2);
         dialog.show();
@@ -151,7 +150,7 @@ public class EditInfoActivity
      * With a new avatar, the cropped file is uploaded on a worker thread and the profile is saved
      * from the upload callback. Without one, the profile is saved directly.
      */
-    @OnClick
+    @OnClick(R.id.tv_edit_done)
     public void editDoneClick() {
         if (avatarPicked) {
             ProgressDialogHelper.show(EditInfoActivity.this,getResources().getString(R.string.network_loading));
@@ -168,7 +167,7 @@ public class EditInfoActivity
 
     }
 
-    @OnClick
+    @OnClick(R.id.rl_edit_sex)
     public void sexClick() {
         KplEditInfoDialog dialog = new KplEditInfoDialog(this, R.style.KlassCommentDialog,1);
         dialog.show();
@@ -189,7 +188,7 @@ public class EditInfoActivity
      * Always opens the picker on today's date and overwrites year, month and day with it, not with
      * the date currently shown.
      */
-    @OnClick
+    @OnClick(R.id.rl_edit_birth)
     public void birthClick() {
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(calendar.YEAR);
@@ -204,12 +203,12 @@ public class EditInfoActivity
     public void openAlbum() {
 
         Matisse.from(EditInfoActivity.this)
-                .a(MimeType.a())
-                .a(1)
-                .a(true)
-                .b(false)
-                .a(new com.zalnerio.student.util.GlideImageLoader())
-                .b( 106);
+                .choose(MimeType.ofImage())
+                .maxSelectable(1)
+                .countable(true)
+                .capture(false)
+                .imageEngine(new com.zalnerio.student.util.GlideImageLoader())
+                .forResult( 106);
     }
 
     /**
@@ -351,11 +350,17 @@ public class EditInfoActivity
             @Override
             public void onUploadSuccess() {
                 avatarUrl = "/student/avatar/" + file.getName();
-                saveUserInfo();
+                // The upload calls back on a worker thread; the save toasts and touches views.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveUserInfo();
+                    }
+                });
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onUploadFailure() {
             }
         });
 
@@ -367,7 +372,7 @@ public class EditInfoActivity
      */
     public void loadUserInfo() {
         String urlStr = "https://api.app.example/api/users";
-        HttpClient.get(urlStr, this, new ResponseCallback<String>() {
+        httpClient.getWithDialog(urlStr, this, new ResponseCallback<String>() {
             @Override
             public void onError(String errMsg) {
 
@@ -417,7 +422,7 @@ public class EditInfoActivity
                             }
                         });
                     } else {
-                        mineAvatar.setImageResource(ImageLoader.getDefaultAvatar(studentBean.sex));
+                        mineAvatar.setImageResource(ImageLoader.getDefaultAvatarRes(studentBean.sex));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -444,12 +449,12 @@ public class EditInfoActivity
             JSONObject dataObj = new JSONObject();
             dataObj.put("user", userObj);
             String paramStr = dataObj.toString();
-            HttpClient.addParam("user", paramStr);
+            httpClient.addParam("user", paramStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
         String urlStr = "https://api.app.example/api/users";
-        HttpClient.put(urlStr, new com.zalnerio.student.network.ResponseCallback<String>() {
+        httpClient.put(urlStr, new com.zalnerio.student.network.ResponseCallback<String>() {
             @Override
             public void onError(String errMsg) {
             }

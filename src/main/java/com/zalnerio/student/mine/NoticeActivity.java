@@ -17,7 +17,6 @@ import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.mine.adapter.NoticeAdapter;
 import com.zalnerio.student.mine.bean.NoticeBean;
-import com.zalnerio.student.mine.HttpClient;
 import com.zalnerio.student.network.ResponseCallback;
 
 import java.util.ArrayList;
@@ -31,11 +30,11 @@ import okhttp3.Call;
 public class NoticeActivity
     extends BaseActivity
     implements SwipeRefreshLayout.OnRefreshListener {
-  @BindView
+  @BindView(R.id.swipe_refresh)
   SwipeRefreshLayout mSwipeRefresh;
-  @BindView
+  @BindView(R.id.notice_list)
   RecyclerView mNoticeList;
-  @BindView
+  @BindView(R.id.notice_empty)
   ImageView noticeEmpty;
   private NoticeAdapter adapter;
 
@@ -70,7 +69,7 @@ public class NoticeActivity
    */
   public void loadNotices() {
     String urlStr = "https://api.app.example/api/notices";
-    HttpClient.get(urlStr, this, new ResponseCallback<String>() {
+    httpClient.getWithDialog(urlStr, this, new ResponseCallback<String>() {
       @Override
       public void onError(String errMsg) {
         mSwipeRefresh.setRefreshing(false);

@@ -17,7 +17,6 @@ import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LogoutHelper;
-import com.zalnerio.student.mine.HttpClient;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.util.e.CacheUtils;
 
@@ -31,9 +30,9 @@ import okhttp3.Call;
  */
 public class SettingActivity
         extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_setting_notice)
     TextView tvSettingNotice;
-    @BindView
+    @BindView(R.id.tv_setting_cache)
     TextView tvSettingCache;
 
     public static void start(Context context) {
@@ -69,7 +68,7 @@ public class SettingActivity
         refreshCacheSize();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_setting_user)
     public void editClick() {
         EditInfoActivity.start2(this);
     }
@@ -78,7 +77,7 @@ public class SettingActivity
      * Opens the system details page for this package, where notifications can be switched.
      * onResume shows the new state on return.
      */
-    @OnClick
+    @OnClick(R.id.rl_setting_notice)
     public void noticeClick() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -87,7 +86,7 @@ public class SettingActivity
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_setting_cache)
     public void clearDialog() {
         ConfirmDialog confirmDialog = ConfirmDialog.create(this, null,
                 getResources().getString(R.string.delete_cache_tips),
@@ -107,12 +106,12 @@ public class SettingActivity
         confirmDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_logout)
     public void logoutClick() {
         logout();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_change_pwd)
     public void changeClick() {
         ChangePasswordActivity.start(this);
     }
@@ -135,7 +134,7 @@ public class SettingActivity
      */
     public void logout() {
         String urlStr = "https://api.app.example/api/users/logout";
-        HttpClient.post(urlStr, new ResponseCallback<String>() {
+        httpClient.post(urlStr, new ResponseCallback<String>() {
             @Override
             public void onError(String errMsg) {
                 try {

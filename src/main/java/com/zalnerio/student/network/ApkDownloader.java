@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalnerio.student.menu.MenuActivity;
-import com.zalnerio.student.util.storage.CacheUtils;
-import com.zalnerio.student.util.storage.FileType;
-import com.zalnerio.student.util.system.AppInfoUtil;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
+import com.zalnerio.student.util.f.AppInfoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,14 +40,14 @@ public class ApkDownloader extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL(this.url);
+            URL url = new URL(HttpClient.applyApiHost(this.url));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             totalLength = conn.getContentLength();
             InputStream is = conn.getInputStream();
             if (is != null) {
                 int n = 0;
                 byte[] buf = new byte[1024 * 4];
-                String directory = CacheUtils.getDirectory("apk", FileType.TYPE_FILE);
+                String directory = CacheUtils.getPath("apk", FileType.TYPE_FILE);
                 File fileDir = new File(directory);
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
@@ -63,12 +63,12 @@ public class ApkDownloader extends Thread {
                     }
                 }
                 FileOutputStream fos = new FileOutputStream(ret);
-                int loadedLength = 0;
+                long loadedLength = 0;
                 while((n = is.read(buf))!=-1) {
                     fos.write(buf, 0, n);
                     loadedLength += n;
-                    if (n>0) {
-                        progress = (loadedLength*100)/totalLength;
+                    if (n>0 && totalLength>0) {
+                        progress = (int) ((loadedLength*100)/totalLength);
                         message = new Message();
                         message.arg1 = progress;
                         handler.sendMessage(message);

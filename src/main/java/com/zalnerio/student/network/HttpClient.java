@@ -5,19 +5,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zalnerio.student.AppGlobals;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.common.util.ScreenUtil;
 import com.zalnerio.student.uikit.dialog.ProgressDialogHelper;
 import com.zalnerio.student.uikit.toast.ToastHelper;
 import com.zalnerio.student.util.ChannelReader;
-import com.zalnerio.student.util.log.Logger;
-import com.zalnerio.student.util.storage.PreferenceUtil;
-import com.zalnerio.student.util.system.AppInfoUtil;
-import com.zalnerio.student.util.system.DeviceInfoUtil;
-import com.zalnerio.student.util.system.DeviceLevels;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.e.PreferenceUtil;
+import com.zalnerio.student.util.f.AppInfoUtil;
+import com.zalnerio.student.util.f.DeviceInfo;
+import com.zalnerio.student.util.f.DeviceLevels;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,13 +26,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -41,13 +42,13 @@ import org.json.JSONObject;
  */
 public class HttpClient {
 
-    private static final u JSON_TYPE = u.a("application/json; charset=utf-8");
-    private final v client = new v.a_2().a(10L,TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS).b(10L, TimeUnit.SECONDS).a(new HttpStatusInterceptor()).a();
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L,TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).addInterceptor(new HttpStatusInterceptor()).build();
     enum HttpMethod{
-        GET,POST,PUT,UPDATE
+        GET,POST,PUT,UPDATE,DELETE
     }
     private static HttpClient instance;
-    private f gson = new  g().b().a().c().d();
+    private Gson gson = new  GsonBuilder().disableHtmlEscaping().serializeNulls().setLenient().create();
     private final Handler handler = new Handler(Looper.myLooper());
     private Map<String,String> params = new HashMap<>();
     private Map<String,String> headers = new HashMap<>();
@@ -57,7 +58,7 @@ public class HttpClient {
 
     private HttpClient() {
         try {
-            market = ChannelReader.getChannel(AppGlobals.getContext(),"官网");
+            market = ChannelReader.getChannel(AppGlobals.getAppContext(),"官网");
             isTablet = ScreenUtil.isTablet();
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,10 +89,14 @@ public class HttpClient {
         return this;
     }
 
+    public HttpClient addParams(Map<String,String> params) {
+        return setParams(params);
+    }
+
     private void fillCommonParams() {
-        params.put("app_version", AppInfoUtil.getAppVersion(AppGlobals.getContext())); // 应用版本
-        params.put("device_name", DeviceInfoUtil.getDeviceName()); // 设备型号名称
-        params.put("device_system", DeviceInfoUtil.getDeviceSystem()); // 设备系统
+        params.put("app_version", AppInfoUtil.getVersionName(AppGlobals.getAppContext())); // 应用版本
+        params.put("device_name", DeviceInfo.getDeviceModel()); // 设备型号名称
+        params.put("device_system", DeviceInfo.getOsVersion()); // 设备系统
         params.put("device_type", isTablet?"4":"3");  // 设备类型
         params.put("time_zone", getTimeZoneOffset()); // 手机时间区
         params.put("android_token", PreferenceUtil.getString("DEVICE_Id", "")); // 设备 id
@@ -100,13 +105,13 @@ public class HttpClient {
 
     public void get(String url,ResponseCallback callback) {
 
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
             }
-            final y request  = buildRequest(url,HttpMethod.GET);
+            final Request request  = buildRequest(url,HttpMethod.GET);
             enqueue(request,callback);
         }
 
@@ -114,29 +119,29 @@ public class HttpClient {
 
     public void getWithDialog(String url, final Activity activity, ResponseCallback callback) {
 
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
             }
-            final y request  = buildRequest(url,HttpMethod.GET);
-            enqueue(request,callback);
+            final Request request  = buildRequest(url,HttpMethod.GET);
             ProgressDialogHelper.show(activity, activity.getResources().getString(R.string.network_loading));
+            enqueue(request,callback);
         }
 
     }
 
     public void post(String url,ResponseCallback callback) {
 
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
 
             }
-            final y request  = buildRequest(url,HttpMethod.POST);
+            final Request request  = buildRequest(url,HttpMethod.POST);
             enqueue(request,callback);
         }
 
@@ -145,14 +150,14 @@ public class HttpClient {
 
     public void put(String url,ResponseCallback callback) {
 
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
 
             }
-            final y request  = buildRequest(url,HttpMethod.PUT);
+            final Request request  = buildRequest(url,HttpMethod.PUT);
             enqueue(request,callback);
         }
 
@@ -160,54 +165,105 @@ public class HttpClient {
 
     public void putWithDialog(String url, final Activity activity, ResponseCallback callback) {
 
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
 
             }
-            final y request  = buildRequest(url,HttpMethod.PUT);
-            enqueue(request,callback);
+            final Request request  = buildRequest(url,HttpMethod.PUT);
             ProgressDialogHelper.show(activity, activity.getResources().getString(R.string.network_loading));
+            enqueue(request,callback);
         }
 
     }
 
     public void update(String url,ResponseCallback callback) {
-        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getContext())) {
-            Toast.makeText(AppGlobals.getContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (PreferenceUtil.getString("TOKEN","").length()>10) {
                 this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
             }
-            final y request  = buildRequest(url,HttpMethod.UPDATE);
+            final Request request  = buildRequest(url,HttpMethod.UPDATE);
             enqueue(request,callback);
         }
 
     }
 
-    private y buildRequest(String url,HttpMethod method) {
-        y.a_2 builder = new y.a_2();
-        if (method == HttpMethod.GET) {
-            url = buildUrl(url);
-            builder.a();
-        } else if(method == HttpMethod.POST){
-            builder.a(z.create(JSON_TYPE, gson.a(params)));
-        } else if(method == HttpMethod.PUT){
-            builder.c(z.create(JSON_TYPE, gson.a(params)));
-        } else if(method == HttpMethod.UPDATE){
-            builder.c(z.create(JSON_TYPE, params.get("user")));
-        }
-        builder.a(url);
-        addHeaders(builder);
-        return builder.d();
+    public void get(String url, final Activity activity, ResponseCallback callback) {
+        getWithDialog(url, activity, callback);
     }
 
-    private void addHeaders(y.a_2 builder) {
+    public void request(String url, ResponseCallback callback) {
+        get(url, callback);
+    }
+
+    public void post(String url, final Activity activity, ResponseCallback callback) {
+
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        } else {
+            if (PreferenceUtil.getString("TOKEN","").length()>10) {
+                this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
+            }
+            final Request request  = buildRequest(url,HttpMethod.POST);
+            ProgressDialogHelper.show(activity, activity.getResources().getString(R.string.network_loading));
+            enqueue(request,callback);
+        }
+
+    }
+
+    public void delete(String url,ResponseCallback callback) {
+        if(!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
+            Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+        } else {
+            if (PreferenceUtil.getString("TOKEN","").length()>10) {
+                this.headers.put("Authorization","Bearer "+PreferenceUtil.getString("TOKEN",""));
+            }
+            final Request request  = buildRequest(url,HttpMethod.DELETE);
+            enqueue(request,callback);
+        }
+    }
+
+    /**
+     * When the system property api.host (e.g. http://127.0.0.1:8080) is set, the request goes to
+     * it in place of the scheme, host and port of the url; path and query are kept.
+     */
+    public static String applyApiHost(String url) {
+        String apiHost = System.getProperty("api.host");
+        HttpUrl parsedUrl = url == null ? null : HttpUrl.parse(url);
+        HttpUrl host = apiHost == null || apiHost.isEmpty() ? null : HttpUrl.parse(apiHost);
+        if (parsedUrl == null || host == null) {
+            return url;
+        }
+        return parsedUrl.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build().toString();
+    }
+
+    private Request buildRequest(String url,HttpMethod method) {
+        Request.Builder builder = new Request.Builder();
+        if (method == HttpMethod.GET) {
+            url = buildUrl(url);
+            builder.get();
+        } else if(method == HttpMethod.POST){
+            builder.post(RequestBody.create(JSON_TYPE, gson.toJson(params)));
+        } else if(method == HttpMethod.PUT){
+            builder.put(RequestBody.create(JSON_TYPE, gson.toJson(params)));
+        } else if(method == HttpMethod.UPDATE){
+            builder.put(RequestBody.create(JSON_TYPE, params.get("user")));
+        } else if(method == HttpMethod.DELETE){
+            builder.delete(RequestBody.create(JSON_TYPE, gson.toJson(params)));
+        }
+        builder.url(applyApiHost(url));
+        addHeaders(builder);
+        return builder.build();
+    }
+
+    private void addHeaders(Request.Builder builder) {
         if(headers.size()>0) {
             for(Map.Entry<String,String> entry:headers.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -215,33 +271,31 @@ public class HttpClient {
 
     private String buildUrl(String url) {
 
-        s parsedUrl = s.e(url);
-        s.a_2 urlBuilder = parsedUrl.n();
+        HttpUrl parsedUrl = HttpUrl.parse(url);
+        HttpUrl.Builder urlBuilder = parsedUrl.newBuilder();
         Iterator itr = params.entrySet().iterator();
         while (itr.hasNext()) {
             Map.Entry<String,String> entry = (Map.Entry<String,String>)itr.next();
-            urlBuilder.a(entry.getKey(),entry.getValue());
+            urlBuilder.addQueryParameter(entry.getKey(),entry.getValue());
         }
 
-        return urlBuilder.c().toString();
+        return urlBuilder.build().toString();
     }
 
-    private void enqueue(y request,final ResponseCallback callback) {
-        client.a(request).a(new okhttp3.f() {
+    private void enqueue(Request request,final ResponseCallback callback) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(final e call, IOException e) {
-                Looper.prepare();
-                ToastHelper.create(AppGlobals.getContext(),"服务器异常，稍后重试.",Toast.LENGTH_SHORT,true).show();
-                Looper.loop();
+            public void onFailure(final Call call, IOException e) {
+                showToast("服务器异常，稍后重试.");
                 notifyFailure(callback,call,e);
                 ProgressDialogHelper.dismiss();
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 ProgressDialogHelper.dismiss();
-                final String json = response.g().string();
-                if (response.c()) {
+                final String json = response.body().string();
+                if (response.isSuccessful()) {
                     Logger.log("json_result:"+json);
                     HttpClient.this.handleResponse(json,call,callback);
                 } else {
@@ -252,16 +306,25 @@ public class HttpClient {
         });
     }
 
-    private void notifyFailure(final ResponseCallback callback,final e call,final Exception e) {
+    private void showToast(final String msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(call,null);
+                ToastHelper.create(AppGlobals.getAppContext(),msg,Toast.LENGTH_SHORT,true).show();
             }
         });
     }
 
-    private void handleResponse(final String json, final e call, final ResponseCallback callback) {
+    private void notifyFailure(final ResponseCallback callback,final Call call,final Exception e) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(call,e);
+            }
+        });
+    }
+
+    private void handleResponse(final String json, final Call call, final ResponseCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -275,9 +338,7 @@ public class HttpClient {
                     } else {
                         String error = jsonObject.getString("error");
                         callback.onError((error!=null&&!error.equals("null"))?error:"服务器异常，稍后重试.");
-                        if (Looper.myLooper() == null) Looper.prepare();
-                        ToastHelper.create(AppGlobals.getContext(),((error==null)||(error.equals("null")))?"服务器异常，稍后重试.":error,Toast.LENGTH_SHORT,true).show();
-                        Looper.loop();
+                        ToastHelper.create(AppGlobals.getAppContext(),((error==null)||(error.equals("null")))?"服务器异常，稍后重试.":error,Toast.LENGTH_SHORT,true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

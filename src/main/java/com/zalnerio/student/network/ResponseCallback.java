@@ -3,7 +3,7 @@ package com.zalnerio.student.network;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 功能说明：response 的回调接口
@@ -21,7 +21,7 @@ public abstract class ResponseCallback<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return com.google.gson.internal.b.d(parameterized.getActualTypeArguments()[0]);
+        return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /**
@@ -39,5 +39,5 @@ public abstract class ResponseCallback<T> {
      * @param call 请求对象
      * @param e 错误
      */
-    public abstract void onFailure(e call, Exception e);
+    public abstract void onFailure(Call call, Exception e);
 }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.e;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalnerio.matisse.engine.ImageEngine;
 
 public class GlideImageLoader implements ImageEngine {
@@ -16,57 +16,57 @@ public class GlideImageLoader implements ImageEngine {
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         // The size is passed twice, so thumbnails target a square, e.g. resize 200 gives 200 by
         // 200.
-        e options = new e()
-                .e()
-                .a(placeholder)
-                .a(resize, resize).e()
-                .a(g_2.HIGH);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(placeholder)
+                .override(resize, resize).centerCrop()
+                .priority(Priority.HIGH);
 
-        c_2.b(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         // This builds the same chain as loadThumbnail; nothing here treats GIFs differently.
-        e options = new e()
-                .e()
-                .a(placeholder)
-                .a(resize, resize).e()
-                .a(g_2.HIGH);
-        c_2.b(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(placeholder)
+                .override(resize, resize).centerCrop()
+                .priority(Priority.HIGH);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // Full images take a separate width and height and, unlike thumbnails, set no placeholder.
-        e options = new e()
-                .e()
-                .a(resizeX, resizeY)
-                .e()
-                .a(g_2.HIGH);
-        c_2.b(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .override(resizeX, resizeY)
+                .centerCrop()
+                .priority(Priority.HIGH);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // This builds the same chain as loadImage.
-        e options = new e()
-                .e()
-                .a(resizeX, resizeY)
-                .e()
-                .a(g_2.HIGH);
-        c_2.b(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .override(resizeX, resizeY)
+                .centerCrop()
+                .priority(Priority.HIGH);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 }

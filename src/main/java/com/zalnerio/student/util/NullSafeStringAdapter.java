@@ -3,22 +3,22 @@ package com.zalnerio.student.util;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.v;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
 /**
  * 转换null为""
  */
-public class NullSafeStringAdapter extends v {
+public class NullSafeStringAdapter extends TypeAdapter {
 
     @Override
-    public Object b(JsonReader jsonReader) throws IOException {
+    public Object read(JsonReader jsonReader) throws IOException {
         return readString(jsonReader);
     }
 
     @Override
-    public void a(JsonWriter jsonWriter, Object out) throws IOException {
+    public void write(JsonWriter jsonWriter, Object out) throws IOException {
         // Writing keeps null as JSON null, so only reading turns it into an empty string.
         if (out == null) {
             jsonWriter.nullValue();

@@ -200,10 +200,10 @@ public class LocalScoreActivity extends BaseActivity {
   public void openPhotoFile() {
     // The result arrives in onActivityResult under request code 106.
     Matisse.from(this)
-            .choose(MimeType.a())
-            .a(10)
-            .a(true)
-            .b(false)
+            .choose(MimeType.ofImage())
+            .maxSelectable(10)
+            .countable(true)
+            .capture(false)
             .imageEngine(new GlideImageLoader())
             .forResult(106);
   }
@@ -338,7 +338,7 @@ public class LocalScoreActivity extends BaseActivity {
     params.put("klass_id", klassId);
     params.put("attach", urlsString);
     params.put("name", myScoreName.getEditableText().toString());
-    httpClient.setParams(params);
+    httpClient.addParams(params);
     httpClient.post("http://api.example/api/scores", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {

@@ -28,6 +28,7 @@ import com.zalnerio.student.klass.adapter.ScoreListAdapter;
 import com.zalnerio.student.klass.bean.PreparingBean;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.klass.model.TextHolder;
+import com.zalnerio.student.network.HttpApi;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.CircleImageView;
 import com.zalnerio.student.uikit.KplKlassCommentView;
@@ -211,7 +212,7 @@ public class PrepareKlassActivity extends BaseActivity {
     }
 
     public void loadPreparing() {
-        httpClient.getWithDialog("https://api.example/api/klasses/" + klassId, this, new ResponseCallback<String>() {
+        HttpApi.get("https://api.example/api/klasses/" + klassId, this, new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
             }
@@ -237,9 +238,9 @@ public class PrepareKlassActivity extends BaseActivity {
     public void submitComment(String comment) {
         HashMap<String, String> params = new HashMap<>();
         params.put("comment", comment);
-        httpClient
-                .setParams(params)
-                .post("https://api.example/api/klasses/" + klassId, new ResponseCallback<String>() {
+        HttpApi
+                .post(params)
+                .send("https://api.example/api/klasses/" + klassId, new ResponseCallback<String>() {
                     @Override public void onFailure(Call call, Exception e) {
 
                     }
@@ -261,7 +262,7 @@ public class PrepareKlassActivity extends BaseActivity {
     public void deleteScore(String scoreId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_score_id", scoreId);
-        httpClient.setParams(params).post("https://api.example/api/scores/remove", new ResponseCallback<String>() {
+        HttpApi.post(params).send("https://api.example/api/scores/remove", new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalnerio.student.R;
 import com.zalnerio.student.mine.bean.NoticeBean;
 
@@ -23,14 +23,14 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     private ArrayList<NoticeBean> notices;
     private final LayoutInflater inflater;
     private final Context context;
-    private e requestOptions = new e()
-            .e()
-            .a(R.drawable.kpl_list_empty)
-            .b(R.drawable.kpl_list_empty)
-            .a(Priority.HIGH);
+    private RequestOptions requestOptions = new RequestOptions()
+            .centerCrop()
+            .placeholder(R.drawable.kpl_list_empty)
+            .error(R.drawable.kpl_list_empty)
+            .priority(Priority.HIGH);
 
     /**
-     * Keeps the caller's list itself, not a copy, so addNotices appends to that same list.
+     * Keeps the caller's list itself, not a copy, so addNotices fills that same list.
      */
     public NoticeAdapter(Context context, ArrayList<NoticeBean> notices) {
         this.context = context;
@@ -39,10 +39,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     }
 
     /**
-     * The list must be non-null here; getItemCount accepts null but addAll does not. A full
-     * refresh is used because the count can jump from the single placeholder row to many rows.
+     * Replaces the shown notices, so a reload does not repeat them. The list must be non-null
+     * here; getItemCount accepts null but addAll does not. A full refresh is used because the
+     * count can jump from the single placeholder row to many rows.
      */
     public void addNotices(List<NoticeBean> notices) {
+        this.notices.clear();
         this.notices.addAll(notices);
         notifyDataSetChanged();
     }
@@ -52,7 +54,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         if (viewType == 2) {
             return new NoticeViewHolder(inflater.inflate(R.layout.item_empty, parent, false), viewType);
         } else {
-            return new NoticeViewHolder(inflater.inflate(R.layout.item_schedule, parent, false), viewType);
+            return new NoticeViewHolder(inflater.inflate(R.layout.item_notice, parent, false), viewType);
         }
     }
 
@@ -60,6 +62,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     public void onBindViewHolder(NoticeViewHolder holder, int position) {
         if (getItemViewType(holder.getAdapterPosition()) == 2) {
             holder.emptyTips.setText(R.string.notice_empty_tips);
+        } else {
+            NoticeBean notice = notices.get(position);
+            holder.title.setText(notice.getTitle());
+            holder.content.setText(notice.getContent());
         }
     }
 

@@ -20,7 +20,7 @@ import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.menu.fragment.BaseFragment;
 import com.zalnerio.student.mine.event.StepEvent;
-import com.zalnerio.student.util.device.DeviceLevels;
+import com.zalnerio.student.util.f.DeviceLevels;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -95,7 +95,7 @@ public class CheckFourFragment extends BaseFragment {
     public void refreshResult() {
         // Only LOW fails; every other level passes. The error row and the next button are always
         // switched in opposite directions, so exactly one of them shows.
-        if (DeviceLevels.getDeviceLevel(getActivity()) == DeviceLevels.DeviceLevel.LOW) {
+        if (DeviceLevels.getNetworkSpeed(getActivity()) == DeviceLevels.DeviceLevel.LOW) {
             mCheckFourIcon.setImageResource(R.drawable.kpl_check_error);
             mCheckFourTips.setText(R.string.check_four_default_tips);
             mLlError.setVisibility(View.VISIBLE);

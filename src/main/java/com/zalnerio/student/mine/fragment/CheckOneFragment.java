@@ -103,11 +103,11 @@ public class CheckOneFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CheckResultEvent event) {
-        // Only a success with code 1 advances. A failure with any code, or a success with another
-        // code, shows the error.
+        // Only a success with code 1 advances and a failure with code 1 shows the error. Other codes
+        // answer other checks (200 the first request, 2 step two) and are ignored.
         if (event.getCode() == 1 && event.isSuccess()) {
             postSuccess();
-        } else {
+        } else if (event.getCode() == 1) {
             showError();
         }
     }

@@ -25,8 +25,8 @@ import com.zalnerio.student.mine.DeviceCheckActivity;
 import com.zalnerio.student.mine.event.CheckResultEvent;
 import com.zalnerio.student.mine.event.StepEvent;
 import com.zalnerio.student.uikit.KplPlayVoiceButton;
-import com.zalnerio.student.util.file.CacheUtils;
-import com.zalnerio.student.util.file.FileType;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,17 +42,17 @@ public class CheckTwoFragment extends BaseFragment {
 
     @BindView(R.id.check_two_tips)
     TextView mCheckTwoTips;
-    @BindView(R.id.check_call_btn)
+    @BindView(R.id.check_two_call)
     TextView mCheckCallBtn;
     //静音
-    @BindView(R.id.check_silence_btn)
+    @BindView(R.id.check_two_silence)
     TextView mCheckSilenceBtn;
-    @BindView(R.id.check_voice_btn)
+    @BindView(R.id.check_two_voice)
     TextView mCheckVoiceBtn;
     //结果一
     @BindView(R.id.ll_result_one)
     LinearLayout mLlResultOne;
-    @BindView(R.id.check_reset_btn)
+    @BindView(R.id.check_two_reset)
     TextView mCheckResetBtn;
     //结果二
     @BindView(R.id.ll_result_two)
@@ -63,7 +63,7 @@ public class CheckTwoFragment extends BaseFragment {
     LinearLayout mCheckTwoRecord;
     @BindView(R.id.check_two_record_tips)
     TextView mCheckTwoRecordTips;
-    @BindView(R.id.audio_test_btn)
+    @BindView(R.id.voice_test_btn)
     KplPlayVoiceButton mVoiceTestBtn;
 
     private MediaRecorder recorder = null;
@@ -78,7 +78,7 @@ public class CheckTwoFragment extends BaseFragment {
         return view;
     }
 
-    @OnTouch(R.id.check_record_btn)
+    @OnTouch(R.id.check_two_record)
     public boolean onTouch(View v, MotionEvent event) {
         // A press only calls checkPermissions(2). Recording starts in onMessageEvent, once a
         // successful CheckResultEvent with code 2 arrives.
@@ -114,7 +114,7 @@ public class CheckTwoFragment extends BaseFragment {
         EventBus.getDefault().post(new StepEvent(2));
     }
 
-    @OnClick(R.id.check_call_btn)
+    @OnClick(R.id.check_two_voice)
     public void hasVoice() {
         mCheckTwoRecordTips.setVisibility(View.VISIBLE);
         mCheckTwoRecordTips.setText(R.string.check_two_success_tips);
@@ -123,7 +123,7 @@ public class CheckTwoFragment extends BaseFragment {
         mCheckTwoNext.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.check_silence_btn)
+    @OnClick(R.id.check_two_silence)
     public void hasSilence() {
         mVoiceTestBtn.setVisibility(View.GONE);
         mLlResultOne.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CheckTwoFragment extends BaseFragment {
 
     }
 
-    @OnClick(R.id.check_voice_btn)
+    @OnClick(R.id.check_two_call)
     public void callService() {
         ConfirmDialog.create(getActivity(), null,
                 getActivity().getResources().getString(R.string.service_tel_tips),
@@ -161,7 +161,7 @@ public class CheckTwoFragment extends BaseFragment {
                 }).show();
     }
 
-    @OnClick(R.id.check_reset_btn)
+    @OnClick(R.id.check_two_reset)
     public void resetTest() {
         // Returns to the record prompt and clears the result text.
         mCheckTwoTips.setVisibility(View.VISIBLE);
@@ -172,9 +172,9 @@ public class CheckTwoFragment extends BaseFragment {
     }
 
     private void startRecording() {
-        // A millisecond timestamp in the path gives each recording its own file.
-        String path = CacheUtils.getCachePath("DeviceCheck" + File.separator +
-                System.currentTimeMillis() + File.separator, FileType.TYPE_AUDIO);
+        // A millisecond timestamp in the file name gives each recording its own file.
+        String path = CacheUtils.getPath("DeviceCheck" + File.separator +
+                System.currentTimeMillis() + ".3gp", FileType.TYPE_AUDIO);
         recordFile = new File(path);
         recorder = new MediaRecorder();
         // MediaRecorder needs this order: source first, then format, then file and encoder, all

@@ -58,4 +58,22 @@ public class BitmapUtil {
         return result;
     }
 
+    /**
+     * 缩小图片，用作列表缩略图
+     * @param bmp 原图，可以为 null
+     */
+    public static Bitmap scaleDown(Bitmap bmp){
+        if (bmp == null){
+            return null;
+        }
+        int w = bmp.getWidth();
+        int h = bmp.getHeight();
+        // The longest side becomes at most 300 px; smaller images are returned as they are.
+        float scale = 300f / Math.max(w, h);
+        if (scale >= 1){
+            return bmp;
+        }
+        return Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+    }
+
 }

@@ -18,7 +18,7 @@ final class LogWriter {
     private static String logDir;
     private static int logLevel = Log.DEBUG;
 
-    private static final DateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.ms", Locale.getDefault());
+    private static final DateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     /**
      * A single worker thread writes records in the order they were submitted, and it is the only

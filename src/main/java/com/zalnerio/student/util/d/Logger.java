@@ -14,8 +14,20 @@ public class Logger {
         LogWriter.info("ui", formatMessage(msg));
     }
 
+    public static void log(String msg) {
+        LogWriter.info("log", formatMessage(msg));
+    }
+
+    public static void info(String msg) {
+        LogWriter.info("info", formatMessage(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        LogWriter.info(tag, formatMessage(msg));
+    }
+
     /**
-     * trace and debug produce no output; only error and logUi reach LogWriter.
+     * trace and debug produce no output; the other members reach LogWriter.
      */
     public static void trace(String tag, String msg) {
     }

@@ -30,7 +30,9 @@ class StorageDirs {
     }
 
     public void setRootDir(Context ctx, String rootDir) {
-        if (!TextUtils.isEmpty(rootDir)) {
+        // A relative path (UserApplication passes "kpl_student") cannot be created from the
+        // read-only "/" an app runs in, so it falls back to the default root as on a device.
+        if (!TextUtils.isEmpty(rootDir) && new File(rootDir).isAbsolute()) {
             File root = new File(rootDir);
             if (!root.exists()) {
                 root.mkdirs();

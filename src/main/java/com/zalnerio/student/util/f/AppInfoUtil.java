@@ -62,7 +62,7 @@ public class AppInfoUtil {
             // From Android N, file URIs cannot be passed to other apps, so a FileProvider content
             // URI is used with a read grant. The authority must match the provider declared for
             // the app.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Uri apkUri = FileProvider.getUriForFile(AppGlobals.getAppContext(), "com.zalnerio.student.provider", apk);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -18,7 +18,7 @@ import com.zalnerio.student.chatroom.education.doodle.DoodleDataHandler;
 import com.zalnerio.student.chatroom.education.fragment.ChatRoomFragment;
 import com.zalnerio.student.chatroom.education.fragment.ChatRoomRTSFragment;
 import com.zalnerio.student.chatroom.education.util.NetworkChangeReceiver;
-import com.zalnerio.student.util.log.Logger;
+import com.zalnerio.student.util.d.Logger;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;

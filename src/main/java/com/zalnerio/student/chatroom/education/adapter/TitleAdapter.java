@@ -48,7 +48,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
             public void onClick(View v) {
 
                 CountHolder countHolder = new CountHolder(adapterPosition);
-                EventBus.a().d(countHolder);
+                EventBus.getDefault().post(countHolder);
                 AnalyticsTracker.trackMoreScores();
             }
         });

@@ -56,8 +56,8 @@ import com.zalnerio.student.uikit.VideoScrollView;
 import com.zalnerio.student.uikit.dialog.ClassLeaveDialog;
 import com.zalnerio.student.util.ChatRoomDisableDialog;
 import com.zalnerio.student.util.ImageLoader;
-import com.zalnerio.student.util.log.Logger;
-import com.zalnerio.student.util.pref.PreferenceUtil;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.e.PreferenceUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
@@ -97,31 +97,31 @@ public class ChatRoomFragment extends BaseFragment
     private static final String[] requiredPermissions = {
         "android.permission.CAMERA", "android.permission.RECORD_AUDIO"
     };
-    @BindView
+    @BindView(R.id.chat_room_viewpager)
     NonScrollViewPager viewPager;
-    @BindView
+    @BindView(R.id.coach_name)
     TextView coachNameText;
-    @BindView
+    @BindView(R.id.klass_time)
     Chronometer klassTimeText;
-    @BindView
+    @BindView(R.id.online_status)
     TextView statusText;
-    @BindView
+    @BindView(R.id.tv_room_net)
     TextView tvRoomNet;
-    @BindView
+    @BindView(R.id.camera_switch)
     ImageView cameraImage;
-    @BindView
+    @BindView(R.id.room_back_btn)
     RelativeLayout mBackBtn;
-    @BindView
+    @BindView(R.id.video_switch_off)
     ImageView mVideoSwitchOff;
-    @BindView
+    @BindView(R.id.video_switch_open)
     ImageView mVideoSwitchOpen;
-    @BindView
+    @BindView(R.id.first_video_layout)
     ViewGroup firstVideoLayout;
-    @BindView
+    @BindView(R.id.master_video_layout)
     ViewGroup masterVideoLayout;
-    @BindView
+    @BindView(R.id.view_layout)
     FrameLayout videoLayout;
-    @BindView
+    @BindView(R.id.first_video_scroll)
     VideoScrollView mfirstVideoScroll;
     private TabPagerAdapter pagerAdapter;
     private int pageScrollState;
@@ -220,12 +220,12 @@ public class ChatRoomFragment extends BaseFragment
         requestLeaveKlass();
     }
 
-    @OnClick
+    @OnClick(R.id.camera_switch)
     public void cameraClick() {
         toggleCamera();
     }
 
-    @OnClick
+    @OnClick(R.id.room_back_btn)
     public void backBtnClick() {
         leaveClass();
     }
@@ -241,7 +241,7 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     // 收起视频窗口
-    @OnClick
+    @OnClick(R.id.video_switch_off)
     public void closeVideo() {
         AnalyticsTracker.trackCollapseClick();
         // The icon depends on windowCollapsed. The remote view is hidden and muted in every case.
@@ -266,7 +266,7 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     // 展开视频窗口
-    @OnClick
+    @OnClick(R.id.video_switch_open)
     public void openVideo() {
         // When the window was collapsed through VisibleHolder, the student cannot expand it, and
         // only a toast is shown.
@@ -598,9 +598,7 @@ public class ChatRoomFragment extends BaseFragment
         }
     }
 
-    private void registerObservers(boolean register) {
-        AVChatManager.getInstance().observeAVChatState(this, register);
-        Observer<List<IMMessage>> incomingMessageObserver =
+    private final Observer<List<IMMessage>> incomingMessageObserver =
                 new Observer<List<IMMessage>>() {
                     @Override
                     public void onEvent(List<IMMessage> messages) {
@@ -615,8 +613,11 @@ public class ChatRoomFragment extends BaseFragment
                         }
                     }
                 };
+
+    private void registerObservers(boolean register) {
+        AVChatManager.getInstance().observeAVChatState(this, register);
         NIMClient.getService(MsgServiceObserve.class)
-                .observeReceiveMessage(incomingMessageObserver, true);
+                .observeReceiveMessage(incomingMessageObserver, register);
         NetDetectManager.getInstance().register(netDetectListener, register);
     }
 

@@ -1,5 +1,6 @@
 package com.zalnerio.student.chatroom.education.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,5 +89,36 @@ public class ChatRoomFragment_ViewBinding implements Unbinder {
     });
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.chat_room_viewpager, "field 'viewPager'", NonScrollViewPager.class);
     target.tvRoomNet = Utils.findRequiredViewAsType(source, R.id.tv_room_net, "field 'tvRoomNet'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChatRoomFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBackBtn = null;
+    target.coachNameText = null;
+    target.klassTimeText = null;
+    target.cameraImage = null;
+    target.statusText = null;
+    target.videoLayout = null;
+    target.masterVideoLayout = null;
+    target.firstVideoLayout = null;
+    target.mfirstVideoScroll = null;
+    target.mVideoSwitchOpen = null;
+    target.mVideoSwitchOff = null;
+    target.viewPager = null;
+    target.tvRoomNet = null;
+
+    roomBackBtnView.setOnClickListener(null);
+    roomBackBtnView = null;
+    cameraSwitchView.setOnClickListener(null);
+    cameraSwitchView = null;
+    videoSwitchOpenView.setOnClickListener(null);
+    videoSwitchOpenView = null;
+    videoSwitchOffView.setOnClickListener(null);
+    videoSwitchOffView = null;
   }
 }

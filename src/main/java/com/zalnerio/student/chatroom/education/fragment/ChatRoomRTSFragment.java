@@ -69,9 +69,9 @@ import com.zalnerio.student.uikit.toast.ToastHelper;
 import com.zalnerio.student.util.ClickGuard;
 import com.zalnerio.student.util.ImageLoader;
 import com.zalnerio.student.util.NullStringToEmptyAdapterFactory;
-import com.zalnerio.student.util.cache.CacheUtils;
-import com.zalnerio.student.util.cache.FileType;
-import com.zalnerio.student.util.log.Logger;
+import com.zalnerio.student.util.d.Logger;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,7 +123,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     ImageView bluePenBtn;
     @BindView(R.id.seekbar)
     VerticalSeekBar mSeekbar;
-    @BindView(R.id.empty_layout)
+    @BindView(R.id.empty_view)
     LinearLayout mEmptyLayout;
     @BindView(R.id.gif_drawable_view)
     GifImageView mGifDrawableView;
@@ -139,9 +139,9 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     private List<String> imagePaths = new ArrayList<>();
     private List<DoodleScoreBean> scoreBeans = new ArrayList<>();
     private HttpClient httpClient = HttpClient.getInstance();
-    private Gson gson = new GsonBuilder().b().c()
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().setLenient()
             .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory())
-            .a().d();
+            .serializeNulls().create();
     private CopyOnWriteArrayList<Integer> animationQueue = new CopyOnWriteArrayList<>();
     float offsetX = 0f;
     /**
@@ -185,7 +185,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         bindClickListeners();
         klassId = AppGlobals.getToken();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         if (doodleView != null) {
             doodleView.release();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -246,6 +246,22 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
      */
     public void refreshScoresSilently() {
         loadScoreData(false);
+    }
+
+    /**
+     * First load of the class's scores, once the activity has found this fragment.
+     */
+    public void init() {
+        klassId = AppGlobals.getToken();
+        refreshScoresSilently();
+    }
+
+    /**
+     * Binds the board to the whiteboard session of the room, whose data reaches this fragment
+     * through DoodleDataHandler under the same name.
+     */
+    public void setRoomId(String roomId) {
+        showDocument(roomId);
     }
 
     /**
@@ -492,7 +508,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         // Failures and errors are ignored and leave the current scores in place.
         httpClient.get("http://api.example/api/scores/klasses/" + klassId, new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
@@ -505,7 +521,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             public void onSuccess(String response, long requestTime) {
                 try {
                     scoreBeans = gson.fromJson(response, new TypeToken<List<DoodleScoreBean>>() {
-                    }.b());
+                    }.getType());
                     // An empty list hides the board and both arrows and shows the empty layout
                     // instead.
                     if (scoreBeans.size() == 0) {
@@ -629,11 +645,11 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         if (imagePaths.size() != pageNumber) {
             currentPage = pageNumber;
             String filePath = ImageLoader.toObjectKey(imagePaths.get(pageNumber));
-            String cachePath = CacheUtils.getCachePath(filePath, FileType.TYPE_IMAGE);
+            String cachePath = CacheUtils.getPath(filePath, FileType.TYPE_IMAGE);
             final File file = new File(cachePath);
             if (!file.exists() || !file.isFile() || file.length() <= 0) {
                 GetObjectRequest getRequest = new GetObjectRequest("prd-example", filePath);
-                OssManager.download(getRequest, cachePath, new OssManager.DownloadCallback() {
+                OssManager.download(getRequest, filePath, new OssManager.DownloadCallback() {
                     @Override
                     public void onDownloadComplete(File file) {
                         decodeImage(file);
@@ -919,7 +935,8 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     /**
-     * The event is kept in syncEvent and acted on from the UI thread. Type 0 sets the page and
+     * The event is kept in syncEvent and acted on from the UI thread (the runnable reads its own
+     * event, so a later event cannot replace it). Type 0 sets the page and
      * reloads the scores, 1 is a remote page turn, 2 ends the class and leaves the screen, 3 to 5
      * and 8 are re-posted on EventBus, 6 toggles the pen lock, and 7 plays the animation whose id
      * is in the text.
@@ -930,18 +947,18 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    switch (syncEvent.getType()) {
+                    switch (event.getType()) {
                         case 0:
-                            currentPage = syncEvent.getPage();
+                            currentPage = event.getPage();
                             loadScoreData(true);
                             break;
                         case 1:
                             int direction = 1;
-                            if (syncEvent.getPage() > currentPage) {
+                            if (event.getPage() > currentPage) {
                                 direction = 0;
                             }
-                            currentPage = syncEvent.getPage();
-                            currentStep = syncEvent.getStep();
+                            currentPage = event.getPage();
+                            currentStep = event.getStep();
                             // A remote turn with step 0 updates the page and step without loading
                             // anything.
                             if (currentPage >= 0 && currentStep != 0) {
@@ -956,26 +973,28 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             }
                             break;
                         case 3:
-                            EventBus.a().d(new RatioHolder(event.getRatio()));
+                            EventBus.getDefault().post(new RatioHolder(event.getRatio()));
                             break;
                         case 4:
-                            EventBus.a().d(new EnabledHolder(event.getFlag()));
+                            EventBus.getDefault().post(new EnabledHolder(event.getFlag()));
                             break;
                         case 5:
                             ClassAnimationEvent animationEvent = new ClassAnimationEvent(event.getAnimationId(), event.getAnimationPath());
-                            EventBus.a().d(animationEvent);
+                            EventBus.getDefault().post(animationEvent);
                             break;
                         case 6:
-                            setDrawingForbidden(syncEvent.getFlag());
+                            setDrawingForbidden(event.getFlag());
                             break;
                         case 7:
                             // A text that is not a number is caught and logged, and no animation
                             // plays.
+                            // While a GIF is showing the id is queued; each finished GIF starts
+                            // the first queued one.
                             try {
-                                if (animationQueue.size() == 0) {
-                                    playAnimation(Integer.parseInt(syncEvent.getText()));
+                                if (mGifDrawableView.getVisibility() != View.VISIBLE) {
+                                    playAnimation(Integer.parseInt(event.getText()));
                                 } else {
-                                    animationQueue.add(Integer.parseInt(syncEvent.getText()));
+                                    animationQueue.add(Integer.parseInt(event.getText()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -987,7 +1006,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             if (event.getFlag()) {
                                 Toast.makeText(getContext(), "为了让你集中注意力，老师帮你把小窗口收起来了", Toast.LENGTH_LONG).show();
                             }
-                            EventBus.a().d(new VisibleHolder(event.getFlag()));
+                            EventBus.getDefault().post(new VisibleHolder(event.getFlag()));
                             break;
                         default:
                             break;
@@ -1004,7 +1023,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     private void loadAnimations() {
         httpClient.get("http://api.example/api/animations", new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 
@@ -1016,7 +1035,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             @Override
             public void onSuccess(String response, long requestTime) {
                 animations = gson.fromJson(response, new TypeToken<List<AnimationGifBean>>() {
-                }.b());
+                }.getType());
                 downloadAnimations();
             }
         });
@@ -1039,12 +1058,12 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     private void playAnimation(final int animationId) {
         for (int i = 0; i < animations.size(); i++) {
             if (animationId == animations.get(i).getId()) {
-                String filePath = animations.get(i).getFilepath();
-                final String cachePath = CacheUtils.getCachePath(filePath, FileType.TYPE_IMAGE);
+                String filePath = ImageLoader.toObjectKey(animations.get(i).getFilepath());
+                final String cachePath = CacheUtils.getPath(filePath, FileType.TYPE_IMAGE);
                 File file = new File(cachePath);
                 if (!file.exists() || !file.isFile() || file.length() <= 0) {
-                    GetObjectRequest getRequest = new GetObjectRequest("prd-example", cachePath);
-                    OssManager.download(getRequest, cachePath, new OssManager.DownloadCallback() {
+                    GetObjectRequest getRequest = new GetObjectRequest("prd-example", filePath);
+                    OssManager.download(getRequest, filePath, new OssManager.DownloadCallback() {
                         @Override
                         public void onDownloadComplete(final File file) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -1090,12 +1109,9 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             public void onAnimationCompleted(int loopNumber) {
                 mGifDrawableView.setVisibility(View.GONE);
                 if (animationQueue.size() > 0) {
-                    animationQueue.remove(0);
-                }
-                if (animationQueue.size() > 0) {
                     Message msg = Message.obtain();
                     msg.what = 1;
-                    msg.arg1 = animationQueue.get(animationQueue.size() - 1);
+                    msg.arg1 = animationQueue.remove(0);
                     mainHandler.sendMessage(msg);
                 }
                 reportAnimationPlayed(animationId);
@@ -1113,7 +1129,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         httpClient.setParams(params);
         httpClient.post("http://api.example/api/klass_animations", new ResponseCallback<String>() {
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
 

@@ -1,5 +1,6 @@
 package com.zalnerio.student.chatroom.education.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageButton;
@@ -43,5 +44,26 @@ public class ChatRoomRTSFragment_ViewBinding implements Unbinder {
     target.mControlLayout = Utils.findRequiredViewAsType(source, R.id.control_layout, "field 'mControlLayout'", LinearLayout.class);
     target.seekbarScores = Utils.findRequiredViewAsType(source, R.id.seekbar_scores, "field 'seekbarScores'", SeekBar.class);
     target.mGifDrawableView = Utils.findRequiredViewAsType(source, R.id.gif_drawable_view, "field 'mGifDrawableView'", GifImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChatRoomRTSFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEmptyLayout = null;
+    target.doodleView = null;
+    target.bluePenBtn = null;
+    target.playBackBtn = null;
+    target.addBtn = null;
+    target.previousPageBtn = null;
+    target.nextPageBtn = null;
+    target.indicatorScores = null;
+    target.mSeekbar = null;
+    target.mControlLayout = null;
+    target.seekbarScores = null;
+    target.mGifDrawableView = null;
   }
 }

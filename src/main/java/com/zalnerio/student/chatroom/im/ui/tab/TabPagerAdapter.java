@@ -66,6 +66,23 @@ public abstract class TabPagerAdapter extends FragmentPagerAdapter implements Pa
 
     }
 
+    /**
+     * A page scrolled into view builds its content.
+     */
+    public void onPageScrolled(int position) {
+        LazyTabFragment tab = getTabOrNull(position);
+        if (tab != null) {
+            tab.onTabVisible();
+        }
+    }
+
+    /**
+     * The page the pager settled on becomes the selected tab.
+     */
+    public void onPageSettled(int position) {
+        selectTab(position);
+    }
+
     private LazyTabFragment getTabOrNull(int position) {
         // Bounds check so drag and select callbacks with an index like -1 do nothing.
         return position >= 0 && position < tabs.length ? tabs[position] : null;

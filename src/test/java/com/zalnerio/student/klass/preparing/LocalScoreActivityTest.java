@@ -1,0 +1,146 @@
+package com.zalnerio.student.klass.preparing;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalnerio.student.R;
+import com.zalnerio.student.klass.model.ScoreSavedEvent;
+import com.zalnerio.student.score.ServerTestBase;
+import com.zalnerio.student.server.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalScoreActivityTest extends ServerTestBase {
+    /** A 1x1 PNG. */
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    /** The gallery's side of a picked image: its file path in the _data column. */
+    public static class Images extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static int saved;
+
+    @Subscribe
+    public void onSaved(ScoreSavedEvent event) {
+        saved++;
+    }
+
+    private LocalScoreActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalScoreActivity.class)
+                .putExtra("EXTRA_KLASS_ID", "302");
+        return Robolectric.buildActivity(LocalScoreActivity.class, intent).setup().get();
+    }
+
+    /** A picked image is compressed, uploaded to OSS, and POST scores names it; the class lists are told. */
+    @Test
+    public void pickedImageIsUploadedAndSubmitted() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        write(picked, PNG);
+        Robolectric.setupContentProvider(Images.class, "test.images");
+        Images.path = picked.getPath();
+        saved = 0;
+        EventBus.getDefault().register(this);
+        try {
+            final LocalScoreActivity a = open();
+            click(a.findViewById(R.id.ll_photo_menu));
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/1")));
+            assertEquals(1, ((GridView) a.findViewById(R.id.local_score_grid)).getAdapter().getCount());
+
+            ((EditText) a.findViewById(R.id.my_score_name)).setText("我的练习曲");
+            assertEquals("5/20", ((TextView) a.findViewById(R.id.score_name_count)).getText().toString());
+            click(a.findViewById(R.id.local_score_title).findViewById(R.id.title_right_text));
+            waitUntil(() -> a.isFinishing());
+            StandInServer.Request post = server.lastRequest("/api/scores");
+            assertEquals("POST", post.method);
+            assertEquals("302", post.params.get("klass_id"));
+            assertEquals("我的练习曲", post.params.get("name"));
+            String attach = post.params.get("attach");
+            assertTrue(attach, attach.startsWith("/klass/score/") && !attach.contains(";"));
+            assertNotNull(server.object("example-bucket", attach.substring(1)));
+            assertTrue(ShadowToast.showedToast(a.getString(R.string.local_choose_success_tips)));
+            assertEquals(1, saved);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A photo over 15 MB is refused and not added. */
+    @Test
+    public void photoOver15MbIsRefused() throws Exception {
+        LocalScoreActivity a = open();
+        click(a.findViewById(R.id.ll_camera_menu));
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (RandomAccessFile big = new RandomAccessFile(photo, "rw")) {
+            big.setLength(16000001L);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(ShadowToast.showedToast("图片太大啦，请重新选择乐谱"));
+        assertEquals(0, ((GridView) a.findViewById(R.id.local_score_grid)).getAdapter().getCount());
+    }
+
+    /** The file behind a FileProvider Uri of res/xml/file_paths.xml. */
+    static File fileOf(Uri uri) {
+        List<String> seg = uri.getPathSegments();
+        File root = seg.get(0).equals("external") ? Environment.getExternalStorageDirectory()
+                : seg.get(0).equals("files") ? RuntimeEnvironment.getApplication().getFilesDir()
+                : RuntimeEnvironment.getApplication().getCacheDir();
+        File f = new File(root, uri.getPath().substring(seg.get(0).length() + 2));
+        f.getParentFile().mkdirs();
+        return f;
+    }
+
+    static void write(File f, byte[] bytes) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+    }
+}

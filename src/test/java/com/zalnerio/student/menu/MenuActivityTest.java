@@ -1,0 +1,183 @@
+package com.zalnerio.student.menu;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.netease.nimlib.sdk.StatusCode;
+import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.login.LoginActivity;
+import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
+import com.zalnerio.student.uikit.dialog.UpdateDialog;
+import com.zalnerio.student.util.e.PreferenceUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest extends MenuTestBase {
+
+    private static boolean back(MenuActivity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void tabsFollowNavigationAndBackTwiceLeaves() throws Exception {
+        noUpdateOffer();
+        MenuActivity activity = openMenu(MOBILE);
+        final ViewPager pager = activity.findViewById(R.id.viewpager);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        waitUntil(() -> pager.getChildCount() == 4);
+
+        click(navigation.findViewById(R.id.navigation_music));
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        assertEquals(R.id.navigation_mine, navigation.getSelectedItemId());
+        pager.setCurrentItem(1);
+        assertEquals(R.id.navigation_appraise, navigation.getSelectedItemId());
+
+        assertTrue(back(activity));
+        assertEquals("再按一次就离开了哦", latestToast());
+        assertFalse(activity.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionsOpenTheAppSettingsAfterTheDialog() throws Exception {
+        noUpdateOffer();
+        MenuActivity activity = openMenu(MOBILE);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.confirm_positive));
+
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    /** Signed out: a new IM token and sign-in. A second sign-in elsewhere then logs the student out. */
+    @Test
+    public void imSignsInAgainAndKickOutLogsOut() throws Exception {
+        noUpdateOffer();
+        final MenuActivity activity = openMenu(MOBILE);
+        ImAccount.setToken("");
+        activity.imStatusObserver.onEvent(StatusCode.UNLOGIN);
+        waitUntil(() -> !ImAccount.getToken().isEmpty());
+        assertEquals(1, requests("/api/nim_token_get"));
+
+        // The same account signs in on another device.
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/nim/login").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("{\"accid\":\"" + MOBILE + "\",\"token\":\"" + server.issueNimToken(MOBILE) + "\"}").getBytes("UTF-8"));
+        }
+        assertEquals(200, conn.getResponseCode());
+
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("KICK_OUT", false));
+        assertEquals("", PreferenceUtil.getString("TOKEN", ""));
+    }
+
+    @Test
+    public void ossAccessDeniedFetchesNewCredentials() throws Exception {
+        noUpdateOffer();
+        openMenu(MOBILE);
+        EventBus.getDefault().post(new OssAccessDeniedEvent());
+        waitUntil(() -> PreferenceUtil.getString("AccessKeyId", "").startsWith("STS."));
+        assertEquals(1, requests("/api/get_upload_assume_role"));
+        assertFalse(PreferenceUtil.getString("SecurityToken", "").isEmpty());
+    }
+
+    /** The offer shows at start and sets the Mine tab's badge; confirming downloads and installs the APK. */
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        final MenuActivity activity = openMenu(MOBILE);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", PreferenceUtil.getString("UPDATE_TIPS", ""));
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_id_force_ok).getVisibility());
+        waitUntil(() -> activity.findViewById(R.id.tv_check_new) != null
+                && activity.findViewById(R.id.tv_check_new).getVisibility() == View.VISIBLE);
+
+        click(dialog.findViewById(R.id.update_id_ok));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(dialog.isShowing());
+        assertEquals(1, requests("/app/apk/student/student_release.apk"));
+    }
+
+    @Test
+    public void forcedUpdateShowsOnlyTheForcedButton() throws Exception {
+        synchronized (server) {
+            server.state().getAsJsonObject("update").addProperty("is_force_updated", 1);
+        }
+        openMenu(MOBILE);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_id_force_ok).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_id_cancel).getVisibility());
+    }
+
+    /** The Mine tab's check with no active offer: the toast, and the badge goes. */
+    @Test
+    public void manualCheckWithoutUpdateSaysLatest() throws Exception {
+        synchronized (server) {
+            server.state().getAsJsonObject("update").addProperty("is_active", 0);
+        }
+        PreferenceUtil.put("UPDATE_TIPS", "发现新版本");
+        final MenuActivity activity = openMenu(MOBILE);
+        waitUntil(() -> activity.findViewById(R.id.rl_check_version) != null && requests("/api/update") == 1);
+        waitUntil(() -> "".equals(PreferenceUtil.getString("UPDATE_TIPS", "x")));
+
+        click(activity.findViewById(R.id.rl_check_version));
+        waitUntil(() -> "已经是最新版本了哦".equals(latestToast()));
+        assertEquals(2, requests("/api/update"));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_check_new).getVisibility());
+    }
+
+    @Test
+    public void crashRelaunchRecoversTheSessionAndToasts() throws Exception {
+        noUpdateOffer();
+        Intent intent = new Intent(app, MenuActivity.class).putExtra("CRASH_IN", true).putExtra("CRASH_CODE", 0);
+        openMenu(MOBILE, intent);
+        assertEquals("应用出错啦", latestToast());
+        waitUntil(() -> !ImAccount.getToken().isEmpty() && !PreferenceUtil.getString("AccessKeyId", "").isEmpty());
+        assertEquals(1, requests("/api/nim_token_get"));
+        assertNotNull(server.lastRequest("/api/get_upload_assume_role"));
+    }
+}

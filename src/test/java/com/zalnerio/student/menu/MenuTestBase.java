@@ -1,0 +1,101 @@
+package com.zalnerio.student.menu;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in server, and a student signed in as the login screens leave one, before the menu opens.
+ */
+public abstract class MenuTestBase {
+    protected static final String MOBILE = "13800000001";
+    /** Registered without classes: account_status 0. */
+    protected static final String NEW_MOBILE = "13700000003";
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("api.host", server.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected MenuActivity openMenu(String mobile) {
+        return openMenu(mobile, new Intent(app, MenuActivity.class));
+    }
+
+    protected MenuActivity openMenu(String mobile, Intent intent) {
+        signIn(mobile);
+        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+    }
+
+    protected void signIn(String mobile) {
+        PreferenceUtil.put("TOKEN", server.issueToken(mobile));
+        PreferenceUtil.put("IS_LOGIN_NIM", true);
+        ImAccount.setAccount(mobile);
+    }
+
+    /** The update offer goes away (the server answers null). */
+    protected void noUpdateOffer() {
+        synchronized (server) {
+            server.state().getAsJsonObject("update").addProperty("version_code", 1);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int requests(String pathSuffix) {
+        int n = 0;
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.endsWith(pathSuffix)) n++;
+        }
+        return n;
+    }
+
+    /** Text of the latest toast, plain or built by ToastHelper. */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.toast_text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,101 @@
+package com.zalnerio.student.score;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seeded student signed in against the stand-in server (score, class-preparation and report
+ * tests share it).
+ */
+public abstract class ServerTestBase {
+    public static final String MOBILE = "13800000001";
+    public StandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("api.host", server.url());
+        PreferenceUtil.put("TOKEN", server.issueToken(MOBILE));
+        PreferenceUtil.put("USER_ID", "1001");
+        ImAccount.setAccount(MOBILE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** A click, then the main looper runs. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays a list out so its rows exist, and returns row i. */
+    public static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i, holder);
+        return holder.itemView;
+    }
+
+    /** Rows of a list whose adapter shows one placeholder row (view type 2) when empty. */
+    public static int count(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0 || adapter.getItemViewType(0) == 2) return 0;
+        return adapter.getItemCount();
+    }
+
+    public boolean requested(String method, String pathSuffix) {
+        for (StandInServer.Request r : server.requests()) {
+            if (r.method.equals(method) && r.path.endsWith(pathSuffix)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the class holds the score on the server. */
+    public static boolean chosen(StandInServer server, String klassId, String scoreId) {
+        synchronized (server) {
+            for (JsonElement e : server.klass(klassId).getAsJsonArray("scores")) {
+                if (scoreId.equals(e.getAsJsonObject().get("score_id").getAsString())) return true;
+            }
+            return false;
+        }
+    }
+
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+}

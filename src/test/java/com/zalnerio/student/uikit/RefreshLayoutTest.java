@@ -1,0 +1,101 @@
+package com.zalnerio.student.uikit;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.klass.preparing.LibraryScoreActivity;
+import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.uikit.refresh.RefreshLayout;
+import com.zalnerio.student.util.e.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pulling the score library's list down reloads page 1; pulling it up loads the next page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshLayoutTest {
+    private StandInServer server;
+
+    @Before
+    public void signIn() {
+        server = StandInServer.start(0);
+        System.setProperty("api.host", server.url());
+        PreferenceUtil.put("TOKEN", server.issueToken(StandInServer.STUDENT_MOBILE));
+        ImAccount.setAccount(StandInServer.STUDENT_MOBILE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pullDownRefreshesAndPullUpLoadsMore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryScoreActivity.class)
+                .putExtra("EXTRA_KLASS_ID", "301");
+        LibraryScoreActivity activity = Robolectric.buildActivity(LibraryScoreActivity.class, intent).setup().get();
+        RefreshLayout refresh = activity.findViewById(R.id.swipeRefresh);
+        View list = activity.findViewById(R.id.scoreList);
+        waitForRequests("/books/list/1", 1);
+
+        drag(refresh, 50, 400);
+        // Held open under the header until the answer's finishRefresh.
+        assertTrue(list.getTranslationY() > 0);
+        waitForRequests("/books/list/1", 2);
+        waitUntilSettled(list);
+
+        drag(refresh, 400, 50);
+        assertTrue(list.getTranslationY() < 0);
+        waitForRequests("/books/list/2", 1);
+        waitUntilSettled(list);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private void waitForRequests(String pathSuffix, int count) throws Exception {
+        int seen = 0;
+        for (int i = 0; i < 200 && seen < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            seen = 0;
+            for (StandInServer.Request r : server.requests()) {
+                if (r.path.endsWith(pathSuffix)) {
+                    seen++;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(pathSuffix, count, seen);
+    }
+
+    private static void waitUntilSettled(View list) throws Exception {
+        for (int i = 0; i < 200 && list.getTranslationY() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(list.getTranslationY() == 0);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the NetEase NIM SDK: com.netease.nimlib.sdk.msg.model.IMMessage.
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+
+import java.io.Serializable;
+
+public interface IMMessage extends Serializable {
+    String getContent();
+
+    MsgTypeEnum getMsgType();
+
+    MsgAttachment getAttachment();
+}
