@@ -142,6 +142,7 @@ public class StandInServer {
     private long channelSeq = 100000;
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     private final List<Request> log = new ArrayList<>();
+    private final List<Request> ossLog = new ArrayList<>();
     private final byte[] apk;
     private final String url;
 
@@ -278,6 +279,11 @@ public class StandInServer {
         return new ArrayList<>(log);
     }
 
+    /** Every OSS request (method and path as received, e.g. "/student/avatar/x.jpg"); not in requests(). */
+    public synchronized List<Request> ossRequests() {
+        return new ArrayList<>(ossLog);
+    }
+
     /** The last logged /api call whose path ends with pathSuffix, or null. */
     public synchronized Request lastRequest(String pathSuffix) {
         for (int i = log.size() - 1; i >= 0; i--) {
@@ -360,7 +366,12 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String rawPath = ex.getRequestURI().getRawPath();
+            java.net.URI uri = ex.getRequestURI();
+            String rawPath = uri.getRawPath() == null ? "" : uri.getRawPath();
+            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+                // "//key" (the OSS SDK's path for an IP endpoint) parses as an authority: take it back
+                rawPath = "/" + uri.getRawAuthority() + rawPath;
+            }
             String path = decode(rawPath);
             String method = ex.getRequestMethod().toUpperCase(Locale.US);
             byte[] body = readAll(ex.getRequestBody());
@@ -1432,9 +1443,12 @@ public class StandInServer {
      */
     private void oss(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         synchronized (this) {
-            log.add(new Request(method, path, new LinkedHashMap<String, String>(), null, ""));
+            ossLog.add(new Request(method, path, new LinkedHashMap<String, String>(), null, ""));
         }
-        String p = path.startsWith("/") ? path.substring(1) : path;
+        String p = path;
+        while (p.startsWith("/")) {
+            p = p.substring(1);
+        }
         int slash = p.indexOf('/');
         String rest = slash > 0 ? p.substring(slash + 1) : "";
         Headers h = ex.getResponseHeaders();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -43,7 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class RoomTestBase {
     protected static final String STUDENT = StandInServer.STUDENT_MOBILE;
     protected static final String TEACHER = "coach_2001";
+    /** Klass 301 has no score chosen, 302 has score 101 (two pages). */
     protected static final String KLASS = "301";
+    protected static final String KLASS_WITH_SCORES = "302";
     protected StandInServer server;
     protected ActivityController<ChatRoomActivity> controller;
     protected ChatRoomActivity activity;
@@ -78,20 +81,24 @@ public abstract class RoomTestBase {
             controller.pause().stop().destroy();
         }
         NIMClient.getService(AuthService.class).logout();
-        server.stop();
+        try {
+            server.stop();
+        } catch (RuntimeException alreadyStopped) {
+            // a test stopped it
+        }
     }
 
-    /** Opens the room of klass 301 started secondsAgo ago, with the globals the schedule sets. */
-    protected ChatRoomActivity openRoom(long secondsAgo, int klassType) throws Exception {
-        server.setKlassTime(KLASS, -secondsAgo, 45 * 60);
-        JsonObject k = server.klass(KLASS);
-        AppGlobals.setToken(KLASS);
+    /** Opens the room of the klass started secondsAgo ago, with the globals the schedule sets. */
+    protected ChatRoomActivity openRoom(String klassId, long secondsAgo, int klassType) throws Exception {
+        server.setKlassTime(klassId, -secondsAgo, 45 * 60);
+        JsonObject k = server.klass(klassId);
+        AppGlobals.setToken(klassId);
         AppGlobals.setLoginTime(k.get("start_ts").getAsLong());
         AppGlobals.setLastActiveTime(k.get("end_ts").getAsLong());
         AppGlobals.setAvatarUrl("李华");
         AppGlobals.setPendingCount(klassType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("KLASS_ID", KLASS)
+                .putExtra("KLASS_ID", klassId)
                 .putExtra("EXTRA_TS", System.currentTimeMillis() / 1000);
         controller = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
         activity = controller.get();
@@ -153,6 +160,19 @@ public abstract class RoomTestBase {
         String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    protected boolean inRoom(String room, String accid) throws Exception {
+        return room(room).getAsJsonArray("members").contains(new JsonPrimitive(accid));
+    }
+
+    /** Lets the app run for a while of real time (NIM polls every 500 ms). */
+    protected static void pump(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -74,9 +74,14 @@ public class LaunchTest {
         permission.onRequestPermissionsResult(1, PERMISSIONS, denied);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        permission.findViewById(R.id.commit_permission).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_negative).performClick();
+        int[] granted = new int[PERMISSIONS.length];
+        permission.onRequestPermissionsResult(1, PERMISSIONS, granted);
+        Intent started;
+        do {
+            started = shadowOf(permission).getNextStartedActivity();
+        } while (started.getComponent() == null);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

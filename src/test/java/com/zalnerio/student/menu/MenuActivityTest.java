@@ -80,8 +80,7 @@ public class MenuActivityTest extends MenuTestBase {
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.confirm_positive));
 
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        Intent settings = started(i -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(i.getAction()));
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
@@ -104,9 +103,7 @@ public class MenuActivityTest extends MenuTestBase {
         }
         assertEquals(200, conn.getResponseCode());
 
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(LoginActivity.class);
         assertTrue(login.getBooleanExtra("KICK_OUT", false));
         assertEquals("", PreferenceUtil.getString("TOKEN", ""));
     }
@@ -133,9 +130,7 @@ public class MenuActivityTest extends MenuTestBase {
                 && activity.findViewById(R.id.tv_check_new).getVisibility() == View.VISIBLE);
 
         click(dialog.findViewById(R.id.update_id_ok));
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(dialog.isShowing());
         assertEquals(1, requests("/app/apk/student/student_release.apk"));

@@ -1,5 +1,6 @@
 package com.zalnerio.student.menu;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,9 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +37,7 @@ public abstract class MenuTestBase {
     protected static final String NEW_MOBILE = "13700000003";
     protected StandInServer server;
     protected Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -40,9 +46,23 @@ public abstract class MenuTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Closes what the test opened, so its screens leave the (static) event bus. */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the test
+            }
+        }
         server.stop();
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     protected MenuActivity openMenu(String mobile) {
@@ -51,7 +71,7 @@ public abstract class MenuTestBase {
 
     protected MenuActivity openMenu(String mobile, Intent intent) {
         signIn(mobile);
-        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        return open(MenuActivity.class, intent);
     }
 
     protected void signIn(String mobile) {
@@ -80,6 +100,23 @@ public abstract class MenuTestBase {
     protected static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next started activity that matches (permission requests and others are skipped). */
+    protected Intent started(final Predicate<Intent> matches) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (matches.test(next)) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected Intent started(final Class<?> screen) throws Exception {
+        return started(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
     }
 
     protected int requests(String pathSuffix) {

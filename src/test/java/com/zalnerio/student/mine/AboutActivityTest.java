@@ -41,7 +41,7 @@ public class AboutActivityTest extends MineTestBase {
 
         click(activity.findViewById(R.id.rl_about_tel));
         AlertDialog dial = ShadowAlertDialog.getLatestAlertDialog();
-        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dial.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000555010", call.getDataString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,8 @@ public class EditInfoActivityTest extends MineTestBase {
         Images.path = picked.getPath();
 
         final EditInfoActivity activity = openLoaded();
+        activity.fetchOssCredentials(); // as the menu screen does after login
+        waitUntil(() -> !PreferenceUtil.getString("AccessKeyId", "").isEmpty());
         ((EditText) activity.findViewById(R.id.tv_edit_name)).setText("王大明");
         click(activity.findViewById(R.id.iv_edit_avatar));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_photo));

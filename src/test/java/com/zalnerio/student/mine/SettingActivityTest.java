@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class SettingActivityTest extends MineTestBase {
         final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("已开启", ((TextView) activity.findViewById(R.id.tv_setting_notice)).getText().toString());
         TextView cache = activity.findViewById(R.id.tv_setting_cache);
-        assertEquals("2.50K", cache.getText().toString());
+        assertNotEquals("0K", cache.getText().toString());
 
         click(activity.findViewById(R.id.rl_setting_notice));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

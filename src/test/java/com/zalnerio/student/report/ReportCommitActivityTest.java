@@ -9,7 +9,6 @@ import com.zalnerio.student.score.ServerTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,13 +24,13 @@ public class ReportCommitActivityTest extends ServerTestBase {
         click(detail.findViewById(R.id.comment_coach_btn));
         Intent intent = next(detail);
         assertEquals(ReportCommitActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ReportCommitActivity.class, intent).setup().get();
+        return open(ReportCommitActivity.class, intent);
     }
 
     /** Without a rating the evaluation is refused and nothing is sent. */
     @Test
     public void missingRatingIsRefused() throws Exception {
-        ReportCommitActivity a = openFrom(ReportDetailActivityTest.open("201"));
+        ReportCommitActivity a = openFrom(ReportDetailActivityTest.open(this, "201"));
         ((EditText) a.findViewById(R.id.edit_report_comment).findViewById(R.id.edit_comment)).setText("很好");
         click(a.findViewById(R.id.comment_coach_btn));
         assertTrue(ShadowToast.showedToast("完成老师打分才能提交评价哦"));
@@ -43,7 +42,7 @@ public class ReportCommitActivityTest extends ServerTestBase {
     /** A rating and a text go to reports/evaluate; the report then shows the evaluation. */
     @Test
     public void ratedEvaluationIsSubmitted() throws Exception {
-        final ReportDetailActivity detail = ReportDetailActivityTest.open("201");
+        final ReportDetailActivity detail = ReportDetailActivityTest.open(this, "201");
         final ReportCommitActivity a = openFrom(detail);
         click(a.findViewById(R.id.coach_rank_bar).findViewById(R.id.iv_4));
         ((EditText) a.findViewById(R.id.edit_report_comment).findViewById(R.id.edit_comment)).setText("讲得很清楚");

@@ -15,7 +15,6 @@ import com.zalnerio.student.uikit.KplRatingBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +26,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailActivityTest extends ServerTestBase {
 
-    static ReportDetailActivity open(String klassId) throws Exception {
+    static ReportDetailActivity open(ServerTestBase test, String klassId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class)
                 .putExtra("EXTRA_KLASS_ID", klassId);
-        final ReportDetailActivity a = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
+        final ReportDetailActivity a = test.open(ReportDetailActivity.class, intent);
         waitUntil(() -> text(a, R.id.report_klass_coach).length() > 0);
         return a;
     }
@@ -46,7 +45,7 @@ public class ReportDetailActivityTest extends ServerTestBase {
     /** reports/{id}: class, people, ratings, scores (a row opens its pages), gifts and the evaluate button. */
     @Test
     public void showsTheReport() throws Exception {
-        ReportDetailActivity a = open("201");
+        ReportDetailActivity a = open(this, "201");
         assertEquals("第12课 拜厄练习曲 12", text(a, R.id.report_klass_title));
         assertEquals("李华", text(a, R.id.report_klass_coach));
         assertEquals("王小明", text(a, R.id.report_student_name));
@@ -74,7 +73,7 @@ public class ReportDetailActivityTest extends ServerTestBase {
             JsonObject report = server.klass("202").getAsJsonObject("report");
             report.addProperty("voice_comment", "");
         }
-        ReportDetailActivity a = open("202");
+        ReportDetailActivity a = open(this, "202");
         waitUntil(() -> !"0".equals(rating(a, R.id.class_rank_bar)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_coach_comment).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.comment_coach_btn).getVisibility());
@@ -89,7 +88,7 @@ public class ReportDetailActivityTest extends ServerTestBase {
     /** The teacher-edited pages show in the pager; a tap opens them, not the score of the class id. */
     @Test
     public void editedStavesOpenAsTheyAre() throws Exception {
-        ReportDetailActivity a = open("201");
+        ReportDetailActivity a = open(this, "201");
         final ViewPager pager = a.findViewById(R.id.viewpager_scores);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());

@@ -12,7 +12,6 @@ import com.zalnerio.student.util.e.FileType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +37,7 @@ public class SelectScoreActivityTest extends ServerTestBase {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectScoreActivity.class)
                 .putExtra("EXTRA_KLASS_ID", klassId);
-        return Robolectric.buildActivity(SelectScoreActivity.class, intent).setup().get();
+        return open(SelectScoreActivity.class, intent);
     }
 
     /** The class's note images fill the grid; a cell opens zoomed; the zoom's back closes it. */
@@ -53,7 +52,7 @@ public class SelectScoreActivityTest extends ServerTestBase {
         assertEquals(ScoreZoomActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(path, zoom.getStringExtra("EXTRA_IMAGE_ID"));
 
-        ScoreZoomActivity z = Robolectric.buildActivity(ScoreZoomActivity.class, zoom).setup().get();
+        ScoreZoomActivity z = open(ScoreZoomActivity.class, zoom);
         click(z.findViewById(R.id.score_zoom_title).findViewById(R.id.rl_title_back));
         assertTrue(z.isFinishing());
     }

@@ -11,7 +11,6 @@ import com.zalnerio.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +39,8 @@ public class BookDetailActivityTest extends ServerTestBase {
     /** A book's scores (books/scores/{id}); a row opens its pages. */
     @Test
     public void showsTheScoresOfABook() throws Exception {
-        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
-                intent("", "11", 1, false, "小汤普森简易钢琴教程1")).setup().get();
+        BookDetailActivity a = open(BookDetailActivity.class,
+                intent("", "11", 1, false, "小汤普森简易钢琴教程1"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);
         waitUntil(() -> count(list) == 2);
         assertEquals("小汤普森简易钢琴教程1", title(a).getText().toString());
@@ -69,8 +68,8 @@ public class BookDetailActivityTest extends ServerTestBase {
         synchronized (server) {
             server.state().getAsJsonArray("scores").add(mine);
         }
-        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
-                intent("", "", 3, false, "我的历史上传列表")).setup().get();
+        BookDetailActivity a = open(BookDetailActivity.class,
+                intent("", "", 3, false, "我的历史上传列表"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);
         waitUntil(() -> count(list) == 1);
         assertEquals("我上传的乐谱", title(a).getText().toString());
@@ -82,8 +81,8 @@ public class BookDetailActivityTest extends ServerTestBase {
     @Test
     public void addsAndRemovesAScoreForTheClass() throws Exception {
         AppGlobals.setRetryCount(1);
-        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
-                intent("302", "11", 2, true, "小汤普森简易钢琴教程1")).setup().get();
+        BookDetailActivity a = open(BookDetailActivity.class,
+                intent("302", "11", 2, true, "小汤普森简易钢琴教程1"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);
         waitUntil(() -> count(list) == 2);
         TextView add = row(list, 1).findViewById(R.id.item_score_choose_btn);
@@ -105,8 +104,8 @@ public class BookDetailActivityTest extends ServerTestBase {
     @Test
     public void addPastTheLimitIsRefused() throws Exception {
         AppGlobals.setRetryCount(11);
-        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
-                intent("302", "11", 2, true, "小汤普森简易钢琴教程1")).setup().get();
+        BookDetailActivity a = open(BookDetailActivity.class,
+                intent("302", "11", 2, true, "小汤普森简易钢琴教程1"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);
         waitUntil(() -> count(list) == 2);
         click(row(list, 1).findViewById(R.id.item_score_choose_btn));

@@ -11,7 +11,6 @@ import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +25,7 @@ public class SearchScoreActivityTest extends ServerTestBase {
     private SearchScoreActivity open(String klassId, boolean choose) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchScoreActivity.class)
                 .putExtra("EXTRA_KLASS_ID", klassId).putExtra("EXTRA_IS_CHOOSE", choose);
-        return Robolectric.buildActivity(SearchScoreActivity.class, intent).setup().get();
+        return open(SearchScoreActivity.class, intent);
     }
 
     private static RecyclerView list(SearchScoreActivity a, int id) {

@@ -13,8 +13,12 @@ import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +42,24 @@ public abstract class ServerTestBase {
         ImAccount.setAccount(MOBILE);
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Creates, starts and resumes the activity; it is destroyed after the test (EventBus subscribers go). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
         server.stop();
     }
 

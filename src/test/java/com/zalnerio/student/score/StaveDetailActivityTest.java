@@ -10,7 +10,6 @@ import com.zalnerio.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,7 @@ public class StaveDetailActivityTest extends ServerTestBase {
     /** scores/{id} gives the pages and the voice comment. */
     @Test
     public void showsTheScorePagesAndVoice() throws Exception {
-        StaveDetailActivity a = Robolectric.buildActivity(StaveDetailActivity.class, intent("105", false)).setup().get();
+        StaveDetailActivity a = open(StaveDetailActivity.class, intent("105", false));
         final ViewPager pager = a.findViewById(R.id.viewpager_default);
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
@@ -44,9 +43,9 @@ public class StaveDetailActivityTest extends ServerTestBase {
     @Test
     public void saveAddsTheScoreToTheClass() throws Exception {
         AppGlobals.setRetryCount(1);
-        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class,
-                BookDetailActivityTest.intent("302", "13", 2, true, "儿童钢琴曲集")).setup().get();
-        StaveDetailActivity a = Robolectric.buildActivity(StaveDetailActivity.class, intent("105", true)).setup().get();
+        BookDetailActivity book = open(BookDetailActivity.class,
+                BookDetailActivityTest.intent("302", "13", 2, true, "儿童钢琴曲集"));
+        StaveDetailActivity a = open(StaveDetailActivity.class, intent("105", true));
         final TextView save = a.findViewById(R.id.stave_title).findViewById(R.id.title_right_text);
         waitUntil(() -> "保存".equals(save.getText().toString()));
         click(save);

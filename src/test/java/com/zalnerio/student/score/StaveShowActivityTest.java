@@ -8,7 +8,6 @@ import com.zalnerio.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ public class StaveShowActivityTest extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaveShowActivity.class)
                 .putStringArrayListExtra("EXTRA_STAVE_PATH", new ArrayList<>(Arrays.asList("/old.png")))
                 .putExtra("EXTRA_SCORE_ID", "101").putExtra("EXTRA_VOICE_FILEPATH", "");
-        StaveShowActivity a = Robolectric.buildActivity(StaveShowActivity.class, intent).setup().get();
+        StaveShowActivity a = open(StaveShowActivity.class, intent);
         final ViewPager pager = a.findViewById(R.id.viewpager_default);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalnerio.student.R;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,19 +54,24 @@ public class RefreshLayoutTest {
                 .putExtra("EXTRA_KLASS_ID", "301");
         LibraryScoreActivity activity = Robolectric.buildActivity(LibraryScoreActivity.class, intent).setup().get();
         RefreshLayout refresh = activity.findViewById(R.id.swipeRefresh);
-        View list = activity.findViewById(R.id.scoreList);
-        waitForRequests("/books/list/1", 1);
+        RecyclerView list = activity.findViewById(R.id.scoreList);
+        // The first page is in: the fixed "my uploads" row plus the server's books.
+        waitUntilSettled(list);
+        assertTrue(list.getAdapter().getItemCount() > 1);
 
         drag(refresh, 50, 400);
         // Held open under the header until the answer's finishRefresh.
         assertTrue(list.getTranslationY() > 0);
-        waitForRequests("/books/list/1", 2);
         waitUntilSettled(list);
+        assertEquals(2, requests("/books/list/1"));
 
+        // At the end of the list, pulling up loads the next page.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(refresh, 400, 50);
         assertTrue(list.getTranslationY() < 0);
-        waitForRequests("/books/list/2", 1);
         waitUntilSettled(list);
+        assertEquals(1, requests("/books/list/2"));
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -76,23 +84,19 @@ public class RefreshLayoutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    private void waitForRequests(String pathSuffix, int count) throws Exception {
+    private int requests(String pathSuffix) {
         int seen = 0;
-        for (int i = 0; i < 200 && seen < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            seen = 0;
-            for (StandInServer.Request r : server.requests()) {
-                if (r.path.endsWith(pathSuffix)) {
-                    seen++;
-                }
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.endsWith(pathSuffix)) {
+                seen++;
             }
-            Thread.sleep(50);
         }
-        assertEquals(pathSuffix, count, seen);
+        return seen;
     }
 
-    private static void waitUntilSettled(View list) throws Exception {
-        for (int i = 0; i < 200 && list.getTranslationY() != 0; i++) {
+    /** Runs the main looper until the list's request is answered and the list is back in place. */
+    private static void waitUntilSettled(RecyclerView list) throws Exception {
+        for (int i = 0; i < 200 && (list.getTranslationY() != 0 || list.getAdapter().getItemCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

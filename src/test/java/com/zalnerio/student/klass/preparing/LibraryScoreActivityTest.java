@@ -10,7 +10,6 @@ import com.zalnerio.student.score.ServerTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +25,7 @@ public class LibraryScoreActivityTest extends ServerTestBase {
     public void listsBooksForChoosing() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryScoreActivity.class)
                 .putExtra("EXTRA_KLASS_ID", "302");
-        LibraryScoreActivity a = Robolectric.buildActivity(LibraryScoreActivity.class, intent).setup().get();
+        LibraryScoreActivity a = open(LibraryScoreActivity.class, intent);
         final RecyclerView list = a.findViewById(R.id.scoreList);
         waitUntil(() -> count(list) == 4);
         assertEquals("302", server.lastRequest("/api/books/list/1").params.get("klass_id"));

@@ -1,5 +1,6 @@
 package com.zalnerio.student.klass.preparing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -70,9 +71,11 @@ public class LocalScoreActivityTest extends ServerTestBase {
     }
 
     private LocalScoreActivity open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalScoreActivity.class)
                 .putExtra("EXTRA_KLASS_ID", "302");
-        return Robolectric.buildActivity(LocalScoreActivity.class, intent).setup().get();
+        return open(LocalScoreActivity.class, intent);
     }
 
     /** A picked image is compressed, uploaded to OSS, and POST scores names it; the class lists are told. */

@@ -16,7 +16,6 @@ import com.zalnerio.student.score.StaveShowActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,7 @@ public class PrepareKlassActivityTest extends ServerTestBase {
     private PrepareKlassActivity open(String klassId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrepareKlassActivity.class)
                 .putExtra("EXTRA_KLASS_ID", klassId);
-        final PrepareKlassActivity a = Robolectric.buildActivity(PrepareKlassActivity.class, intent).setup().get();
+        final PrepareKlassActivity a = open(PrepareKlassActivity.class, intent);
         waitUntil(() -> text(a, R.id.prepare_coach_name).length() > 0);
         return a;
     }

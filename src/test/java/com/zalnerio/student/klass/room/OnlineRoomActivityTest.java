@@ -10,7 +10,6 @@ import com.zalnerio.student.score.ServerTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ public class OnlineRoomActivityTest extends ServerTestBase {
     public void tipsShakeThenScreenCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineRoomActivity.class)
                 .putExtra("EXTRA_KLASS_ID", "301");
-        OnlineRoomActivity a = Robolectric.buildActivity(OnlineRoomActivity.class, intent).setup().get();
+        OnlineRoomActivity a = open(OnlineRoomActivity.class, intent);
         View tips = a.findViewById(R.id.come_in_tips);
         Animation shake = tips.getAnimation();
         assertNotNull(shake);

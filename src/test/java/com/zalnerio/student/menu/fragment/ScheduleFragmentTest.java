@@ -1,0 +1,200 @@
+package com.zalnerio.student.menu.fragment;
+
+import android.Manifest;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnerio.student.AppGlobals;
+import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.education.activity.ChatRoomActivity;
+import com.zalnerio.student.klass.model.KlassEndEvent;
+import com.zalnerio.student.klass.preparing.PrepareKlassActivity;
+import com.zalnerio.student.menu.MenuActivity;
+import com.zalnerio.student.menu.MenuTestBase;
+import com.zalnerio.student.menu.PlayVideoActivity;
+import com.zalnerio.student.menu.subscribe.SubscribeActivity;
+import com.zalnerio.student.uikit.dialog.BuyClassDialog;
+import com.zalnerio.student.uikit.dialog.TrialClassDialog;
+import com.zalnerio.student.util.e.PreferenceUtil;
+import com.zalnerio.student.webview.WebViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFragmentTest extends MenuTestBase {
+
+    private ScheduleFragment openSchedule(String mobile) throws Exception {
+        noUpdateOffer();
+        MenuActivity activity = openMenu(mobile);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScheduleFragment) return (ScheduleFragment) f;
+        }
+        throw new AssertionError("no schedule tab");
+    }
+
+    private ScheduleFragment openWithClasses() throws Exception {
+        final ScheduleFragment fragment = openSchedule(MOBILE);
+        waitUntil(() -> fragment.flScheduleLatest.getVisibility() == View.VISIBLE
+                && fragment.scheduleList.getAdapter().getItemCount() == 2);
+        return fragment;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger drag on the refresh layout: down pulls to refresh, up (at the list's end) loads more. */
+    private static void pull(ViewGroup layout, boolean down) {
+        View content = layout.getChildAt(layout.getChildCount() - 1);
+        if (!down) content.scrollBy(0, 100000);
+        float dy = down ? 300 : -300;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + dy / 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    @Test
+    public void listShowsLatestCardAndRestThenRefreshesAndLoadsMore() throws Exception {
+        final ScheduleFragment fragment = openWithClasses();
+        assertEquals("第13课 小星星变奏曲", fragment.itemScheduleTitle.getText().toString());
+        assertEquals("李华老师", fragment.itemCoachName.getText().toString());
+        assertEquals("课前准备", ((TextView) fragment.itemSchedulePrepare).getText().toString());
+        assertEquals("第14课 欢乐颂", text(row(fragment.scheduleList, 0), R.id.item_klass_title));
+        assertEquals("已准备", text(row(fragment.scheduleList, 0), R.id.item_schedule_prepare));
+
+        pull(fragment.pullToRefreshLayout, false);
+        waitUntil(() -> "没有更多课程了哦".equals(latestToast()));
+        assertEquals(1, requests("/api/klasses/list/2"));
+
+        final int firstPages = requests("/api/klasses/list/1");
+        pull(fragment.pullToRefreshLayout, true);
+        waitUntil(() -> requests("/api/klasses/list/1") == firstPages + 1
+                && fragment.scheduleList.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void enteringTheRoomChecksPermissionsThenOpensIt() throws Exception {
+        ScheduleFragment fragment = openWithClasses();
+        MenuActivity activity = (MenuActivity) fragment.getActivity();
+        ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
+        click(activity.findViewById(R.id.item_schedule_room));
+        assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(0, requests("/api/chat_room_info"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(activity.findViewById(R.id.item_schedule_room));
+        Intent room = started(ChatRoomActivity.class);
+        assertEquals("301", room.getStringExtra("KLASS_ID"));
+        assertTrue(room.getLongExtra("EXTRA_TS", 0) > 0);
+        assertEquals("301", server.lastRequest("/api/chat_room_info").params.get("klass_id"));
+        assertEquals("301", AppGlobals.getToken());
+        assertEquals(server.klass("301").get("start_ts").getAsLong(), AppGlobals.getLoginTime());
+        assertEquals(server.klass("301").get("end_ts").getAsLong(), AppGlobals.getLastActiveTime());
+        assertEquals("李华", AppGlobals.getAvatarUrl());
+        assertEquals(1, AppGlobals.getPendingCount());
+        assertEquals("rtmp://127.0.0.1/live/klass/301", PreferenceUtil.getString("PUSH_URL", ""));
+    }
+
+    @Test
+    public void prepareButtonsOpenTheClassPreparation() throws Exception {
+        ScheduleFragment fragment = openWithClasses();
+        click(fragment.itemSchedulePrepare);
+        assertEquals("301", started(PrepareKlassActivity.class).getStringExtra("EXTRA_KLASS_ID"));
+        click(row(fragment.scheduleList, 1).findViewById(R.id.item_schedule_prepare));
+        assertEquals("303", started(PrepareKlassActivity.class).getStringExtra("EXTRA_KLASS_ID"));
+    }
+
+    /** Status 0: the free-trial card with its animation, the trial dialog once, booking on tap. */
+    @Test
+    public void freeTrialCardShowsDialogOnceAndBooks() throws Exception {
+        final ScheduleFragment fragment = openSchedule(NEW_MOBILE);
+        waitUntil(() -> "您有一节免费体验课".equals(fragment.tvSubscribeTitle.getText().toString()));
+        assertEquals("点此预约", fragment.tvSubscribeBtn.getText().toString());
+        assertEquals(View.VISIBLE, fragment.llNewSubscribe.getVisibility());
+        assertEquals(View.GONE, fragment.flScheduleLatest.getVisibility());
+        assertTrue(((AnimationDrawable) fragment.ivSubscribeDeer.getDrawable()).isRunning());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TrialClassDialog);
+        final int dialogs = ShadowDialog.getShownDialogs().size();
+
+        final int users = requests("/api/users");
+        pull(fragment.pullToRefreshLayout, true);
+        waitUntil(() -> requests("/api/users") > users);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        click(fragment.tvSubscribeBtn);
+        assertEquals(0, started(SubscribeActivity.class).getIntExtra("EXTRA_SUBSCRIBE_TYPE", -1));
+    }
+
+    /** Status 1: "查看点评" leads to the report tab; the button offers the class packages. */
+    @Test
+    public void trialDoneCardLeadsToReportsAndPackages() throws Exception {
+        synchronized (server) {
+            server.student(NEW_MOBILE).addProperty("account_status", 1);
+        }
+        final ScheduleFragment fragment = openSchedule(NEW_MOBILE);
+        waitUntil(() -> "查看点评".equals(fragment.tvSubscribeContent.getText().toString()));
+        assertEquals("试课成功!", fragment.tvSubscribeTitle.getText().toString());
+        click(fragment.tvSubscribeContent);
+        assertEquals(1, ((ViewPager) fragment.getActivity().findViewById(R.id.viewpager)).getCurrentItem());
+        click(fragment.tvSubscribeBtn);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyClassDialog);
+    }
+
+    @Test
+    public void bannersOpenTheirPageOrVideo() throws Exception {
+        final ScheduleFragment fragment = openSchedule(NEW_MOBILE);
+        waitUntil(() -> fragment.aboutKplList.getAdapter() != null && fragment.recommendKplList.getAdapter() != null);
+        assertEquals(2, fragment.aboutKplList.getAdapter().getItemCount());
+        assertEquals(1, fragment.recommendKplList.getAdapter().getItemCount());
+        assertEquals("关于我们", text(row(fragment.aboutKplList, 0), R.id.item_about_kpl_title));
+
+        click(row(fragment.aboutKplList, 0));
+        assertEquals(server.url() + "/m/about", started(WebViewActivity.class).getStringExtra(WebViewActivity.EXTRA_URL));
+        click(row(fragment.aboutKplList, 1));
+        assertEquals(server.url() + "/prd-assets/media/intro.mp4",
+                started(PlayVideoActivity.class).getStringExtra("EXTRA_VIDEO_URL"));
+    }
+
+    @Test
+    public void classEndReloadsTheListAndClearsRoomFlags() throws Exception {
+        openWithClasses();
+        PreferenceUtil.put("IS_FORBID", true);
+        PreferenceUtil.put("IS_LOCAL_CAMERA_OPEN", true);
+        PreferenceUtil.put("PUSH_URL", "rtmp://127.0.0.1/live/klass/301");
+        final int pages = requests("/api/klasses/list/1");
+        EventBus.getDefault().post(new KlassEndEvent());
+        assertFalse(PreferenceUtil.getBoolean("IS_FORBID", true));
+        assertFalse(PreferenceUtil.getBoolean("IS_LOCAL_CAMERA_OPEN", true));
+        assertEquals("", PreferenceUtil.getString("PUSH_URL", "x"));
+        waitUntil(() -> requests("/api/klasses/list/1") > pages);
+    }
+}
