@@ -55,6 +55,7 @@ public class LeaveClassTest extends RoomTestBase {
                 return activity.isFinishing();
             }
         });
-        assertEquals("下课啦", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("下课啦", toast.getText().toString());
     }
 }

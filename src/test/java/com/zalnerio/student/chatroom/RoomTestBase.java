@@ -17,6 +17,7 @@ import com.zalnerio.student.chatroom.education.fragment.ChatRoomFragment;
 import com.zalnerio.student.chatroom.education.fragment.ChatRoomRTSFragment;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.R;
+import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.server.StandInServer;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
@@ -65,6 +66,8 @@ public abstract class RoomTestBase {
         for (String key : new String[] {"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
             PreferenceUtil.putString(key, sts.get(key).getAsString());
         }
+        // The OSS client is kept across tests: point it at this test's server.
+        OssManager.initialize(RuntimeEnvironment.getApplication());
         AppGlobals.setAccount(STUDENT);
         NIMClient.getService(AuthService.class).login(new LoginInfo(STUDENT, server.issueNimToken(STUDENT)));
         waitUntil(new Callable<Boolean>() {

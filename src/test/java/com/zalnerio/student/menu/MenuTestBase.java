@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnerio.student.R;
+import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.server.StandInServer;
 import com.zalnerio.student.util.e.PreferenceUtil;
@@ -78,6 +79,8 @@ public abstract class MenuTestBase {
         PreferenceUtil.put("TOKEN", server.issueToken(mobile));
         PreferenceUtil.put("IS_LOGIN_NIM", true);
         ImAccount.setAccount(mobile);
+        // The shared OSS client is static: point it at this test's server.
+        OssManager.initialize(app);
     }
 
     /** The update offer goes away (the server answers null). */

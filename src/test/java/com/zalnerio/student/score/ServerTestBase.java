@@ -75,8 +75,12 @@ public abstract class ServerTestBase {
 
     /** A click, then the main looper runs. */
     public static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            assertTrue(view.performClick());
+        } finally {
+            // Also after a failure: ButterKnife re-enables clicks from a posted task.
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lays a list out so its rows exist, and returns row i. */

@@ -18,6 +18,7 @@ import com.zalnerio.student.R;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.score.ServerTestBase;
 import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.CacheUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,6 +117,10 @@ public class LocalScoreActivityTest extends ServerTestBase {
     /** A photo over 15 MB is refused and not added. */
     @Test
     public void photoOver15MbIsRefused() throws Exception {
+        // The cache root is kept in a static singleton from the first test of the run; put it in
+        // this test's external storage, the root FileProvider shares.
+        CacheUtils.setRootDir(RuntimeEnvironment.getApplication(),
+                new File(Environment.getExternalStorageDirectory(), "kpl_student").getPath());
         LocalScoreActivity a = open();
         click(a.findViewById(R.id.ll_camera_menu));
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
