@@ -63,4 +63,15 @@ public class SettingActivityTest extends MineTestBase {
         assertNotNull(server.lastRequest("users/logout"));
         assertEquals("", PreferenceUtil.getString("TOKEN", ""));
     }
+
+    @Test
+    public void logoutIsLocalEvenWhenTheServerCannotBeReached() throws Exception {
+        final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        click(activity.findViewById(R.id.tv_setting_logout));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.logout_fail_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferenceUtil.getString("TOKEN", ""));
+    }
 }
