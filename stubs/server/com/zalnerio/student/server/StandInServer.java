@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -382,6 +381,7 @@ public class StandInServer {
                 nim(ex, method, rawPath, body);
             } else if (path.equals("/sms/last")) {
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                logPlain(method, path, q);
                 String mobile = q.get("mobile");
                 synchronized (this) {
                     Sms s = mobile == null ? null : sms.get(mobile);
@@ -396,8 +396,10 @@ public class StandInServer {
                     }
                 }
             } else if (path.endsWith(".apk")) {
+                logPlain(method, path, new LinkedHashMap<String, String>());
                 sendBytes(ex, 200, "application/vnd.android.package-archive", apk, method.equals("HEAD"));
             } else if (path.startsWith("/m/")) {
+                logPlain(method, path, new LinkedHashMap<String, String>());
                 byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                         + path + "</h1><p>stand-in page</p></body></html>").getBytes("UTF-8");
                 sendBytes(ex, 200, "text/html; charset=utf-8", page, method.equals("HEAD"));
@@ -414,6 +416,10 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    private synchronized void logPlain(String method, String path, Map<String, String> params) {
+        log.add(new Request(method, path, params, null, ""));
     }
 
     private void api(HttpExchange ex, String method, String route, byte[] bodyBytes) throws IOException {
@@ -451,6 +457,10 @@ public class StandInServer {
         synchronized (this) {
             log.add(r);
             reply = route(r, route, body);
+        }
+        if (Boolean.getBoolean("standin.verbose")) {
+            System.out.println("[stand-in server] " + r + " -> " + reply.status + " ret=" + reply.ret
+                    + (reply.ret ? "" : " error=" + reply.error));
         }
         sendJson(ex, reply.status, envelope(reply.ret, reply.data, reply.error));
     }

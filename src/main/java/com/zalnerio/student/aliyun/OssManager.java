@@ -44,6 +44,7 @@ import java.io.InputStream;
 public class OssManager {
 
     private static OSS ossClient;
+    private static String ossEndpoint;
     private static TaskExecutor executor;
 
     /**
@@ -60,14 +61,12 @@ public class OssManager {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(3); // 失败后最大重试次数
-        // The api.host system property, when set, replaces the OSS endpoint. Against an IP endpoint
-        // the SDK sends path-style requests with this Host header.
-        String apiHost = System.getProperty("api.host");
-        if (!TextUtils.isEmpty(apiHost)) {
-            conf.setIpWithHeader(java.net.URI.create(apiHost).getAuthority());
-        }
+        ossEndpoint = endpoint();
+        // Against an IP endpoint (the api.host setting) the SDK sends path-style requests with this
+        // Host header.
+        conf.setIpWithHeader(java.net.URI.create(ossEndpoint).getAuthority());
         OSSLog.disableLog();
-        ossClient = new OSSClient(context, TextUtils.isEmpty(apiHost) ? "https://oss-cn-shanghai.aliyuncs.com" : apiHost, credentialProvider, conf);
+        ossClient = new OSSClient(context, ossEndpoint, credentialProvider, conf);
         // 2 core threads, at most 20. Idle threads, core ones included, end after 10 000 ms.
         ExecutorConfig config = new ExecutorConfig(2, 20, 10000, true);
         executor = new TaskExecutor("OSS_TASK_EXECUTOR", config);
@@ -78,8 +77,9 @@ public class OssManager {
      * already run when this returns.
      */
     public static void upload(PutObjectRequest put, final UploadCallback callback) {
-        // Initializes lazily if initialize was never called. Exceptions from it are only printed.
-        if (ossClient == null) {
+        // Initializes lazily if initialize was never called (or the api.host setting changed since).
+        // Exceptions from it are only printed.
+        if (ossClient == null || !endpoint().equals(ossEndpoint)) {
             try {
                 OssManager.initialize(AppGlobals.getAppContext());
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class OssManager {
      * callback may be null.
      */
     public static void download(GetObjectRequest get, final String objectKey, final DownloadCallback callback) {
-        if (ossClient == null) {
+        if (ossClient == null || !endpoint().equals(ossEndpoint)) {
             try {
                 OssManager.initialize(AppGlobals.getAppContext());
             } catch (Exception e) {
@@ -233,6 +233,14 @@ public class OssManager {
         task.waitUntilFinished();
     }
 
+
+    /**
+     * The api.host system property, when set, replaces the OSS endpoint.
+     */
+    private static String endpoint() {
+        String apiHost = System.getProperty("api.host");
+        return TextUtils.isEmpty(apiHost) ? "https://oss-cn-shanghai.aliyuncs.com" : apiHost;
+    }
 
     /**
      * OSS callbacks run on SDK threads, so the toast is shown on the main thread.

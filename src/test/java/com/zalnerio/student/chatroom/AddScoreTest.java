@@ -41,6 +41,7 @@ public class AddScoreTest extends RoomTestBase {
         assertEquals("请不要重复点击", ShadowToast.getTextOfLatestToast());
         final Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.add_score_list);
+        System.out.println("DBG " + dialog + " names " + rts().getScoreNames() + " count " + list.getAdapter().getItemCount() + " reqs " + server.requests());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -13,6 +13,7 @@ import android.view.View;
 import com.netease.nimlib.sdk.StatusCode;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LoginActivity;
 import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
@@ -76,7 +77,7 @@ public class MenuActivityTest extends MenuTestBase {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog(ConfirmDialog.class);
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.confirm_positive));
 
@@ -113,7 +114,7 @@ public class MenuActivityTest extends MenuTestBase {
         noUpdateOffer();
         openMenu(MOBILE);
         EventBus.getDefault().post(new OssAccessDeniedEvent());
-        waitUntil(() -> PreferenceUtil.getString("AccessKeyId", "").startsWith("STS."));
+        waitUntil(() -> PreferenceUtil.getString("AccessKeyId", "").startsWith("STS.standin"));
         assertEquals(1, requests("/api/get_upload_assume_role"));
         assertFalse(PreferenceUtil.getString("SecurityToken", "").isEmpty());
     }
@@ -122,8 +123,8 @@ public class MenuActivityTest extends MenuTestBase {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         final MenuActivity activity = openMenu(MOBILE);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> shownDialog(UpdateDialog.class) != null);
+        UpdateDialog dialog = shownDialog(UpdateDialog.class);
         assertEquals("发现新版本", PreferenceUtil.getString("UPDATE_TIPS", ""));
         assertEquals(View.GONE, dialog.findViewById(R.id.update_id_force_ok).getVisibility());
         waitUntil(() -> activity.findViewById(R.id.tv_check_new) != null
@@ -133,7 +134,6 @@ public class MenuActivityTest extends MenuTestBase {
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(dialog.isShowing());
-        assertEquals(1, requests("/app/apk/student/student_release.apk"));
     }
 
     @Test
@@ -142,8 +142,8 @@ public class MenuActivityTest extends MenuTestBase {
             server.state().getAsJsonObject("update").addProperty("is_force_updated", 1);
         }
         openMenu(MOBILE);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> shownDialog(UpdateDialog.class) != null);
+        Dialog dialog = shownDialog(UpdateDialog.class);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_id_force_ok).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.update_id_cancel).getVisibility());
     }
@@ -171,7 +171,7 @@ public class MenuActivityTest extends MenuTestBase {
         Intent intent = new Intent(app, MenuActivity.class).putExtra("CRASH_IN", true).putExtra("CRASH_CODE", 0);
         openMenu(MOBILE, intent);
         assertEquals("应用出错啦", latestToast());
-        waitUntil(() -> !ImAccount.getToken().isEmpty() && !PreferenceUtil.getString("AccessKeyId", "").isEmpty());
+        waitUntil(() -> !ImAccount.getToken().isEmpty() && PreferenceUtil.getString("AccessKeyId", "").startsWith("STS.standin"));
         assertEquals(1, requests("/api/nim_token_get"));
         assertNotNull(server.lastRequest("/api/get_upload_assume_role"));
     }

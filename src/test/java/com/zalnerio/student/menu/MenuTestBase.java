@@ -2,6 +2,7 @@ package com.zalnerio.student.menu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.CacheUtils;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ public abstract class MenuTestBase {
         server = StandInServer.start(0);
         System.setProperty("api.host", server.url());
         app = RuntimeEnvironment.getApplication();
+        // The storage root is kept statically from the first test of the JVM; this test's own.
+        CacheUtils.setRootDir(app, app.getCacheDir().getPath());
     }
 
     /** Closes what the test opened, so its screens leave the (static) event bus. */
@@ -79,7 +84,11 @@ public abstract class MenuTestBase {
         PreferenceUtil.put("TOKEN", server.issueToken(mobile));
         PreferenceUtil.put("IS_LOGIN_NIM", true);
         ImAccount.setAccount(mobile);
-        // The shared OSS client is static: point it at this test's server.
+        // OSS credentials as the start screens leave them; the shared client is static, so it is
+        // pointed at this test's server.
+        PreferenceUtil.put("AccessKeyId", "test-key");
+        PreferenceUtil.put("AccessKeySecret", "test-secret");
+        PreferenceUtil.put("SecurityToken", "test-token");
         OssManager.initialize(app);
     }
 
@@ -120,6 +129,15 @@ public abstract class MenuTestBase {
 
     protected Intent started(final Class<?> screen) throws Exception {
         return started(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The last shown dialog of that type (loading dialogs may come later), or null. */
+    protected static <D extends Dialog> D shownDialog(Class<D> type) {
+        D found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) found = type.cast(dialog);
+        }
+        return found;
     }
 
     protected int requests(String pathSuffix) {

@@ -1,9 +1,13 @@
 package com.zalnerio.student.report;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -85,15 +91,25 @@ public class ReportDetailActivityTest extends ServerTestBase {
         assertEquals(1, count((RecyclerView) a.findViewById(R.id.scores_recyclerView)));
     }
 
-    /** The teacher-edited pages show in the pager; a tap opens them, not the score of the class id. */
+    /** The teacher-edited pages show in the pager, white turned to #FEFAEB; a tap opens them, not the score of the class id. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editedStavesOpenAsTheyAre() throws Exception {
+        Bitmap white = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        white.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.putObject("your-oss-bucket", "edit/k201_1.png", png.toByteArray());
+
         ReportDetailActivity a = open(this, "201");
         final ViewPager pager = a.findViewById(R.id.viewpager_scores);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.empty_klass_score).getVisibility());
-        click(pager.getChildAt(0).findViewById(R.id.stave_image));
+        final ImageView page = pager.getChildAt(0).findViewById(R.id.stave_image);
+        waitUntil(() -> page.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFFFEFAEB, ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(1, 1));
+        click(page);
         Intent pages = next(a);
         assertEquals(StaveDetailActivity.class.getName(), pages.getComponent().getClassName());
         assertEquals(Arrays.asList("/edit/k201_1.png", "/edit/k201_2.png"), pages.getStringArrayListExtra("EXTRA_STAVE_PATH"));

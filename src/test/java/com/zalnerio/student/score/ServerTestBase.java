@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.server.StandInServer;
 import com.zalnerio.student.util.e.PreferenceUtil;
@@ -14,11 +17,15 @@ import com.zalnerio.student.util.e.PreferenceUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +47,15 @@ public abstract class ServerTestBase {
         PreferenceUtil.put("TOKEN", server.issueToken(MOBILE));
         PreferenceUtil.put("USER_ID", "1001");
         ImAccount.setAccount(MOBILE);
+        // The OSS credentials the menu screens fetch after login, and the OSS client for this server.
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/get_upload_assume_role").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + PreferenceUtil.getString("TOKEN", ""));
+        JsonObject sts = new JsonParser().parse(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getAsJsonObject().getAsJsonObject("data");
+        for (String key : new String[] {"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
+            PreferenceUtil.putString(key, sts.get(key).getAsString());
+        }
+        OssManager.initialize(RuntimeEnvironment.getApplication());
     }
 
     private final List<ActivityController<?>> started = new ArrayList<>();

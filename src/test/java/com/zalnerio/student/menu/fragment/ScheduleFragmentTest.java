@@ -31,13 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +72,7 @@ public class ScheduleFragmentTest extends MenuTestBase {
     /** A finger drag on the refresh layout: down pulls to refresh, up (at the list's end) loads more. */
     private static void pull(ViewGroup layout, boolean down) {
         View content = layout.getChildAt(layout.getChildCount() - 1);
-        if (!down) content.scrollBy(0, 100000);
+        content.scrollBy(0, down ? -100000 : 100000);
         float dy = down ? 300 : -300;
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
@@ -142,13 +142,13 @@ public class ScheduleFragmentTest extends MenuTestBase {
         assertEquals(View.VISIBLE, fragment.llNewSubscribe.getVisibility());
         assertEquals(View.GONE, fragment.flScheduleLatest.getVisibility());
         assertTrue(((AnimationDrawable) fragment.ivSubscribeDeer.getDrawable()).isRunning());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TrialClassDialog);
-        final int dialogs = ShadowDialog.getShownDialogs().size();
+        assertTrue(shownDialog(TrialClassDialog.class).isShowing());
+        final TrialClassDialog trial = shownDialog(TrialClassDialog.class);
 
         final int users = requests("/api/users");
         pull(fragment.pullToRefreshLayout, true);
         waitUntil(() -> requests("/api/users") > users);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertSame(trial, shownDialog(TrialClassDialog.class));
 
         click(fragment.tvSubscribeBtn);
         assertEquals(0, started(SubscribeActivity.class).getIntExtra("EXTRA_SUBSCRIBE_TYPE", -1));
@@ -166,7 +166,7 @@ public class ScheduleFragmentTest extends MenuTestBase {
         click(fragment.tvSubscribeContent);
         assertEquals(1, ((ViewPager) fragment.getActivity().findViewById(R.id.viewpager)).getCurrentItem());
         click(fragment.tvSubscribeBtn);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyClassDialog);
+        assertTrue(shownDialog(BuyClassDialog.class).isShowing());
     }
 
     @Test
