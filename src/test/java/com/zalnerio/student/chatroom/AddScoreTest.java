@@ -34,14 +34,18 @@ public class AddScoreTest extends RoomTestBase {
             server.klass(KLASS_WITH_SCORES).getAsJsonArray("scores").add(chosen);
         }
         openRoom(KLASS_WITH_SCORES, 60, 1);
-        waitUntil(WhiteboardTest.cached("scores/101_1.png"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rts().getScoreNames().size() == 2;
+            }
+        });
 
         click(activity.findViewById(R.id.add_btn));
         click(activity.findViewById(R.id.add_btn));
         assertEquals("请不要重复点击", ShadowToast.getTextOfLatestToast());
         final Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.add_score_list);
-        System.out.println("DBG " + dialog + " names " + rts().getScoreNames() + " count " + list.getAdapter().getItemCount() + " reqs " + server.requests());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -19,6 +19,8 @@ import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +69,8 @@ public abstract class RoomTestBase {
         for (String key : new String[] {"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
             PreferenceUtil.putString(key, sts.get(key).getAsString());
         }
+        // The cache directory is kept across tests in one run: start without cached pages or GIFs.
+        CacheUtils.deleteRecursively(new File(CacheUtils.getDirPath(FileType.TYPE_IMAGE)));
         // The OSS client is kept across tests: point it at this test's server.
         OssManager.initialize(RuntimeEnvironment.getApplication());
         AppGlobals.setAccount(STUDENT);

@@ -21,6 +21,7 @@ import com.zalnerio.student.menu.MenuActivity;
 import com.zalnerio.student.menu.MenuTestBase;
 import com.zalnerio.student.menu.PlayVideoActivity;
 import com.zalnerio.student.menu.subscribe.SubscribeActivity;
+import com.zalnerio.student.uikit.TitleBarView;
 import com.zalnerio.student.uikit.dialog.BuyClassDialog;
 import com.zalnerio.student.uikit.dialog.TrialClassDialog;
 import com.zalnerio.student.util.e.PreferenceUtil;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
@@ -98,6 +100,15 @@ public class ScheduleFragmentTest extends MenuTestBase {
         pull(fragment.pullToRefreshLayout, true);
         waitUntil(() -> requests("/api/klasses/list/1") == firstPages + 1
                 && fragment.scheduleList.getAdapter().getItemCount() == 2);
+    }
+
+    /** Tablets show the latest card's prepare state in a TitleBarView. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp")
+    public void tabletCardUsesTheTitleBar() throws Exception {
+        ScheduleFragment fragment = openWithClasses();
+        assertTrue(fragment.itemSchedulePrepare instanceof TitleBarView);
+        assertEquals("课前准备", ((TextView) ((ViewGroup) fragment.itemSchedulePrepare).getChildAt(0)).getText().toString());
     }
 
     @Test
