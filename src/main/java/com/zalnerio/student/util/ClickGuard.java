@@ -11,7 +11,8 @@ public class ClickGuard {
 
     public static synchronized boolean isAllowed() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < 1000) {
+        // A clock behind the last tap (a reset test clock) counts as a new burst.
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 1000) {
             return false;
         }
         lastClickTime = now;

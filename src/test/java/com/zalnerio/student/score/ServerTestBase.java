@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -45,11 +43,6 @@ public abstract class ServerTestBase {
 
     @Before
     public void signIn() throws Exception {
-        // ButterKnife's click debounce is a static flag turned back on by a task posted to the
-        // clicked view; a test of the run that ended before that task ran leaves clicks off.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
         server = StandInServer.start(0);
         System.setProperty("api.host", server.url());
         PreferenceUtil.put("TOKEN", server.issueToken(MOBILE));
