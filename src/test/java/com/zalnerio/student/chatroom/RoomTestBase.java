@@ -57,7 +57,6 @@ public abstract class RoomTestBase {
 
     @Before
     public void startServer() throws Exception {
-        System.out.println("TB before " + getClass().getSimpleName() + " " + System.currentTimeMillis());
         server = StandInServer.start(0);
         System.setProperty("api.host", server.url());
         PreferenceUtil.put("TOKEN", server.issueToken(STUDENT));
@@ -86,11 +85,9 @@ public abstract class RoomTestBase {
 
     @After
     public void stopServer() {
-        System.out.println("TB after " + System.currentTimeMillis());
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.out.println("TB destroyed " + System.currentTimeMillis());
         NIMClient.getService(AuthService.class).logout();
         try {
             server.stop();
@@ -111,9 +108,7 @@ public abstract class RoomTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
                 .putExtra("KLASS_ID", klassId)
                 .putExtra("EXTRA_TS", System.currentTimeMillis() / 1000);
-        System.out.println("TB open " + System.currentTimeMillis());
         controller = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
-        System.out.println("TB setup " + System.currentTimeMillis());
         activity = controller.get();
         waitUntil(new Callable<Boolean>() {
             @Override
