@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app under Robolectric against the stand-in server, from the
- * launcher activity through the launch screens to the login screen, printing each screen's visible
- * texts and writing a PNG of it to target/screens/. Run only when named: mvn test -Dtest=StartApp
+ * launcher activity through the launch screens to the login screen, where the seeded student logs
+ * in by password and reaches the menu; each screen's visible texts are printed and a PNG of it is
+ * written to target/screens/. Run only when named: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,8 @@ public class StartApp {
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE);
                     activity.findViewById(R.id.commit_permission).performClick();
+                } else if (type.getSimpleName().equals("LoginActivity")) {
+                    logIn(activity);
                 } else {
                     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
                 }
@@ -65,6 +68,28 @@ public class StartApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static void logIn(final Activity activity) throws Exception {
+        activity.findViewById(R.id.login_index_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.login_account)).setText(StandInServer.STUDENT_MOBILE);
+        activity.findViewById(R.id.login_next_btn).performClick();
+        waitFor(activity, R.id.login_page_three);
+        ((TextView) activity.findViewById(R.id.login_pwd_input)).setText("123456");
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(activity, 0);
+    }
+
+    /** Runs the main looper until the view shows, or with 0 until the activity finishes. */
+    private static void waitFor(Activity activity, int id) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (id == 0 ? activity.isFinishing() : activity.findViewById(id).isShown()) {
+                return;
+            }
+            Thread.sleep(30);
         }
     }
 

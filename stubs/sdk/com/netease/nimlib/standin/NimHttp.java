@@ -66,7 +66,7 @@ public final class NimHttp {
             }
             int status = connection.getResponseCode();
             if (status != 200) {
-                throw new IOException(method + " " + path + ": HTTP " + status);
+                throw new StatusException(method + " " + path + ": HTTP " + status, status);
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
@@ -81,6 +81,16 @@ public final class NimHttp {
             throw new IOException(method + " " + path + ": not JSON", e);
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /** An HTTP status other than 200. */
+    public static final class StatusException extends IOException {
+        public final int status;
+
+        StatusException(String message, int status) {
+            super(message);
+            this.status = status;
         }
     }
 

@@ -2,7 +2,7 @@
 // server. Not part of NIM's API. POST /nim/rooms/{name}/join {accid} -> {code, channelId, lastDataId};
 // POST /nim/rooms/{name}/leave {accid}; GET /nim/rooms/{name}?after= -> {code, channelId, members:[..],
 // data:[{id, accid, data}]}, polled every 500 ms while in the room; other members appearing/leaving and their
-// data reach the Listener on the main looper.
+// data reach the Listener on the main looper, and so does the outcome of every poll round (round trip or failure code).
 package com.netease.nimlib.standin;
 
 import org.json.JSONArray;
@@ -21,6 +21,12 @@ public final class Room {
         void onUserLeave(String account);
 
         void onData(String account, String data);
+
+        /** After each answered poll round: its HTTP round trip and the members now in the room (self first). */
+        void onPolled(long roundTripMs, List<String> members);
+
+        /** After each failed poll round: the HTTP status or NIM code, 0 when the server could not be reached. */
+        void onPollFailed(int code);
     }
 
     private final String name;
@@ -91,8 +97,18 @@ public final class Room {
     }
 
     private void pollOnce(final Poll current, final Listener listener) throws Exception {
-        JSONObject answer = NimHttp.get(path(name) + "?after=" + lastDataId);
-        if (answer.optInt("code", 200) != 200) {
+        long start = System.currentTimeMillis();
+        JSONObject answer;
+        try {
+            answer = NimHttp.get(path(name) + "?after=" + lastDataId);
+        } catch (IOException e) {
+            failed(current, listener, e instanceof NimHttp.StatusException ? ((NimHttp.StatusException) e).status : 0);
+            throw e;
+        }
+        final long roundTrip = System.currentTimeMillis() - start;
+        int code = answer.optInt("code", 200);
+        if (code != 200) {
+            failed(current, listener, code);
             return;
         }
         Set<String> now = new HashSet<>();
@@ -119,9 +135,8 @@ public final class Room {
                 data.add(new String[]{account, item.optString("data", "")});
             }
         }
-        if (joined.isEmpty() && left.isEmpty() && data.isEmpty()) {
-            return;
-        }
+        final List<String> all = new ArrayList<>(now);
+        all.add(0, self);
         NimHttp.onMain(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +154,20 @@ public final class Room {
                     if (current.isRunning()) {
                         listener.onUserLeave(account);
                     }
+                }
+                if (current.isRunning()) {
+                    listener.onPolled(roundTrip, all);
+                }
+            }
+        });
+    }
+
+    private static void failed(final Poll current, final Listener listener, final int code) {
+        NimHttp.onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (current.isRunning()) {
+                    listener.onPollFailed(code);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.zalnerio.student.chatroom;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +11,13 @@ import com.zalnerio.student.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvRoomTest extends RoomTestBase {
@@ -66,6 +69,23 @@ public class AvRoomTest extends RoomTestBase {
         });
         assertEquals("老师离开教室啦", ShadowToast.getTextOfLatestToast());
         assertEquals(0, master.getChildCount());
+    }
+
+    /** The AV server lost: ChatRoomDisableDialog, and its button leaves the room. */
+    @Test
+    public void lostServerConnectionShowsTheDialogAndLeaves() throws Exception {
+        openRoom(KLASS, 60, 1);
+        enterAvRoom();
+        server.stop();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.tv_positive) != null;
+            }
+        });
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        assertTrue(activity.isFinishing());
     }
 
     /** Class type 2 has no student video: no camera button, no video strip. */

@@ -18,22 +18,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkQualityTest extends RoomTestBase {
+
+    private StandInServer.Request lastStats;
 
     private int statsSent() {
         int n = 0;
         for (StandInServer.Request r : server.requests()) {
             if (r.path.endsWith("/api/network_stats") && KLASS.equals(r.params.get("klass_id"))) {
                 n++;
+                lastStats = r;
             }
         }
         return n;
     }
 
-    /** Detection against the server sets the label; network_stats goes out at the server's rate; a connectivity change resets the label. */
+    /** Detection against the server sets the label; in the AV room its quality reports set the label and the uploaded
+     *  qualities; network_stats goes out at the server's rate; a connectivity change resets the label. */
     @Test
     public void detectionReportsAndConnectivityChange() throws Exception {
         // The rate (minutes) chat_room_info gave, stored as the schedule stores it.
@@ -51,6 +56,15 @@ public class NetworkQualityTest extends RoomTestBase {
                 return labels.contains(net.getText().toString()) && statsSent() == 1;
             }
         });
+        assertEquals("100", lastStats.params.get("upload_quality"));
+        command(KLASS, 0, "R1", teacherJoins("av-R1"));
+        net.setText("");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return labels.contains(net.getText().toString());
+            }
+        });
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(rate));
         waitUntil(new Callable<Boolean>() {
@@ -59,6 +73,8 @@ public class NetworkQualityTest extends RoomTestBase {
                 return statsSent() == 2;
             }
         });
+        assertTrue(Arrays.asList("0", "1", "2", "3").contains(lastStats.params.get("upload_quality")));
+        assertTrue(Arrays.asList("0", "1", "2", "3").contains(lastStats.params.get("download_quality")));
 
         net.setText("");
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));

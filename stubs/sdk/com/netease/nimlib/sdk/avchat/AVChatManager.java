@@ -2,7 +2,9 @@
 // audio devices and parameters are plain stand-ins (kept, logged, no media). An AV room named X is the stand-in
 // server's room "av-X": joinRoom2 = POST /nim/rooms/av-X/join (answers its channelId as AVChatData.getChatId()),
 // leaveRoom2 = POST .../leave; while joined, GET /nim/rooms/av-X is polled every 500 ms and other members joining or
-// leaving reach onUserJoined/onUserLeave of the observers. All callbacks arrive on the main looper.
+// leaving reach onUserJoined/onUserLeave of the observers. After each answered poll every member (self included) gets
+// onNetworkQuality from the poll's round trip; 3 failed polls in a row end the polling with onDisconnectServer(code).
+// All callbacks arrive on the main looper.
 package com.netease.nimlib.sdk.avchat;
 
 import android.util.Log;
@@ -10,6 +12,7 @@ import android.util.Log;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatCameraCapturer;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.avchat.model.AVChatNetworkStats;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.standin.NimCore;
@@ -22,6 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AVChatManager {
     private static final String TAG = "AVChatManager";
     private static final AVChatManager INSTANCE = new AVChatManager();
+
+    /** Failed polls in a row after which the room's server connection counts as lost. */
+    private static final int MAX_FAILED_POLLS = 3;
 
     private final List<AVChatStateObserver> observers = new CopyOnWriteArrayList<>();
     private Room room;
@@ -134,6 +140,8 @@ public class AVChatManager {
         }
         room = joined;
         joined.startPolling(new Room.Listener() {
+            private int failedPolls;
+
             @Override
             public void onUserJoin(String account) {
                 for (AVChatStateObserver observer : observers) {
@@ -150,6 +158,32 @@ public class AVChatManager {
 
             @Override
             public void onData(String account, String data) {
+            }
+
+            @Override
+            public void onPolled(long roundTripMs, List<String> members) {
+                failedPolls = 0;
+                // NIM's AVChatNetworkQuality: 0 excellent, 1 good, 2 poor, 3 bad
+                int quality = roundTripMs < 150 ? 0 : roundTripMs < 500 ? 1 : roundTripMs < 1500 ? 2 : 3;
+                for (AVChatStateObserver observer : observers) {
+                    for (String account : members) {
+                        observer.onNetworkQuality(account, quality, new AVChatNetworkStats());
+                    }
+                }
+            }
+
+            @Override
+            public void onPollFailed(int code) {
+                if (++failedPolls < MAX_FAILED_POLLS) {
+                    return;
+                }
+                joined.stopPolling();
+                if (room == joined) {
+                    room = null;
+                }
+                for (AVChatStateObserver observer : observers) {
+                    observer.onDisconnectServer(code);
+                }
             }
         });
         callback.onSuccess(new AVChatData() {

@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM SDK: com.netease.nimlib.sdk.avchat.AVChatStateObserver. The stand-in reports onUserJoined/onUserLeave
-// (other members of the joined AV room, from the stand-in server's poll); the other callbacks are never called.
+// (other members of the joined AV room, from the stand-in server's poll), onNetworkQuality and onDisconnectServer;
+// the other callbacks are never called.
 package com.netease.nimlib.sdk.avchat;
 
 import com.netease.nimlib.sdk.avchat.model.AVChatAudioFrame;

@@ -95,6 +95,14 @@ public class RTSManager2 {
                     observer.onEvent(tunData);
                 }
             }
+
+            @Override
+            public void onPolled(long roundTripMs, List<String> members) {
+            }
+
+            @Override
+            public void onPollFailed(int code) {
+            }
         });
         callback.onSuccess(new RTSData() {
             @Override
