@@ -20,9 +20,4 @@ public enum MimeType {
     public static Set<MimeType> ofImage() {
         return EnumSet.allOf(MimeType.class);
     }
-
-    @Override
-    public String toString() {
-        return mimeTypeName;
-    }
 }

@@ -672,7 +672,10 @@ public class StandInServer {
         if (type == null || type.isEmpty()) {
             type = s == null ? "login" : s.type;
         }
-        if (s == null || s.used || !s.code.equals(code) || !s.type.equals(type)) {
+        // A number registered without a password (check_status 2) is sent a "login" code, which
+        // the app then checks as "register".
+        boolean sameType = s != null && (s.type.equals(type) || s.type.equals("login") && type.equals("register"));
+        if (s == null || s.used || !s.code.equals(code) || !sameType) {
             return err("验证码错误");
         }
         if (nowSec() - s.time > CODE_LIFETIME_SEC) {

@@ -37,4 +37,22 @@ public class TeacherCommandTest extends RoomTestBase {
             }
         });
     }
+
+    /** A whiteboard command naming another channel than the session's: the student leaves the session again. */
+    @Test
+    public void whiteboardCommandWithAnotherChannelLeavesTheSession() throws Exception {
+        openRoom(KLASS, 60, 1);
+        long rts = teacherJoins("rts-R1");
+        command(KLASS, 1, "R1", rts + 1);
+        pump(3000);
+        assertFalse(inRoom("rts-R1", STUDENT));
+
+        command(KLASS, 1, "R1", rts);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return inRoom("rts-R1", STUDENT);
+            }
+        });
+    }
 }

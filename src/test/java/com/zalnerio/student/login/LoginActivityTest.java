@@ -162,10 +162,49 @@ public class LoginActivityTest {
         click(R.id.register_sex_girl);
         click(R.id.register_done_btn);
         waitForMenu();
+        assertTrue(PreferenceUtil.getBoolean("NEW_TRIAL_CLASS_DIALOG" + ImAccount.getAccount(), false));
         synchronized (server) {
             assertEquals("小红", server.student(mobile).get("name").getAsString());
             assertEquals(2, server.student(mobile).get("sex").getAsInt());
         }
+    }
+
+    @Test
+    public void numberWithoutPasswordGetsACodeThenTheRegisterSteps() throws Exception {
+        final String mobile = StandInServer.NO_PASSWORD_MOBILE;
+        enterMobile(mobile, R.id.login_page_four);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(mobile) != null;
+            }
+        });
+        typeCode(R.id.register_verification_code, server.lastSmsCode(mobile));
+        ((android.widget.CheckBox) activity.findViewById(R.id.register_argument_check)).setChecked(true);
+        click(R.id.register_code_next_btn);
+        waitUntil(shown(R.id.login_page_five));
+    }
+
+    @Test
+    public void unauthorisedAnswerWhileLoggedInLogsOutToTheNotice() throws Exception {
+        PreferenceUtil.put("IS_LOGIN_NIM", true);
+        PreferenceUtil.put("TOKEN", "expired-token-0123456789");
+        com.zalnerio.student.network.HttpClient.getInstance().get("https://api.lessons.example/api/users",
+                new com.zalnerio.student.network.ResponseCallback<String>() {
+                    @Override public void onSuccess(String data, long ts) { }
+                    @Override public void onError(String msg) { }
+                    @Override public void onFailure(okhttp3.Call call, Exception e) { }
+                });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        assertFalse(PreferenceUtil.getBoolean("IS_LOGIN_NIM", true));
+        Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("KICK_OUT", false));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.zalnerio.student.menu.bean;
 import java.io.Serializable;
 
 /**
- * Fields are public and keep the snake_case names of the user response body handed to gson.a in
+ * Fields are public and keep the snake_case names of the user response body handed to gson.fromJson in
  * MineFragment.loadUserInfo. No serialVersionUID is declared, so changing the fields changes the
  * computed one.
  */

@@ -140,6 +140,11 @@ public class ScheduleFragmentTest extends MenuTestBase {
         ScheduleFragment fragment = openWithClasses();
         click(fragment.itemSchedulePrepare);
         assertEquals("301", started(PrepareKlassActivity.class).getStringExtra("EXTRA_KLASS_ID"));
+        boolean hit = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("MAN")) {
+            hit |= item.msg.contains("EventId=t_event_02001") && item.msg.contains("eventPage=【课程表】");
+        }
+        assertTrue(hit);
         click(row(fragment.scheduleList, 1).findViewById(R.id.item_schedule_prepare));
         assertEquals("303", started(PrepareKlassActivity.class).getStringExtra("EXTRA_KLASS_ID"));
     }

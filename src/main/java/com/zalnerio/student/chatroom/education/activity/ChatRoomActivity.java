@@ -399,7 +399,11 @@ public class ChatRoomActivity extends BaseChatActivity {
                 if (channelId.equals(String.valueOf(rtsData.getChannelId()))) {
                     joinedRoomId = roomId;
                 } else {
+                    // The join is over: the leave is let through its busy check, and its own
+                    // callback clears the busy state.
+                    rtsIdle = true;
                     leaveRtsSession(false);
+                    return;
                 }
                 // Every outcome of the join clears the busy state, so later commands can proceed.
                 rtsIdle = true;
