@@ -573,12 +573,12 @@ public class StandInServer {
                 return klassAnimation(me, q.get("klass_id"), q.get("animation_id"));
             case "klasses":
                 if (s.length == 3 && s[1].equals("list")) {
-                    return klassList(me, page(s[2]));
+                    return klassPage(me, page(s[2]), false);
                 }
                 return prepare(me, s[1], m.equals("POST") ? q : null);
             case "reports":
                 if (s.length == 3 && s[1].equals("list")) {
-                    return reportList(me, page(s[2]));
+                    return klassPage(me, page(s[2]), true);
                 }
                 if (s[1].equals("evaluate")) {
                     return evaluate(me, q.get("klass_id"), q.get("rank"), q.get("content"));
@@ -858,15 +858,16 @@ public class StandInServer {
 
     // ----- classes
 
-    private Reply klassList(JsonObject me, int page) {
+    /** A page of the student's classes: upcoming ones (soonest first), or past ones (latest first). */
+    private Reply klassPage(JsonObject me, int page, boolean past) {
         long now = nowSec();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject k : myKlasses(me)) {
-            if (k.get("end_ts").getAsLong() > now) {
+            if (k.get("end_ts").getAsLong() <= now == past) {
                 list.add(k);
             }
         }
-        sortByStart(list, false);
+        sortByStart(list, past);
         JsonArray out = new JsonArray();
         for (JsonObject k : slice(list, page, 10)) {
             JsonObject item = new JsonObject();
@@ -971,25 +972,6 @@ public class StandInServer {
     }
 
     // ----- reports
-
-    private Reply reportList(JsonObject me, int page) {
-        long now = nowSec();
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject k : myKlasses(me)) {
-            if (k.get("end_ts").getAsLong() <= now) {
-                list.add(k);
-            }
-        }
-        sortByStart(list, true);
-        JsonArray out = new JsonArray();
-        for (JsonObject k : slice(list, page, 10)) {
-            JsonObject item = new JsonObject();
-            item.add("klass", klassJson(k));
-            item.add("coach", coachJson(k));
-            out.add(item);
-        }
-        return ok(out);
-    }
 
     private Reply report(JsonObject me, String klassId) {
         JsonObject k = myKlass(me, klassId);

@@ -672,8 +672,8 @@ public class LoginActivity extends BaseActivity {
    * 获取云信请求的token
    */
   public void fetchNimToken() {
-    httpClient.setParams(new HashMap<String,String>());
-    httpClient.getWithDialog("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
+    httpClient.addParams(new HashMap<String,String>());
+    httpClient.get("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
         @Override
         public void onFailure(Call call, Exception e) {
         }
@@ -745,7 +745,7 @@ public class LoginActivity extends BaseActivity {
   public void registerAccount(String password) {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("password",password);
-    httpClient.setParams(params);
+    httpClient.addParams(params);
     httpClient.post("https://api.lessons.example/api/users", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -826,7 +826,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("password",password);
-    httpClient.setParams(params);
+    httpClient.addParams(params);
     httpClient.post("https://api.lessons.example/api/users/login", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -851,7 +851,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("type",type);
-    httpClient.setParams(params);
+    httpClient.addParams(params);
     httpClient.post("https://api.lessons.example/api/users/verification_code", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -901,7 +901,7 @@ public class LoginActivity extends BaseActivity {
     params.put("mobile",mobile);
     params.put("verificationcode",verificationCode);
     params.put("type",type);
-    httpClient.setParams(params);
+    httpClient.addParams(params);
     httpClient.post("https://api.lessons.example/api/users/check_verification_code", new ResponseCallback<String>() {
           @Override
           public void onFailure(Call call, Exception e) {

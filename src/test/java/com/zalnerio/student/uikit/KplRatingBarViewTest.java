@@ -5,13 +5,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.score.ServerTestBase;
 import com.zalnerio.student.report.ReportCommitActivity;
-import com.zalnerio.student.server.StandInServer;
-import com.zalnerio.student.util.e.PreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The coach rating on the report's evaluation screen: the tapped star is the rank sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KplRatingBarViewTest {
-    private StandInServer server;
-
-    @Before
-    public void signIn() {
-        server = StandInServer.start(0);
-        System.setProperty("api.host", server.url());
-        PreferenceUtil.put("TOKEN", server.issueToken(StandInServer.STUDENT_MOBILE));
-        ImAccount.setAccount(StandInServer.STUDENT_MOBILE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class KplRatingBarViewTest extends ServerTestBase {
     @Test
     public void tappedStarIsTheRankSent() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportCommitActivity.class)

@@ -8,14 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.chatroom.im.account.ImAccount;
+import com.zalnerio.student.score.ServerTestBase;
 import com.zalnerio.student.klass.preparing.LibraryScoreActivity;
 import com.zalnerio.student.server.StandInServer;
 import com.zalnerio.student.uikit.refresh.RefreshLayout;
-import com.zalnerio.student.util.e.PreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Pulling the score library's list down reloads page 1; pulling it up loads the next page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RefreshLayoutTest {
-    private StandInServer server;
-
-    @Before
-    public void signIn() {
-        server = StandInServer.start(0);
-        System.setProperty("api.host", server.url());
-        PreferenceUtil.put("TOKEN", server.issueToken(StandInServer.STUDENT_MOBILE));
-        ImAccount.setAccount(StandInServer.STUDENT_MOBILE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class RefreshLayoutTest extends ServerTestBase {
     @Test
     public void pullDownRefreshesAndPullUpLoadsMore() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryScoreActivity.class)
