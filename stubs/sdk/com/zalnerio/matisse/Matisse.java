@@ -1,5 +1,5 @@
 // Stand-in for the Matisse image picker (com.zalnerio.matisse.Matisse): picks images with the system picker and reads the picked
-// Uris (getData and the ClipData items of the result Intent) and their file paths back.
+// Uris (getData and the ClipData items of the result Intent, at most maxSelectable) and their file paths back.
 package com.zalnerio.matisse;
 
 import android.app.Activity;
@@ -16,6 +16,9 @@ import java.util.Set;
 public final class Matisse {
     /** Used to resolve content Uris to file paths. */
     private static Context appContext;
+
+    /** The limit of the last started pick: picked items past it are dropped, as the picker allows no more. */
+    static int maxSelectable = 1;
 
     private final Activity activity;
 
@@ -38,7 +41,7 @@ public final class Matisse {
             uris.add(data.getData());
         }
         ClipData clipData = data.getClipData();
-        for (int i = 0; clipData != null && i < clipData.getItemCount(); i++) {
+        for (int i = 0; clipData != null && i < clipData.getItemCount() && uris.size() < maxSelectable; i++) {
             Uri uri = clipData.getItemAt(i).getUri();
             if (uri != null && !uris.contains(uri)) {
                 uris.add(uri);

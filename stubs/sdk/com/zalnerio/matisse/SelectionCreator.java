@@ -52,6 +52,7 @@ public final class SelectionCreator {
         if (maxSelectable > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
+        Matisse.maxSelectable = maxSelectable;
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -42,6 +42,8 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
     private StatusCode status = StatusCode.UNLOGIN;
     /** Bumped on init, sign-in and sign-out: answers of an older round are dropped. */
     private int generation;
+    /** The round of a sign-in whose answer has not come: no poll runs with the session it replaces. */
+    private int signingInRound;
     private Poll poll;
 
     private NimCore() {
@@ -98,6 +100,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
     /** result == null: the automatic sign-in of init, whose failure shows as an online status. */
     private synchronized void signIn(final LoginInfo info, final PendingResult<LoginInfo> result) {
         final int round = ++generation;
+        signingInRound = round;
         NimHttp.inBackground(new Runnable() {
             @Override
             public void run() {
@@ -129,6 +132,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
             if (round != generation) {
                 return;
             }
+            signingInRound = 0;
             if (code == 200) {
                 account = info.getAccount();
                 session = newSession;
@@ -230,6 +234,9 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
                 return;
             }
             round = generation;
+            if (round == signingInRound) {
+                return;
+            }
             accid = account;
             currentSession = session;
             after = lastMessageId;
@@ -238,7 +245,8 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
                 + "&session=" + NimHttp.encode(currentSession));
         int code = answer.optInt("code", 200);
         if (code == 417) {
-            self.stop();
+            // A 417 of an earlier round (a session this device has since replaced) is dropped by
+            // kickedOut, and the poll goes on.
             NimHttp.onMain(new Runnable() {
                 @Override
                 public void run() {

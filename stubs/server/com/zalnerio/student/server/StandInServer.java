@@ -2,7 +2,7 @@
  * Stand-in server for tests and hand runs. It stands in for every server the app talks to, none of which can be
  * reached here: the app's REST backend (each /api/... route the app calls, on whatever host the code names: the
  * app's HttpClient sends them all to the api.host setting, keeping the path), Aliyun OSS object storage (path-style
- * PUT/GET /<bucket>/<key>), the APK download host of the update offer, the SMS gateway (codes are printed and served
+ * PUT/GET /<bucket>/<key>, refused for STS credentials it did not issue or that expired), the APK download host of the update offer, the SMS gateway (codes are printed and served
  * at GET /sms/last?mobile=) and the NetEase NIM server role used by the NIM stand-in in stubs/sdk (/nim/...).
  * Plain com.sun.net.httpserver on 127.0.0.1; state in memory, seeded from seed.json beside this class.
  * Run by hand: java -cp <test classes>:<class path> com.zalnerio.student.server.StandInServer 8080
@@ -140,6 +140,8 @@ public class StandInServer {
     private long nimDataSeq;
     private long channelSeq = 100000;
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
+    /** AccessKeyId -> expiry (seconds) of each STS credential that get_upload_assume_role issued. */
+    private final Map<String, Long> stsKeys = new HashMap<>();
     private final List<Request> log = new ArrayList<>();
     private final List<Request> ossLog = new ArrayList<>();
     private final byte[] apk;
@@ -251,6 +253,33 @@ public class StandInServer {
         }
         set.add(token);
         return token;
+    }
+
+    /** STS credentials as /api/get_upload_assume_role issues them, valid for an hour. */
+    public synchronized JsonObject issueCredentials() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject d = new JsonObject();
+        String keyId = "STS.standin" + hex(6);
+        long expiry = nowSec() + 3600;
+        stsKeys.put(keyId, expiry);
+        d.addProperty("AccessKeyId", keyId);
+        d.addProperty("AccessKeySecret", hex(16));
+        d.addProperty("SecurityToken", "standin-security-token-" + hex(16));
+        d.addProperty("Expiration", f.format(new Date(expiry * 1000L)));
+        return d;
+    }
+
+    /** Every STS credential issued so far expires now: OSS answers its requests 403 AccessDenied. */
+    public synchronized void expireCredentials() {
+        for (Map.Entry<String, Long> key : stsKeys.entrySet()) {
+            key.setValue(nowSec() - 1);
+        }
+    }
+
+    private synchronized boolean validCredential(String keyId) {
+        Long expiry = stsKeys.get(keyId);
+        return expiry != null && expiry > nowSec();
     }
 
     /** The live state (synchronize on the server while changing it). */
@@ -830,14 +859,7 @@ public class StandInServer {
     }
 
     private Reply sts() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        JsonObject d = new JsonObject();
-        d.addProperty("AccessKeyId", "STS.standin" + hex(6));
-        d.addProperty("AccessKeySecret", hex(16));
-        d.addProperty("SecurityToken", "standin-security-token-" + hex(16));
-        d.addProperty("Expiration", f.format(new Date((nowSec() + 3600) * 1000L)));
-        return ok(d);
+        return ok(issueCredentials());
     }
 
     private Reply update(String versionCode) {
@@ -1450,6 +1472,14 @@ public class StandInServer {
         h.set("x-oss-request-id", hex(12).toUpperCase(Locale.US));
         h.set("Date", httpDate(System.currentTimeMillis()));
         h.set("Server", "AliyunOSS");
+        // A signed request ("OSS <AccessKeyId>:<signature>") needs a credential issued here and not expired;
+        // unsigned ones are public reads.
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("OSS ")
+                && !validCredential(auth.substring(4, Math.max(4, auth.lastIndexOf(':'))))) {
+            ossError(ex, 403, "AccessDenied", "The AccessKeyId is not valid or has expired.", p);
+            return;
+        }
         if (p.isEmpty() || p.endsWith("/")) {
             ossError(ex, 404, "NoSuchKey", "The specified key does not exist.", p);
             return;

@@ -1,6 +1,7 @@
 package com.zalnerio.student.aliyun;
 
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.google.gson.JsonObject;
 import com.zalnerio.student.server.StandInServer;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
@@ -26,9 +27,10 @@ public class OssManagerTest {
     public void setUp() {
         server = StandInServer.start(0);
         System.setProperty("api.host", server.url());
-        PreferenceUtil.put("AccessKeyId", "STS.id");
-        PreferenceUtil.put("AccessKeySecret", "secret");
-        PreferenceUtil.put("SecurityToken", "token");
+        JsonObject sts = server.issueCredentials();
+        for (String key : new String[] {"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
+            PreferenceUtil.put(key, sts.get(key).getAsString());
+        }
         OssManager.initialize(RuntimeEnvironment.getApplication());
     }
 

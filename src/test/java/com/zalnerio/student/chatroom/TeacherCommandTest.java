@@ -1,5 +1,9 @@
 package com.zalnerio.student.chatroom;
 
+import android.widget.ImageView;
+
+import com.zalnerio.student.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,11 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCommandTest extends RoomTestBase {
 
-    /** kpl commands: one for another class is ignored; type 0 joins the AV room, type 1 the whiteboard session. */
+    /** kpl commands: one for another class is ignored (and keeps the whiteboard working); type 0 joins the AV room, type 1 the whiteboard session. */
     @Test
     public void commandsOfThisClassJoinTheAvRoomAndTheWhiteboard() throws Exception {
         openRoom(KLASS, 60, 1);
@@ -36,6 +41,13 @@ public class TeacherCommandTest extends RoomTestBase {
                 return inRoom("rts-R1", STUDENT);
             }
         });
+
+        // Another class's whiteboard command leaves this class's session listening.
+        command("999", 1, "R9", rts);
+        pump(1500);
+        teacherDraws("rts-R1", "type=6&flag=true");
+        final ImageView pen = activity.findViewById(R.id.blue_pen_btn);
+        waitUntil(() -> shadowOf(pen.getDrawable()).getCreatedFromResId() == R.drawable.kpl_rts_paintbrush_forbid_icon);
     }
 
     /** A whiteboard command naming another channel than the session's: the student leaves the session again. */

@@ -49,7 +49,7 @@ public class WhiteboardEventTest extends RoomTestBase {
         return shadowOf(strokesCanvas(board)).getPathPaintHistoryCount();
     }
 
-    /** Two teacher events in one delivery (pen lock, page turn) both reach the board; drawing and the pen buttons follow the lock. */
+    /** Two teacher events in one delivery (pen lock, page turn) both reach the board; drawing and the pen buttons follow the lock; strokes follow their page. */
     @Test
     public void teacherEventsReachTheBoard() throws Exception {
         openRoom(KLASS_WITH_SCORES, 60, 1);
@@ -69,7 +69,7 @@ public class WhiteboardEventTest extends RoomTestBase {
         assertEquals(R.drawable.kpl_rts_paintbrush_forbid_icon, shadowOf(pen.getDrawable()).getCreatedFromResId());
         click(activity.findViewById(R.id.play_back_btn));
         assertEquals("现在老师不让用画笔了哦~", ShadowToast.getTextOfLatestToast());
-        View board = activity.findViewById(R.id.doodle_view);
+        final View board = activity.findViewById(R.id.doodle_view);
         stroke(board);
         assertEquals(0, strokesDrawn(board));
 
@@ -83,5 +83,11 @@ public class WhiteboardEventTest extends RoomTestBase {
         stroke(board);
         assertEquals(1, strokesDrawn(board));
         assertEquals(Color.parseColor("#6699F0"), shadowOf(strokesCanvas(board)).getDrawnPathPaint(0).getColor());
+
+        // The stroke stays with its page across the teacher's page turns.
+        teacherDraws("rts-R1", "type=1&page=0&step=1");
+        waitUntil(() -> strokesDrawn(board) == 0);
+        teacherDraws("rts-R1", "type=1&page=1&step=1");
+        waitUntil(() -> strokesDrawn(board) == 1);
     }
 }

@@ -4,28 +4,35 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.standin.NimCore;
 import com.zalnerio.student.R;
+import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LoginActivity;
-import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -109,14 +116,36 @@ public class MenuActivityTest extends MenuTestBase {
         assertEquals("", PreferenceUtil.getString("TOKEN", ""));
     }
 
+    /** Expired OSS credentials: the upload gets 403, the menu fetches new ones, and a later upload succeeds. */
     @Test
     public void ossAccessDeniedFetchesNewCredentials() throws Exception {
         noUpdateOffer();
         openMenu(MOBILE);
-        EventBus.getDefault().post(new OssAccessDeniedEvent());
-        waitUntil(() -> PreferenceUtil.getString("AccessKeyId", "").startsWith("STS.standin"));
+        String expired = PreferenceUtil.getString("AccessKeyId", "");
+        server.expireCredentials();
+        assertFalse(upload());
+        waitUntil(() -> !PreferenceUtil.getString("AccessKeyId", expired).equals(expired));
         assertEquals(1, requests("/api/get_upload_assume_role"));
-        assertFalse(PreferenceUtil.getString("SecurityToken", "").isEmpty());
+        assertTrue(upload());
+        assertNotNull(server.object("example-bucket", "klass/score/denied.png"));
+    }
+
+    private boolean upload() throws Exception {
+        File file = new File(app.getCacheDir(), "denied.png");
+        FileUtils.writeByteArrayToFile(file, new byte[] {1, 2, 3});
+        final boolean[] uploaded = new boolean[1];
+        OssManager.upload(new PutObjectRequest("example-bucket", "klass/score/denied.png", file.getPath()),
+                new OssManager.UploadCallback() {
+                    @Override
+                    public void onUploadSuccess() {
+                        uploaded[0] = true;
+                    }
+
+                    @Override
+                    public void onUploadFailure() {
+                    }
+                });
+        return uploaded[0];
     }
 
     /** The offer shows at start and sets the Mine tab's badge; confirming downloads and installs the APK. */
@@ -165,14 +194,24 @@ public class MenuActivityTest extends MenuTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_check_new).getVisibility());
     }
 
+    /** The crash relaunch signs in to IM again on the device signed in already: the student stays signed in. */
     @Test
     public void crashRelaunchRecoversTheSessionAndToasts() throws Exception {
         noUpdateOffer();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(MOBILE, server.issueNimToken(MOBILE)));
+        waitUntil(() -> MOBILE.equals(NimCore.get().account()));
         Intent intent = new Intent(app, MenuActivity.class).putExtra("CRASH_IN", true).putExtra("CRASH_CODE", 0);
         openMenu(MOBILE, intent);
         assertEquals("应用出错啦", latestToast());
         waitUntil(() -> !ImAccount.getToken().isEmpty() && PreferenceUtil.getString("AccessKeyId", "").startsWith("STS.standin"));
         assertEquals(1, requests("/api/nim_token_get"));
         assertNotNull(server.lastRequest("/api/get_upload_assume_role"));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(MOBILE, NimCore.get().account());
+        assertFalse(PreferenceUtil.getString("TOKEN", "").isEmpty());
+        NIMClient.getService(AuthService.class).logout();
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
@@ -86,9 +87,10 @@ public abstract class MenuTestBase {
         ImAccount.setAccount(mobile);
         // OSS credentials as the start screens leave them; the shared client is static, so it is
         // pointed at this test's server.
-        PreferenceUtil.put("AccessKeyId", "test-key");
-        PreferenceUtil.put("AccessKeySecret", "test-secret");
-        PreferenceUtil.put("SecurityToken", "test-token");
+        JsonObject sts = server.issueCredentials();
+        for (String key : new String[] {"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
+            PreferenceUtil.put(key, sts.get(key).getAsString());
+        }
         OssManager.initialize(app);
     }
 

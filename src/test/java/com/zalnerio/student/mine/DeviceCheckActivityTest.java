@@ -1,10 +1,9 @@
 package com.zalnerio.student.mine;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -93,16 +91,18 @@ public class DeviceCheckActivityTest extends MineTestBase {
         click(three.findViewById(R.id.check_three_next));
         assertEquals(3, pager.getCurrentItem());
 
-        // Step 4: a slow (EDGE) network fails; on Wi-Fi "again" passes and "done" stores the result.
+        // Step 4: a low-end device (1 GB) fails; with 3 GB "again" passes and "done" stores the result.
         View four = page(CheckFourFragment.class);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 2, true, NetworkInfo.State.CONNECTED));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1L << 30;
+        shadowOf(am).setMemoryInfo(memory);
         click(four.findViewById(R.id.check_four_again));
         assertEquals(View.VISIBLE, four.findViewById(R.id.ll_error).getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        memory.totalMem = 3L << 30;
+        shadowOf(am).setMemoryInfo(memory);
         click(four.findViewById(R.id.check_four_again));
+        assertEquals(View.GONE, four.findViewById(R.id.ll_error).getVisibility());
         click(four.findViewById(R.id.check_four_next));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.device_check_ok), PreferenceUtil.getString("DEVICE_CHECK", ""));

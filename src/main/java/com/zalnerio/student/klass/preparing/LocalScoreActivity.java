@@ -121,7 +121,7 @@ public class LocalScoreActivity extends BaseActivity {
           ProgressDialogHelper.show(LocalScoreActivity.this, getResources().getString(R.string.network_loading));
           compressing = true;
           uploadedUrls.clear();
-          final List<String> oldImages = imageAdapter.getImages();
+          final List<String> oldImages = new ArrayList<>(imageAdapter.getImages());
           String targetDir = CacheUtils.getPath("klass/score" + File.separator + klassId + File.separator, FileType.TYPE_IMAGE);
           File dir = new File(targetDir);
           if (!dir.exists()) {

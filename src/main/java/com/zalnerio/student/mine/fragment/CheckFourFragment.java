@@ -95,7 +95,7 @@ public class CheckFourFragment extends BaseFragment {
     public void refreshResult() {
         // Only LOW fails; every other level passes. The error row and the next button are always
         // switched in opposite directions, so exactly one of them shows.
-        if (DeviceLevels.getNetworkSpeed(getActivity()) == DeviceLevels.DeviceLevel.LOW) {
+        if (DeviceLevels.getDeviceLevel(getActivity()) == DeviceLevels.DeviceLevel.LOW) {
             mCheckFourIcon.setImageResource(R.drawable.kpl_check_error);
             mCheckFourTips.setText(R.string.check_four_default_tips);
             mLlError.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zalnerio.student.util.f;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,6 +36,26 @@ public class DeviceLevels {
         } catch (Exception is) {
         }
         return networkInfo;
+    }
+
+    /**
+     * 根据系统给出的内存和处理器数判断设备性能等级
+     */
+    public static DeviceLevel getDeviceLevel(Context context) {
+        // The platform's low-RAM flag, under 2 GB of memory or a single processor is LOW; 4 GB and
+        // 4 processors or more is HIGH. A device that reports no memory size is graded by the rest.
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(memory);
+        int processors = Runtime.getRuntime().availableProcessors();
+        long gigabyte = 1024L * 1024 * 1024;
+        if (manager.isLowRamDevice() || (memory.totalMem > 0 && memory.totalMem < 2 * gigabyte) || processors < 2) {
+            return DeviceLevel.LOW;
+        }
+        if (memory.totalMem >= 4 * gigabyte && processors >= 4) {
+            return DeviceLevel.HIGH;
+        }
+        return DeviceLevel.NORMAL;
     }
 
     /**

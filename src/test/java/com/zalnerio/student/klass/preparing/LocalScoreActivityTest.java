@@ -2,6 +2,7 @@ package com.zalnerio.student.klass.preparing;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -46,15 +47,16 @@ public class LocalScoreActivityTest extends ServerTestBase {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
-    /** The gallery's side of a picked image: its file path in the _data column. */
+    /** The gallery's side of a picked image: its file path in the _data column (item 2 is the GIF). */
     public static class Images extends ContentProvider {
         static String path;
+        static String gifPath;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            cursor.addRow(new Object[]{"2".equals(uri.getLastPathSegment()) ? gifPath : path});
             return cursor;
         }
 
@@ -79,13 +81,16 @@ public class LocalScoreActivityTest extends ServerTestBase {
         return open(LocalScoreActivity.class, intent);
     }
 
-    /** A picked image is compressed, uploaded to OSS, and POST scores names it; the class lists are told. */
+    /** A picked PNG is compressed and a GIF passed as it is, both uploaded to OSS, and POST scores names both; the class lists are told. */
     @Test
     public void pickedImageIsUploadedAndSubmitted() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         write(picked, PNG);
         Robolectric.setupContentProvider(Images.class, "test.images");
         Images.path = picked.getPath();
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.gif");
+        write(gif, "GIF89a".getBytes("US-ASCII"));
+        Images.gifPath = gif.getPath();
         saved = 0;
         EventBus.getDefault().register(this);
         try {
@@ -93,8 +98,11 @@ public class LocalScoreActivityTest extends ServerTestBase {
             click(a.findViewById(R.id.ll_photo_menu));
             Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/1")));
-            assertEquals(1, ((GridView) a.findViewById(R.id.local_score_grid)).getAdapter().getCount());
+            // The GIF first: its upload comes before the PNG's.
+            Intent result = new Intent().setData(Uri.parse("content://test.images/2"));
+            result.setClipData(ClipData.newRawUri("", Uri.parse("content://test.images/1")));
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+            assertEquals(2, ((GridView) a.findViewById(R.id.local_score_grid)).getAdapter().getCount());
 
             ((EditText) a.findViewById(R.id.my_score_name)).setText("我的练习曲");
             assertEquals("5/20", ((TextView) a.findViewById(R.id.score_name_count)).getText().toString());
@@ -105,8 +113,13 @@ public class LocalScoreActivityTest extends ServerTestBase {
             assertEquals("302", post.params.get("klass_id"));
             assertEquals("我的练习曲", post.params.get("name"));
             String attach = post.params.get("attach");
-            assertTrue(attach, attach.startsWith("/klass/score/") && !attach.contains(";"));
-            assertNotNull(server.object("example-bucket", attach.substring(1)));
+            String[] paths = attach.split(";");
+            assertEquals(attach, 2, paths.length);
+            assertTrue(attach, attach.contains("/klass/score/picked.gif"));
+            for (String path : paths) {
+                assertTrue(attach, path.startsWith("/klass/score/"));
+                assertNotNull(server.object("example-bucket", path.substring(1)));
+            }
             assertTrue(ShadowToast.showedToast(a.getString(R.string.local_choose_success_tips)));
             assertEquals(1, saved);
         } finally {

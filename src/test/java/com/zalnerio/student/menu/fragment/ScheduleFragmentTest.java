@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zalnerio.student.AppGlobals;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.education.activity.ChatRoomActivity;
-import com.zalnerio.student.klass.model.KlassEndEvent;
 import com.zalnerio.student.klass.preparing.PrepareKlassActivity;
 import com.zalnerio.student.menu.MenuActivity;
 import com.zalnerio.student.menu.MenuTestBase;
@@ -27,7 +26,6 @@ import com.zalnerio.student.uikit.dialog.TrialClassDialog;
 import com.zalnerio.student.util.e.PreferenceUtil;
 import com.zalnerio.student.webview.WebViewActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -201,13 +199,14 @@ public class ScheduleFragmentTest extends MenuTestBase {
     }
 
     @Test
-    public void classEndReloadsTheListAndClearsRoomFlags() throws Exception {
+    public void leavingTheRoomReloadsTheListAndClearsRoomFlags() throws Exception {
         openWithClasses();
         PreferenceUtil.put("IS_FORBID", true);
         PreferenceUtil.put("IS_LOCAL_CAMERA_OPEN", true);
         PreferenceUtil.put("PUSH_URL", "rtmp://127.0.0.1/live/klass/301");
         final int pages = requests("/api/klasses/list/1");
-        EventBus.getDefault().post(new KlassEndEvent());
+        AppGlobals.setToken("301");
+        open(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class).putExtra("KLASS_ID", "301")).finish();
         assertFalse(PreferenceUtil.getBoolean("IS_FORBID", true));
         assertFalse(PreferenceUtil.getBoolean("IS_LOCAL_CAMERA_OPEN", true));
         assertEquals("", PreferenceUtil.getString("PUSH_URL", "x"));

@@ -18,6 +18,7 @@ import com.zalnerio.student.chatroom.education.doodle.DoodleDataHandler;
 import com.zalnerio.student.chatroom.education.fragment.ChatRoomFragment;
 import com.zalnerio.student.chatroom.education.fragment.ChatRoomRTSFragment;
 import com.zalnerio.student.chatroom.education.util.NetworkChangeReceiver;
+import com.zalnerio.student.klass.model.KlassEndEvent;
 import com.zalnerio.student.util.d.Logger;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -32,6 +33,8 @@ import com.netease.nimlib.sdk.rts.model.RTSTunData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Classroom screen hosting the chat fragment and the whiteboard (RTS) fragment. It acts on "kpl"
@@ -186,8 +189,7 @@ public class ChatRoomActivity extends BaseChatActivity {
                     Uri uri = Uri.parse(message.getContent());
                     String target = uri.getQueryParameter("klass_id");
                     String type = uri.getQueryParameter("type");
-                    // roomId is replaced by every kpl command, before the class and duplicate
-                    // checks run.
+                    if (!AppGlobals.getToken().equals(target)) return;
                     roomId = uri.getQueryParameter("room_id");
                     if (type.equals("0")) {
                         // The room recorded through setLastRoomId is not entered again.
@@ -488,6 +490,7 @@ public class ChatRoomActivity extends BaseChatActivity {
 
     @Override
     public void finish() {
+        EventBus.getDefault().post(new KlassEndEvent());
         super.finish();
     }
 }

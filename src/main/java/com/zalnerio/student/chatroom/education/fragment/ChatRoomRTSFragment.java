@@ -890,6 +890,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                 e.printStackTrace();
             }
             loadPage(currentPage);
+            doodleView.setPage(imagePaths.size(), currentPage);
             // Page turns that arrive from the remote side pass false, so they are not sent back
             // again.
             if (synchronize) {
