@@ -75,8 +75,8 @@ public class EditInfoActivity
      */
     private String avatarUrl = "";
     /**
-     * Set once a picture has been chosen or taken. It decides whether done uploads the cropped
-     * file before saving.
+     * Set once a chosen or taken picture has been cropped. It decides whether done uploads the
+     * cropped file before saving.
      */
     private boolean avatarPicked = false;
     /**
@@ -248,7 +248,6 @@ public class EditInfoActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 106) {
             if (data != null) {
-                avatarPicked = true;
                 List<Uri> uriList = Matisse.obtainResult(data);
                 List<String> pathList = Matisse.obtainPathResult(data);
                 // If several results come back, the last one wins. A non-empty path list overrides
@@ -266,12 +265,13 @@ public class EditInfoActivity
             // A shot that wrote nothing leaves length 0, so no crop starts and avatarPicked stays
             // as it was.
             if (isFileValid(photoPath)) {
-                avatarPicked = true;
                 cropImage(Uri.parse("file:///" + photoPath), Uri.parse("file:///" +
                         cropOutputPath));
             }
 
-        } else if (requestCode == 108) {
+        } else if (requestCode == 108 && resultCode == RESULT_OK) {
+            // A cancelled crop writes nothing, so the last finished crop (if any) stays in use.
+            avatarPicked = true;
             showAvatar(Uri.parse("file:///" + cropOutputPath));
 
         }

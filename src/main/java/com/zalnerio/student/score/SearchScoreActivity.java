@@ -292,18 +292,19 @@ public class SearchScoreActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             String query = s.toString();
-            if (query.length() > 0) {
-                searchDebouncer.scheduleSearch(query);
-            }
+            // An empty box is scheduled too, so it replaces a query still pending; onQuery then
+            // sends nothing.
+            searchDebouncer.scheduleSearch(query);
         }
     };
 
     /**
-     * true shows the tabs plus the list for currentTab. false hides the tabs and both lists and
-     * shows searchEmpty.
+     * true hides searchEmpty and shows the tabs plus the list for currentTab. false hides the tabs
+     * and both lists and shows searchEmpty.
      */
     public void updateResultVisibility(boolean isVisible) {
         if (isVisible) {
+            searchEmpty.setVisibility(View.GONE);
             searchTabs.setVisibility(View.VISIBLE);
             tabLine.setVisibility(View.VISIBLE);
             if (currentTab == TAB_BOOK) {

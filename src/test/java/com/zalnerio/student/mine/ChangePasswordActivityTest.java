@@ -4,6 +4,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class ChangePasswordActivityTest extends MineTestBase {
         ((EditText) activity.findViewById(R.id.edit_new_password)).setText("abc123");
         assertTrue(change.isEnabled());
         return code;
+    }
+
+    @Test
+    public void accountShorterThanElevenDigitsIsShown() {
+        ImAccount.setAccount("138000000");
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        assertEquals("当前手机号 138 0000 00", ((TextView) activity.findViewById(R.id.tv_tel_user)).getText().toString());
     }
 
     @Test

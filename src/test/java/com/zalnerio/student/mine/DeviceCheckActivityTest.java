@@ -50,6 +50,18 @@ public class DeviceCheckActivityTest extends MineTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
+    /** Step 1's view made again for the same fragment (detach, attach) still passes the check. */
+    @Test
+    public void stepOneViewMadeAgainStillChecks() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        activity = Robolectric.buildActivity(DeviceCheckActivity.class).setup().get();
+        Fragment one = fragment(CheckOneFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(one).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(one).commitNow();
+        click(one.getView().findViewById(R.id.check_one_next));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.checkViewpager)).getCurrentItem());
+    }
+
     @Test
     public void fourStepsWithTheirErrorViewsStoreTheResult() throws Exception {
         activity = Robolectric.buildActivity(DeviceCheckActivity.class).setup().get();

@@ -60,18 +60,12 @@ public class EditInfoActivityTest extends MineTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    /** Album pick, crop, then save: the cropped file goes to OSS first, then PUT users names it. */
-    @Test
-    public void pickedAvatarIsUploadedThenProfileSaved() throws Exception {
+    /** Picks an image in the album; returns the crop request the screen starts for it. */
+    private Intent pickFromAlbum(EditInfoActivity activity) throws Exception {
         File picked = new File(app.getCacheDir(), "picked.png");
         write(picked, new byte[]{1, 2, 3});
         Robolectric.setupContentProvider(Images.class, "test.images");
         Images.path = picked.getPath();
-
-        final EditInfoActivity activity = openLoaded();
-        activity.fetchOssCredentials(); // as the menu screen does after login
-        waitUntil(() -> !PreferenceUtil.getString("AccessKeyId", "").isEmpty());
-        ((EditText) activity.findViewById(R.id.tv_edit_name)).setText("王大明");
         click(activity.findViewById(R.id.iv_edit_avatar));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_photo));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -82,6 +76,17 @@ public class EditInfoActivityTest extends MineTestBase {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked.getPath(), new File(crop.getData().getPath()).getPath());
+        return crop;
+    }
+
+    /** Album pick, crop, then save: the cropped file goes to OSS first, then PUT users names it. */
+    @Test
+    public void pickedAvatarIsUploadedThenProfileSaved() throws Exception {
+        final EditInfoActivity activity = openLoaded();
+        activity.fetchOssCredentials(); // as the menu screen does after login
+        waitUntil(() -> !PreferenceUtil.getString("AccessKeyId", "").isEmpty());
+        ((EditText) activity.findViewById(R.id.tv_edit_name)).setText("王大明");
+        Intent crop = pickFromAlbum(activity);
         byte[] cropped = {9, 8, 7, 6};
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         write(out, cropped);
@@ -94,6 +99,16 @@ public class EditInfoActivityTest extends MineTestBase {
         assertEquals("王大明", server.student(MOBILE).get("name").getAsString());
         assertEquals("/" + key, server.student(MOBILE).get("avatar").getAsString());
         assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A cancelled crop uploads nothing; done saves the profile with the avatar it had. */
+    @Test
+    public void cancelledCropKeepsTheOldAvatar() throws Exception {
+        final EditInfoActivity activity = openLoaded();
+        shadowOf(activity).receiveResult(pickFromAlbum(activity), Activity.RESULT_CANCELED, null);
+        click(activity.findViewById(R.id.tv_edit_done));
+        waitUntil(activity::isFinishing);
+        assertEquals("/student/avatar/s1001.png", server.student(MOBILE).get("avatar").getAsString());
     }
 
     private static void write(File file, byte[] bytes) throws Exception {

@@ -1,6 +1,7 @@
 package com.zalnerio.student.score;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScoreActivityTest extends ServerTestBase {
@@ -61,6 +65,22 @@ public class SearchScoreActivityTest extends ServerTestBase {
         assertEquals(1, book.getIntExtra("EXTRA_TYPE", 0));
     }
 
+    /** Scores found: the empty view goes, and a later empty book reply leaves the scores shown. */
+    @Test
+    public void emptyBookReplyKeepsFoundScoresShown() throws Exception {
+        final SearchScoreActivity a = open("", false);
+        ((EditText) a.findViewById(R.id.score_search)).setText("欢乐颂");
+        waitUntil(() -> count(list(a, R.id.search_score_list)) == 1 && requested("GET", "/api/books/search"));
+        int before = server.requests().size();
+        a.searchBooks("欢乐颂"); // its empty reply now comes after the scores
+        waitUntil(() -> server.requests().size() > before);
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_score_list).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.search_book_list).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.search_empty).getVisibility());
+    }
+
     /** History rows: the delete icon rewrites the stored list; a tap searches the term again. */
     @Test
     public void historyRowSearchesAgainAndDeletes() throws Exception {
@@ -69,6 +89,15 @@ public class SearchScoreActivityTest extends ServerTestBase {
         RecyclerView history = list(a, R.id.history_list);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_history).getVisibility());
         assertEquals(2, count(history));
+
+        // A letter cleared within the 500 ms sends no search and keeps the history.
+        ((EditText) a.findViewById(R.id.score_search)).setText("拜");
+        ((EditText) a.findViewById(R.id.score_search)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        assertFalse(requested("GET", "/api/scores/search"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_history).getVisibility());
 
         click(row(history, 1).findViewById(R.id.item_history_delete));
         assertEquals("欢乐颂", PreferenceUtil.getString("HISTORY_DATA", ""));

@@ -49,7 +49,10 @@ public class CheckOneFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_check_one, container, false);
         ButterKnife.bind(this, view);
         // Registered so that CheckResultEvent posts reach this fragment; onDestroy unregisters it.
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -187,6 +187,10 @@ public class CheckTwoFragment extends BaseFragment {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // start() would throw on an unprepared recorder, so nothing is recorded.
+            recorder.release();
+            recorder = null;
+            return;
         }
         mCheckTwoRecordTips.setVisibility(View.VISIBLE);
         mCheckTwoRecordTips.setText(R.string.check_two_record_tips);

@@ -79,9 +79,11 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<ScoreDetailAdapter.
     }
 
     /**
-     * Copies into the list given to the constructor, so the caller's list changes too.
+     * Copies into the list given to the constructor, so the caller's list changes too. A null
+     * list is first replaced by a new one.
      */
     public void updateItems(List<ScoreDetailBean> newItems) {
+        if (items == null) items = new ArrayList<>();
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();

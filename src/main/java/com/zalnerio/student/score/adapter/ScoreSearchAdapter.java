@@ -78,6 +78,7 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter<ScoreSearchAdapter.
     }
 
     public void updateItems(List<ScoreSearchBean> newItems) {
+        if (items == null) items = new ArrayList<>();
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();
