@@ -193,7 +193,7 @@ public class KplVerificationCodeInput extends LinearLayout implements TextWatche
 
     public void clearAll() {
         for (int i=0; i < inputs.size(); i++){
-            // Each setText("") fires the text watchers, but afterTextChanged ignores empty text.
+            // Each setText("") fires the text watchers; afterTextChanged reports the emptied code.
             inputs.get(i).setText("");
         }
     }
@@ -245,9 +245,7 @@ public class KplVerificationCodeInput extends LinearLayout implements TextWatche
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // Called before the edit is applied, so the listener sees the contents as they were before
-        // this change.
-        notifyComplete();
+        // The listener hears of the edit in afterTextChanged, once the box holds the new contents.
     }
 
     @Override
@@ -269,8 +267,9 @@ public class KplVerificationCodeInput extends LinearLayout implements TextWatche
             // Moving focus back to an earlier empty box also resets currentIndex through
             // onFocusChange.
             focusFirstEmpty();
-            notifyComplete();
         }
+        // Also after a box is emptied, so a cleared code is reported incomplete.
+        notifyComplete();
     }
 
     @Override
@@ -278,10 +277,13 @@ public class KplVerificationCodeInput extends LinearLayout implements TextWatche
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             // Acting only on ACTION_DOWN stops one key press from clearing two boxes. The first
-            // box is never cleared from here.
+            // box's own key is left to the box. A filled box is cleared and keeps focus; an empty
+            // one moves back and clears the box before it, so the next digit can go there.
             if ( event.getAction() == KeyEvent.ACTION_DOWN && currentIndex != 0 ) {
+                if (inputs.get(currentIndex).length() == 0) {
+                    currentIndex--;
+                }
                 inputs.get(currentIndex).setText("");
-                currentIndex--;
                 inputs.get(currentIndex).requestFocus();
                 updateFocusBackground();
                 notifyComplete();

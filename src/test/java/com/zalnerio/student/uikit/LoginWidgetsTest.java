@@ -2,6 +2,7 @@ package com.zalnerio.student.uikit;
 
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,29 @@ public class LoginWidgetsTest {
         code.clearAll();
         ((EditText) code.getChildAt(0)).setText("1");
         assertFalse(next.isEnabled());
+    }
+
+    /** The last digit deleted, as text by an input method or by the delete key, leaves the code incomplete; a new one goes in its box. */
+    @Test
+    public void lastDigitDeletedAndRetyped() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.findViewById(R.id.login_page_four).setVisibility(View.VISIBLE);
+        KplVerificationCodeInput code = activity.findViewById(R.id.register_verification_code);
+        View next = activity.findViewById(R.id.register_code_next_btn);
+        for (int i = 0; i < 6; i++) {
+            ((EditText) code.getChildAt(i)).setText(String.valueOf(i + 1));
+        }
+        EditText last = (EditText) code.getChildAt(5);
+        last.getText().clear();
+        assertFalse(next.isEnabled());
+        last.setText("6");
+        assertTrue(next.isEnabled());
+
+        last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertFalse(next.isEnabled());
+        ((EditText) code.findFocus()).append("7");
+        assertEquals("7", last.getText().toString());
+        assertTrue(next.isEnabled());
     }
 
     @Test
