@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Play/pause icon with a seek bar, elapsed time and total time, all kept in milliseconds and shown
@@ -44,6 +45,10 @@ public class KplPlayScoreVoiceButton extends RelativeLayout implements View.OnCl
      * wrap after 59.
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    {
+        // Formats lengths, not clock times, so no zone offset may be added.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private ScoreVoiceListener listener;
 
     public interface ScoreVoiceListener {
@@ -253,6 +258,7 @@ public class KplPlayScoreVoiceButton extends RelativeLayout implements View.OnCl
             e.printStackTrace();
         }
         showProgress(mediaPlayer.getDuration() / 1000 + "''", mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+        mediaPlayer.release();
     }
 
 

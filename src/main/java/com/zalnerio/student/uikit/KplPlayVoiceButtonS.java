@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Seekable player with a play/pause icon and elapsed and total mm:ss times. A click anywhere on
@@ -44,6 +45,10 @@ public class KplPlayVoiceButtonS extends RelativeLayout implements View.OnClickL
      * 125000 ms formats as "02:05". Minutes wrap after 59.
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    {
+        // Formats lengths, not clock times, so no zone offset may be added.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private PlayerListener listener;
 
     public interface PlayerListener {
@@ -250,6 +255,7 @@ public class KplPlayVoiceButtonS extends RelativeLayout implements View.OnClickL
             e.printStackTrace();
         }
         showProgress(mediaPlayer.getDuration() / 1000 + "''", mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+        mediaPlayer.release();
     }
 
 
