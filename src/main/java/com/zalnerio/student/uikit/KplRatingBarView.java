@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zalnerio.student.R;
 
 /**
- * Star rating with five tappable stars, a tips line and a title. Only the two-argument constructor
- * inflates the layout and looks up the child views.
+ * Star rating with five tappable stars, a tips line and a title. The one- and two-argument
+ * constructors inflate the layout and look up the child views; the three-argument one does not.
  */
 public class KplRatingBarView extends RelativeLayout implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class KplRatingBarView extends RelativeLayout implements View.OnClickList
     private Context context;
 
     public KplRatingBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KplRatingBarView(Context context, AttributeSet attrs) {

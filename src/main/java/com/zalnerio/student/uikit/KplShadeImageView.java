@@ -102,6 +102,8 @@ public class KplShadeImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        // The image view's own measure sizes the drawable, for specs that are not exact.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int measuredWidth = measureWidth(widthMeasureSpec);
         final int measuredHeight = measureHeight(heightMeasureSpec, widthMeasureSpec);
 
@@ -120,7 +122,7 @@ public class KplShadeImageView extends AppCompatImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = innerWidth;
+            result = getMeasuredWidth();
         }
 
         return result;
@@ -134,7 +136,7 @@ public class KplShadeImageView extends AppCompatImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = innerHeight;
+            result = getMeasuredHeight();
         }
 
         return result + 2;

@@ -16,6 +16,7 @@ import com.zalnerio.student.score.ServerTestBase;
 import com.zalnerio.student.score.StaveDetailActivity;
 import com.zalnerio.student.score.StaveShowActivity;
 import com.zalnerio.student.uikit.KplRatingBarView;
+import com.zalnerio.student.uikit.KplShadeImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +115,20 @@ public class ReportDetailActivityTest extends ServerTestBase {
         assertEquals(StaveDetailActivity.class.getName(), pages.getComponent().getClassName());
         assertEquals(Arrays.asList("/edit/k201_1.png", "/edit/k201_2.png"), pages.getStringArrayListExtra("EXTRA_STAVE_PATH"));
         assertTrue(pages.getStringExtra("EXTRA_SCORE_ID").isEmpty());
+    }
+
+    /** An avatar left to its picture's size (wrap_content) takes that size, pass after pass. */
+    @Test
+    public void avatarWrapsItsPicture() {
+        KplShadeImageView avatar = new KplShadeImageView(RuntimeEnvironment.getApplication());
+        avatar.setImageBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        int wrap = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        for (int pass = 0; pass < 2; pass++) {
+            avatar.forceLayout();
+            avatar.measure(wrap, wrap);
+            assertEquals(avatar.getDrawable().getIntrinsicWidth(), avatar.getMeasuredWidth());
+            // The 2 px below are for the ring's shadow.
+            assertEquals(avatar.getDrawable().getIntrinsicHeight() + 2, avatar.getMeasuredHeight());
+        }
     }
 }

@@ -48,4 +48,14 @@ public class KplRatingBarViewTest extends ServerTestBase {
         assertEquals("3", server.lastRequest("/reports/evaluate").params.get("rank"));
         assertTrue(server.klass("201").getAsJsonObject("report").get("evaluate_rank").getAsString().equals("3"));
     }
+
+    /** A bar built from code takes a title and a rating. */
+    @Test
+    public void barBuiltFromCode() {
+        KplRatingBarView bar = new KplRatingBarView(RuntimeEnvironment.getApplication());
+        bar.setRatingTitle(R.string.report_class_rank_text);
+        bar.setRatingIndex(4);
+        assertEquals("4", bar.getRatingIndex());
+        assertEquals("很棒", ((TextView) bar.findViewById(R.id.tips_text)).getText().toString());
+    }
 }
