@@ -312,6 +312,13 @@ public class StandInServer {
         return new ArrayList<>(ossLog);
     }
 
+    /** /api paths (e.g. "/api/books/list/2") whose next call answers ret=false. */
+    private final Set<String> failNext = new LinkedHashSet<>();
+
+    public synchronized void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** The last logged /api call whose path ends with pathSuffix, or null. */
     public synchronized Request lastRequest(String pathSuffix) {
         for (int i = log.size() - 1; i >= 0; i--) {
@@ -485,7 +492,7 @@ public class StandInServer {
         Reply reply;
         synchronized (this) {
             log.add(r);
-            reply = route(r, route, body);
+            reply = failNext.remove(r.path) ? err("stand-in server: failed as asked") : route(r, route, body);
         }
         if (Boolean.getBoolean("standin.verbose")) {
             System.out.println("[stand-in server] " + r + " -> " + reply.status + " ret=" + reply.ret

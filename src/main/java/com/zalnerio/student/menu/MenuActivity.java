@@ -130,8 +130,8 @@ public class MenuActivity extends BaseActivity {
     }
 
     /**
-     * Passing true starts observing. The observer fetches a new token on UNLOGIN and logs out on
-     * statuses where the SDK will not log in again by itself.
+     * Passing true starts observing, until onDestroy. The observer fetches a new token on UNLOGIN
+     * and logs out on statuses where the SDK will not log in again by itself.
      */
     public void observeImStatus() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(imStatusObserver, true);
@@ -315,6 +315,7 @@ public class MenuActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering only here means events still arrive while the activity is stopped.
         EventBus.getDefault().unregister( this );
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(imStatusObserver, false);
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )

@@ -94,6 +94,16 @@ public class PlayVideoActivity extends BaseActivity {
             }
         });
 
+        // A video that fails to load or decode never renders, so the loading dialog closes here;
+        // returning false leaves the error message to the video view.
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                ProgressDialogHelper.dismiss();
+                return false;
+            }
+        });
+
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override

@@ -24,6 +24,7 @@ import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LoginActivity;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
 import com.zalnerio.student.util.e.PreferenceUtil;
+import com.zalnerio.student.util.f.AppInfoUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -40,6 +42,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +105,14 @@ public class MenuActivityTest extends MenuTestBase {
         waitUntil(() -> !ImAccount.getToken().isEmpty());
         assertEquals(1, requests("/api/nim_token_get"));
 
-        // The same account signs in on another device.
+        signInElsewhere();
+        Intent login = started(LoginActivity.class);
+        assertTrue(login.getBooleanExtra("KICK_OUT", false));
+        assertEquals("", PreferenceUtil.getString("TOKEN", ""));
+    }
+
+    /** The same account signs in on another device. */
+    private void signInElsewhere() throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/nim/login").openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -110,10 +120,21 @@ public class MenuActivityTest extends MenuTestBase {
             out.write(("{\"accid\":\"" + MOBILE + "\",\"token\":\"" + server.issueNimToken(MOBILE) + "\"}").getBytes("UTF-8"));
         }
         assertEquals(200, conn.getResponseCode());
+    }
 
-        Intent login = started(LoginActivity.class);
-        assertTrue(login.getBooleanExtra("KICK_OUT", false));
-        assertEquals("", PreferenceUtil.getString("TOKEN", ""));
+    /** A closed menu no longer follows the IM status: the kick-out opens the login screen once. */
+    @Test
+    public void closedMenuStopsFollowingTheImStatus() throws Exception {
+        noUpdateOffer();
+        controller(openMenu(MOBILE)).pause().stop().destroy();
+        openMenu(MOBILE);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(MOBILE, server.issueNimToken(MOBILE)));
+        waitUntil(() -> MOBILE.equals(NimCore.get().account()));
+        signInElsewhere();
+        started(LoginActivity.class);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     /** Expired OSS credentials: the upload gets 403, the menu fetches new ones, and a later upload succeeds. */
@@ -163,6 +184,21 @@ public class MenuActivityTest extends MenuTestBase {
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Version parts of 10 and more: 2.0.0 is newer than an installed 1.10.0. */
+    @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        synchronized (server) {
+            server.state().getAsJsonObject("update").addProperty("name", "v2.0.0");
+        }
+        ReflectionHelpers.setStaticField(AppInfoUtil.class, "versionName", "1.10.0");
+        try {
+            openMenu(MOBILE);
+            waitUntil(() -> shownDialog(UpdateDialog.class) != null);
+        } finally {
+            ReflectionHelpers.setStaticField(AppInfoUtil.class, "versionName", null);
+        }
     }
 
     @Test

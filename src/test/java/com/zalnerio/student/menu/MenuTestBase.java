@@ -3,9 +3,17 @@ package com.zalnerio.student.menu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,6 +51,7 @@ public abstract class MenuTestBase {
     protected StandInServer server;
     protected Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -72,6 +81,14 @@ public abstract class MenuTestBase {
         return controller.setup().get();
     }
 
+    /** The controller of an activity the test opened (to pause, resume or destroy it). */
+    protected ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new AssertionError("not opened by the test: " + activity);
+    }
+
     protected MenuActivity openMenu(String mobile) {
         return openMenu(mobile, new Intent(app, MenuActivity.class));
     }
@@ -99,6 +116,38 @@ public abstract class MenuTestBase {
         synchronized (server) {
             server.state().getAsJsonObject("update").addProperty("version_code", 1);
         }
+    }
+
+    /** Coach 2002 (张敏) has no avatar from now on. */
+    protected void secondCoachWithoutAvatar() {
+        synchronized (server) {
+            server.state().getAsJsonArray("coaches").get(1).getAsJsonObject().addProperty("avatar", "");
+        }
+    }
+
+    /** Whether the view shows a downloaded picture rather than one of the app's drawables (or none). */
+    protected static boolean loaded(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable != null && shadowOf(drawable).getCreatedFromResId() == -1;
+    }
+
+    /** Takes the device's network away (false) or gives it back (true). */
+    protected void online(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** A finger drag on a refresh layout: down pulls to refresh, up (at the list's end) loads more. */
+    protected static void pull(ViewGroup layout, boolean down) {
+        View content = layout.getChildAt(layout.getChildCount() - 1);
+        content.scrollBy(0, down ? -100000 : 100000);
+        float dy = down ? 300 : -300;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + dy / 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -1,6 +1,7 @@
 package com.zalnerio.student.menu;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import com.zalnerio.student.R;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +33,15 @@ public class PlayVideoActivityTest extends MenuTestBase {
         click(activity.findViewById(R.id.fullscreen_back_controls));
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatFailsClosesTheLoadingDialog() throws Exception {
+        PlayVideoActivity activity = open(PlayVideoActivity.class,
+                new Intent(app, PlayVideoActivity.class).putExtra("EXTRA_VIDEO_URL", server.url() + "/prd-assets/media/none.mp4"));
+        assertTrue(ProgressDialogHelper.isShowing());
+        shadowOf((VideoView) activity.findViewById(R.id.videoView)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ProgressDialogHelper.isShowing());
     }
 }

@@ -65,10 +65,12 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
             // The coach name is followed by a fixed suffix.
             holder.coachName.setText(report.getCoach().getName() + "老师");
 
-            // Avatars of one character or fewer are not loaded.
+            // Avatars of one character or fewer are not loaded; the row shows the default instead.
             if (report.getCoach().getAvatar() != null && report.getCoach().getAvatar().length() > 1) {
                 String url = report.getCoach().getAvatar();
                 ImageLoader.load(context, url, R.drawable.kpl_avatar_girl, holder.coachAvatar);
+            } else {
+                ImageLoader.load(context, null, R.drawable.kpl_avatar_girl, holder.coachAvatar);
             }
 
             // The two views are toggled as a pair, so exactly one of them is visible. The listener

@@ -79,6 +79,9 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             if (schedules.get(adapterPosition).getCoach().getAvatar() != null && schedules.get(adapterPosition).getCoach().getAvatar().length() > 1) {
                 String url = schedules.get(adapterPosition).getCoach().getAvatar();
                 ImageLoader.load(context, url, R.drawable.kpl_avatar_girl, holder.coachAvatar);
+            } else {
+                // A recycled row drops the last coach's picture and shows the default.
+                ImageLoader.load(context, null, R.drawable.kpl_avatar_girl, holder.coachAvatar);
             }
 
             // The button label and the done mark both follow isPrepare and must stay in step.

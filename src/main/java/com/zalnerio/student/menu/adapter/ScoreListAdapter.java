@@ -89,6 +89,9 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.Scor
             }
             if (items.get(adapterPosition).getCover() != null) {
                 Glide.with(context).load(items.get(adapterPosition).getCover()).apply(requestOptions).into(holder.cover);
+            } else {
+                // A recycled cell drops the last book's cover.
+                Glide.with(context).clear(holder.cover);
             }
 
             holder.container.setOnClickListener(new View.OnClickListener() {

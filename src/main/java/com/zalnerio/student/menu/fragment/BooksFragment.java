@@ -84,6 +84,7 @@ public class BooksFragment extends BaseFragment {
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishRefresh();
+                    return;
                 }
 
                 loadBooks(false);
@@ -94,6 +95,7 @@ public class BooksFragment extends BaseFragment {
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishLoadMore();
+                    return;
                 }
 
                 loadBooks(true);
@@ -113,7 +115,7 @@ public class BooksFragment extends BaseFragment {
      * false means refresh: back to page 1 with a fresh header row. true means load-more: the next
      * page.
      */
-    public void loadBooks(boolean isLoadMore) {
+    public void loadBooks(final boolean isLoadMore) {
         if (isLoadMore) {
             page++;
         } else {
@@ -141,6 +143,10 @@ public class BooksFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                // A failed load-more asks for the same page next time.
+                if (isLoadMore) {
+                    page--;
+                }
                 // Both indicators are stopped because the callback does not know which gesture
                 // started the request.
                 pullToRefreshLayout.finishRefresh();
@@ -149,6 +155,9 @@ public class BooksFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (isLoadMore) {
+                    page--;
+                }
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }

@@ -145,12 +145,19 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override
                             public void onDownloadComplete(final File file) {
                                 // File file为下载好的头像文件，可直接使用进行显示
+                                // The screen may have closed before the answer or the download
+                                // came; then there is nothing to show the avatar on.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Glide and the avatar view are touched here, on the
                                         // thread given to runOnUiThread.
-                                        Glide.with(getActivity()).load(file).into(mineAvatar);
+                                        if (getActivity() != null) {
+                                            Glide.with(getActivity()).load(file).into(mineAvatar);
+                                        }
                                     }
                                 });
 

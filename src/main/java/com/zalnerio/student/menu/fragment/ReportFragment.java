@@ -83,6 +83,7 @@ public class ReportFragment extends BaseFragment {
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishRefresh();
+                    return;
                 }
 
                 loadReports(false);
@@ -93,6 +94,7 @@ public class ReportFragment extends BaseFragment {
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishLoadMore();
+                    return;
                 }
 
                 loadReports(true);
@@ -131,7 +133,7 @@ public class ReportFragment extends BaseFragment {
         loadReports(false);
     }
 
-    public void loadReports(boolean isLoadMore) {
+    public void loadReports(final boolean isLoadMore) {
         if (isLoadMore) {
             page++;
         } else {
@@ -146,12 +148,19 @@ public class ReportFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                // A failed load-more asks for the same page next time.
+                if (isLoadMore) {
+                    page--;
+                }
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(String errorMessage) {
+                if (isLoadMore) {
+                    page--;
+                }
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }

@@ -175,11 +175,12 @@ public class ScheduleFragment extends BaseFragment {
         pullToRefreshLayout.setRefreshListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a network the spinner is stopped and a toast shown, and the request
-                // below is still sent.
+                // Without a network the spinner is stopped and a toast shown, and the list stays
+                // as it is.
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishRefresh();
+                    return;
                 }
                 loadSchedules(false);
             }
@@ -189,6 +190,7 @@ public class ScheduleFragment extends BaseFragment {
                 if (!DeviceLevels.isNetworkAvailable(AppGlobals.getAppContext())) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishLoadMore();
+                    return;
                 }
                 loadSchedules(true);
             }
@@ -575,12 +577,19 @@ public class ScheduleFragment extends BaseFragment {
         dataStore.get("https://p.user.school.example/api/klasses/list/" + pageIndex, new ResponseCallback<String>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
+                // A failed load-more asks for the same page next time.
+                if (isMore) {
+                    pageIndex -= 1;
+                }
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(String error) {
+                if (isMore) {
+                    pageIndex -= 1;
+                }
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
             }
@@ -595,10 +604,11 @@ public class ScheduleFragment extends BaseFragment {
                     List<ScheduleBean> sList = gson.fromJson(data, new TypeToken<List<ScheduleBean>>() {
                     }.getType());
                     // Later pages are appended as they are. An empty later page only shows a
-                    // toast.
-                    if (pageIndex > 1 && sList.size() == 0 && getActivity() != null) {
+                    // toast. The reply is taken as the page it was asked for, even when a newer
+                    // request has moved pageIndex since.
+                    if (isMore && sList.size() == 0 && getActivity() != null) {
                         ToastHelper.showInfo(getActivity(), "没有更多课程了哦", Toast.LENGTH_SHORT, true).show();
-                    } else if (pageIndex > 1) {
+                    } else if (isMore) {
                         scheduleAdapter.addSchedules(sList);
                     } else if (sList.size() > 0) {
                         ivScheduleBanner.setVisibility(View.GONE);
@@ -606,11 +616,13 @@ public class ScheduleFragment extends BaseFragment {
                         scheduleList.setVisibility(View.VISIBLE);
                         flScheduleLatest.setVisibility(View.VISIBLE);
                         // On page 1 the first schedule goes to the latest card and is removed
-                        // before the rest are added, so it never appears twice.
+                        // before the rest are added, so it never appears twice. The rest replace
+                        // the list, as another page-1 reply may have filled it since the request.
                         latestSchedule = sList.get(0);
                         bindLatestSchedule(latestSchedule);
 
                         sList.remove(0);
+                        schedules.clear();
                         scheduleAdapter.addSchedules(sList);
 
 

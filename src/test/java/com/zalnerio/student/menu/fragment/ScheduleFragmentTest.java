@@ -3,13 +3,12 @@ package com.zalnerio.student.menu.fragment;
 import android.Manifest;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnerio.student.AppGlobals;
@@ -69,18 +68,6 @@ public class ScheduleFragmentTest extends MenuTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger drag on the refresh layout: down pulls to refresh, up (at the list's end) loads more. */
-    private static void pull(ViewGroup layout, boolean down) {
-        View content = layout.getChildAt(layout.getChildCount() - 1);
-        content.scrollBy(0, down ? -100000 : 100000);
-        float dy = down ? 300 : -300;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + dy / 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
-    }
-
     @Test
     public void listShowsLatestCardAndRestThenRefreshesAndLoadsMore() throws Exception {
         final ScheduleFragment fragment = openWithClasses();
@@ -98,6 +85,36 @@ public class ScheduleFragmentTest extends MenuTestBase {
         pull(fragment.pullToRefreshLayout, true);
         waitUntil(() -> requests("/api/klasses/list/1") == firstPages + 1
                 && fragment.scheduleList.getAdapter().getItemCount() == 2);
+    }
+
+    /** Offline, pulling keeps the list; a failed load-more asks for the same page again. */
+    @Test
+    public void offlineOrFailedLoadsKeepTheListAndPage() throws Exception {
+        final ScheduleFragment fragment = openWithClasses();
+        online(false);
+        pull(fragment.pullToRefreshLayout, true);
+        pull(fragment.pullToRefreshLayout, false);
+        assertEquals(2, fragment.scheduleList.getAdapter().getItemCount());
+
+        online(true);
+        server.failNext("/api/klasses/list/2");
+        pull(fragment.pullToRefreshLayout, false);
+        waitUntil(() -> "stand-in server: failed as asked".equals(latestToast()));
+        pull(fragment.pullToRefreshLayout, false);
+        waitUntil(() -> "没有更多课程了哦".equals(latestToast()));
+        assertEquals(2, requests("/api/klasses/list/2"));
+    }
+
+    /** A recycled row of a coach without avatar shows the default, not the last coach's picture. */
+    @Test
+    public void rowOfCoachWithoutAvatarShowsTheDefault() throws Exception {
+        final ScheduleFragment fragment = openWithClasses();
+        waitUntil(() -> loaded((ImageView) row(fragment.scheduleList, 1).findViewById(R.id.item_coach_avatar)));
+        secondCoachWithoutAvatar();
+        final int pages = requests("/api/klasses/list/1");
+        pull(fragment.pullToRefreshLayout, true);
+        waitUntil(() -> requests("/api/klasses/list/1") > pages && fragment.scheduleList.getAdapter().getItemCount() == 2);
+        assertFalse(loaded((ImageView) row(fragment.scheduleList, 1).findViewById(R.id.item_coach_avatar)));
     }
 
     /** Tablets show the latest card's prepare state in a TitleBarView. */
@@ -198,18 +215,24 @@ public class ScheduleFragmentTest extends MenuTestBase {
                 started(PlayVideoActivity.class).getStringExtra("EXTRA_VIDEO_URL"));
     }
 
+    /** The class-end event and the menu's return both reload page 1; each class still shows once. */
     @Test
     public void leavingTheRoomReloadsTheListAndClearsRoomFlags() throws Exception {
-        openWithClasses();
+        final ScheduleFragment fragment = openWithClasses();
         PreferenceUtil.put("IS_FORBID", true);
         PreferenceUtil.put("IS_LOCAL_CAMERA_OPEN", true);
         PreferenceUtil.put("PUSH_URL", "rtmp://127.0.0.1/live/klass/301");
         final int pages = requests("/api/klasses/list/1");
         AppGlobals.setToken("301");
+        controller(fragment.getActivity()).pause();
         open(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class).putExtra("KLASS_ID", "301")).finish();
+        controller(fragment.getActivity()).resume();
         assertFalse(PreferenceUtil.getBoolean("IS_FORBID", true));
         assertFalse(PreferenceUtil.getBoolean("IS_LOCAL_CAMERA_OPEN", true));
         assertEquals("", PreferenceUtil.getString("PUSH_URL", "x"));
-        waitUntil(() -> requests("/api/klasses/list/1") > pages);
+        waitUntil(() -> requests("/api/klasses/list/1") == pages + 2);
+        Thread.sleep(500);
+        waitUntil(() -> fragment.scheduleList.getAdapter().getItemCount() > 1);
+        assertEquals(2, fragment.scheduleList.getAdapter().getItemCount());
     }
 }

@@ -5,8 +5,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.zalnerio.student.R;
 import com.zalnerio.student.menu.MenuActivity;
 import com.zalnerio.student.menu.MenuTestBase;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +38,10 @@ public class TabListsTest extends MenuTestBase {
 
     private <F extends Fragment> F tab(String mobile, Class<F> type) {
         noUpdateOffer();
-        MenuActivity activity = openMenu(mobile);
+        return tab(openMenu(mobile), type);
+    }
+
+    private static <F extends Fragment> F tab(MenuActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
@@ -63,6 +70,61 @@ public class TabListsTest extends MenuTestBase {
         click(row(fragment.reportList, withReport).findViewById(R.id.item_report_detail));
         String klassId = started(ReportDetailActivity.class).getStringExtra("EXTRA_KLASS_ID");
         assertTrue(klassId.equals("201") || klassId.equals("202"));
+    }
+
+    /** Offline, pulling keeps both lists; a failed load-more asks for the same page again. */
+    @Test
+    public void reportsAndBooksKeepTheirListOfflineAndPageOnFailure() throws Exception {
+        noUpdateOffer();
+        MenuActivity activity = openMenu(MOBILE);
+        final ReportFragment reports = tab(activity, ReportFragment.class);
+        final BooksFragment books = tab(activity, BooksFragment.class);
+        waitUntil(() -> reports.reportList.getAdapter().getItemCount() == 3 && books.bookList.getAdapter().getItemCount() == 4);
+        online(false);
+        for (ViewGroup layout : new ViewGroup[] {reports.pullToRefreshLayout, books.pullToRefreshLayout}) {
+            pull(layout, true);
+            pull(layout, false);
+        }
+        assertEquals(3, reports.reportList.getAdapter().getItemCount());
+        assertEquals(4, books.bookList.getAdapter().getItemCount());
+
+        online(true);
+        failedLoadMoreAsksAgain(reports.pullToRefreshLayout, "/api/reports/list/2");
+        failedLoadMoreAsksAgain(books.pullToRefreshLayout, "/api/books/list/2");
+    }
+
+    private void failedLoadMoreAsksAgain(ViewGroup layout, final String page2) throws Exception {
+        server.failNext(page2);
+        pull(layout, false);
+        waitUntil(() -> "stand-in server: failed as asked".equals(latestToast()));
+        pull(layout, false);
+        waitUntil(() -> "已经加载到底了哦".equals(latestToast()));
+        assertEquals(2, requests(page2));
+    }
+
+    /** Recycled rows without a picture drop the one they showed: the coach's avatar, the book's cover. */
+    @Test
+    public void rowsWithoutPictureDropTheRecycledOne() throws Exception {
+        noUpdateOffer();
+        MenuActivity activity = openMenu(MOBILE);
+        final ReportFragment reports = tab(activity, ReportFragment.class);
+        final BooksFragment books = tab(activity, BooksFragment.class);
+        waitUntil(() -> books.bookList.getAdapter().getItemCount() == 4 && reports.reportList.getAdapter().getItemCount() == 3
+                && loaded((ImageView) row(reports.reportList, 2).findViewById(R.id.item_coach_avatar))
+                && loaded((ImageView) row(books.bookList, 3).findViewById(R.id.item_score_cover)));
+        secondCoachWithoutAvatar();
+        synchronized (server) {
+            for (JsonElement book : server.state().getAsJsonArray("books")) book.getAsJsonObject().remove("cover");
+        }
+        final int loads = requests("/api/reports/list/1") + requests("/api/books/list/1");
+        pull(reports.pullToRefreshLayout, true);
+        pull(books.pullToRefreshLayout, true);
+        waitUntil(() -> requests("/api/reports/list/1") + requests("/api/books/list/1") == loads + 2
+                && books.bookList.getAdapter().getItemCount() == 4 && reports.reportList.getAdapter().getItemCount() == 3);
+        assertFalse(loaded((ImageView) row(reports.reportList, 2).findViewById(R.id.item_coach_avatar)));
+        for (int i = 1; i < 4; i++) {
+            assertFalse(loaded((ImageView) row(books.bookList, i).findViewById(R.id.item_score_cover)));
+        }
     }
 
     @Test
