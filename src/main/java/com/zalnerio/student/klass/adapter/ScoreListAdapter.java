@@ -70,8 +70,8 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ScoreViewHolder holder, final int position) {
 
-        // The listeners below use this position, taken from the holder when it is bound.
-        final int currentPosition = holder.getAdapterPosition();
+        // The listeners below use this position, the one the holder is bound at.
+        final int currentPosition = position;
 
         if (getItemViewType(currentPosition) == 2) {
             holder.emptyTips.setText(R.string.scores_empty_tips);

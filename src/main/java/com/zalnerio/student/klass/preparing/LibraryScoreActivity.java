@@ -96,7 +96,7 @@ public class LibraryScoreActivity extends BaseActivity {
         SearchScoreActivity.start(this, klassId, true);
     }
 
-    public void loadBooks(boolean loadMore) {
+    public void loadBooks(final boolean loadMore) {
         // A refresh or load-more during an in-flight request only stops the spinners, so page
         // never advances twice for one request.
         if (loading) {
@@ -129,6 +129,10 @@ public class LibraryScoreActivity extends BaseActivity {
                     pullToRefreshLayout.finishRefresh();
                     pullToRefreshLayout.finishLoadMore();
                     loading = false;
+                    // The page was not shown, so the next load-more asks for it again.
+                    if (loadMore) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -136,6 +140,9 @@ public class LibraryScoreActivity extends BaseActivity {
                     pullToRefreshLayout.finishRefresh();
                     pullToRefreshLayout.finishLoadMore();
                     loading = false;
+                    if (loadMore) {
+                        page--;
+                    }
                 }
 
                 @Override

@@ -156,10 +156,13 @@ public class PrepareKlassActivity extends BaseActivity {
                     avatar, new OssManager.DownloadCallback() {
                         @Override public void onDownloadComplete(final File imagePath) {
                             // The download callback may arrive off the main thread. Glide and the
-                            // avatar view are only touched on the UI thread.
+                            // avatar view are only touched on the UI thread, and not once the
+                            // screen is destroyed (Glide refuses a destroyed activity).
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
-                                    Glide.with(PrepareKlassActivity.this).load(imagePath).into(prepareCoachAvatar);
+                                    if (!isDestroyed()) {
+                                        Glide.with(PrepareKlassActivity.this).load(imagePath).into(prepareCoachAvatar);
+                                    }
                                 }
                             });
                         }

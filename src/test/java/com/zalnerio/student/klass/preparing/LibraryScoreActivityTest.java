@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScoreActivityTest extends ServerTestBase {
 
-    /** books/list/{page} after the uploads row; load more reaches the end; rows and search open for choosing. */
+    /** books/list/{page} after the uploads row; load more (again after a failed one) reaches the end; rows and search open for choosing. */
     @Test
     public void listsBooksForChoosing() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryScoreActivity.class)
@@ -30,6 +30,11 @@ public class LibraryScoreActivityTest extends ServerTestBase {
         waitUntil(() -> count(list) == 4);
         assertEquals("302", server.lastRequest("/api/books/list/1").params.get("klass_id"));
 
+        // A load-more that fails (no server) leaves the page to the next one.
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        a.loadBooks(true);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        System.setProperty("api.host", server.url());
         a.loadBooks(true);
         waitUntil(() -> ShadowToast.showedToast("已经加载到底了哦"));
         assertTrue(server.lastRequest("/api/books/list/2") != null);

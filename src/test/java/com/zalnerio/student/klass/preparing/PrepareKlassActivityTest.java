@@ -16,6 +16,7 @@ import com.zalnerio.student.score.StaveShowActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,19 @@ public class PrepareKlassActivityTest extends ServerTestBase {
         EventBus.getDefault().post(new ScoreSavedEvent());
         waitUntil(() -> count(list) == 2);
         assertEquals(2, AppGlobals.getRetryCount());
+    }
+
+    /** Leaving before klasses/{id} and the coach avatar arrive: the late avatar is not loaded into the closed screen. */
+    @Test
+    public void leavingBeforeTheAvatarArrivesIsNoCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrepareKlassActivity.class)
+                .putExtra("EXTRA_KLASS_ID", "302");
+        final PrepareKlassActivity a;
+        synchronized (server) { // holds the reply back until the screen is gone
+            a = Robolectric.buildActivity(PrepareKlassActivity.class, intent).setup().pause().stop().destroy().get();
+        }
+        waitUntil(() -> text(a, R.id.prepare_coach_name).length() > 0);
+        assertTrue(server.ossRequests().size() > 0);
     }
 
     /** The requirement's save posts the comment to klasses/{id}. */
