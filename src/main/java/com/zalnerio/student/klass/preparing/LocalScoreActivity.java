@@ -263,7 +263,7 @@ public class LocalScoreActivity extends BaseActivity {
   public void fixOrientation(String cameraImagePath) {
     try {
       ExifInterface ei = new ExifInterface(cameraImagePath);
-      ei.setAttribute(ExifInterface.TAG_ORIENTATION, "no");
+      ei.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
       ei.saveAttributes();
     } catch (IOException e) {
       e.printStackTrace();
@@ -306,12 +306,14 @@ public class LocalScoreActivity extends BaseActivity {
 
       @Override
       public void onUploadFailure() {
-        // Closes the dialog and allows another submit tap, which starts the uploads over.
+        // Closes the dialog, tells the user and allows another submit tap, which starts the
+        // uploads over.
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
             ProgressDialogHelper.dismiss();
             compressing = false;
+            Toast.makeText(LocalScoreActivity.this, "乐谱上传失败，请重新提交", Toast.LENGTH_SHORT).show();
           }
         });
       }
@@ -348,6 +350,7 @@ public class LocalScoreActivity extends BaseActivity {
       @Override
       public void onError(String s) {
         compressing = false;
+        Toast.makeText(LocalScoreActivity.this, s, Toast.LENGTH_SHORT).show();
       }
 
       @Override

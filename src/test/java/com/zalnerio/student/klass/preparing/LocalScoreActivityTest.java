@@ -8,9 +8,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +148,36 @@ public class LocalScoreActivityTest extends ServerTestBase {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(ShadowToast.showedToast("图片太大啦，请重新选择乐谱"));
         assertEquals(0, ((GridView) a.findViewById(R.id.local_score_grid)).getAdapter().getCount());
+    }
+
+    /** A camera photo's orientation is reset to normal; a failed upload (no server) and a refused submit are told, and submit can be tapped again. */
+    @Test
+    public void cameraPhotoFailuresAreTold() throws Exception {
+        CacheUtils.setRootDir(RuntimeEnvironment.getApplication(),
+                new File(Environment.getExternalStorageDirectory(), "kpl_student").getPath());
+        LocalScoreActivity a = open();
+        click(a.findViewById(R.id.ll_camera_menu));
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        write(photo, PNG);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+
+        View submit = a.findViewById(R.id.local_score_title).findViewById(R.id.title_right_text);
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        click(submit);
+        waitUntil(() -> ShadowToast.showedToast("乐谱上传失败，请重新提交"));
+        System.setProperty("api.host", server.url());
+        synchronized (server) { // the class is no longer the student's
+            server.klass("302").addProperty("student", "1002");
+        }
+        click(submit);
+        waitUntil(() -> ShadowToast.showedToast("课程不存在"));
+        assertFalse(a.isFinishing());
     }
 
     /** The file behind a FileProvider Uri of res/xml/file_paths.xml. */
