@@ -350,7 +350,6 @@ public class LocalScoreActivity extends BaseActivity {
       @Override
       public void onError(String s) {
         compressing = false;
-        Toast.makeText(LocalScoreActivity.this, s, Toast.LENGTH_SHORT).show();
       }
 
       @Override

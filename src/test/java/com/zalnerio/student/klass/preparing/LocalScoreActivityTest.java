@@ -176,7 +176,11 @@ public class LocalScoreActivityTest extends ServerTestBase {
             server.klass("302").addProperty("student", "1002");
         }
         click(submit);
-        waitUntil(() -> ShadowToast.showedToast("课程不存在"));
+        waitUntil(() -> { // HttpClient shows the server's error with ToastHelper
+            View toast = ShadowToast.getLatestToast().getView();
+            TextView text = toast == null ? null : (TextView) toast.findViewById(R.id.toast_text);
+            return text != null && text.getText().toString().equals("课程不存在");
+        });
         assertFalse(a.isFinishing());
     }
 
