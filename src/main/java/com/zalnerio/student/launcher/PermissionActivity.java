@@ -85,6 +85,7 @@ public class PermissionActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestPermissions(Activity activity) {
         // Only permissions not yet granted are added to the request.
+        pendingPermissions.clear();
         for (String permission : permissions2) {
             if (ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {

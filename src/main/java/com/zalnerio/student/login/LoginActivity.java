@@ -368,9 +368,11 @@ public class LoginActivity extends BaseActivity {
   @SuppressLint("StringFormatMatches")
   @OnClick(R.id.login_type_pwd)
   public void switchPwdType() {
-    // Stops any running SMS countdown when switching back to password login.
+    // Stops any running SMS countdown when switching back to password login. cancel skips
+    // onFinish, so smsCounting is cleared here.
     if (smsTimer != null) {
       smsTimer.cancel();
+      smsCounting = false;
     }
     loginType = 0;
     loginBtn.setBackgroundResource(R.drawable.kpl_common_disable_btn);
@@ -546,7 +548,8 @@ public class LoginActivity extends BaseActivity {
 
 
   /**
-   * The constructor sets smsCounting, which blocks resends from step 20 until onFinish clears it.
+   * The constructor sets smsCounting, which blocks resends from step 20 until onFinish (or a
+   * cancel in switchPwdType) clears it.
    */
   private class SmsCountDownTimer extends CountDownTimer {
     private String smsType;

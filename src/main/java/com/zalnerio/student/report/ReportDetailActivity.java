@@ -188,6 +188,10 @@ public class ReportDetailActivity extends BaseActivity {
                     ReportDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Glide refuses a destroyed activity; the user may have left by now.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             Glide.with(ReportDetailActivity.this)
                                     .load(file)
                                     .into(reportCoachAvatar);

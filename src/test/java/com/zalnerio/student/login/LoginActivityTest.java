@@ -127,6 +127,31 @@ public class LoginActivityTest {
         waitForMenu();
     }
 
+    /** A countdown cancelled by the switch to password login does not stop the register step's code. */
+    @Test
+    public void registerAfterACancelledSmsCountdownSendsACode() throws Exception {
+        enterMobile(StandInServer.STUDENT_MOBILE, R.id.login_page_three);
+        click(R.id.login_type_sms);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(StandInServer.STUDENT_MOBILE) != null;
+            }
+        });
+        click(R.id.login_type_pwd);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        click(R.id.login_register_btn);
+        type(R.id.login_account, "13900000002");
+        click(R.id.login_next_btn);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode("13900000002") != null;
+            }
+        });
+    }
+
     @Test
     public void newNumberRegistersWithTheAgreementAndCompletesTheProfile() throws Exception {
         final String mobile = "13900000002";

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +20,10 @@ import com.zalnerio.student.uikit.KplRatingBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailActivityTest extends ServerTestBase {
@@ -70,6 +74,19 @@ public class ReportDetailActivityTest extends ServerTestBase {
         Intent pages = next(a);
         assertEquals(StaveShowActivity.class.getName(), pages.getComponent().getClassName());
         assertEquals("103", pages.getStringExtra("EXTRA_SCORE_ID"));
+    }
+
+    /** The coach avatar arriving after the user left the screen is dropped, not loaded into the destroyed activity. */
+    @Test
+    public void coachAvatarAfterLeavingDoesNotCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class)
+                .putExtra("EXTRA_KLASS_ID", "201");
+        ActivityController<ReportDetailActivity> controller = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup();
+        final ReportDetailActivity a = controller.get();
+        waitUntil(() -> text(a, R.id.report_klass_coach).length() > 0);
+        a.showReport(); // the download ends on an OSS thread and posts the image load
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An evaluated report shows the evaluation; an empty voice comment does not stop the rest of the page. */
