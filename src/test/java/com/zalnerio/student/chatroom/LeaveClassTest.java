@@ -1,6 +1,7 @@
 package com.zalnerio.student.chatroom;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
@@ -34,6 +35,13 @@ public class LeaveClassTest extends RoomTestBase {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.exit_title);
         assertEquals("正在上课中，下课后才能离开教室哦", message.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Keys other than back, such as volume, are left to the system. */
+    @Test
+    public void volumeKeysAreNotTakenByTheRoom() throws Exception {
+        openRoom(KLASS, 60, 1);
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     /** Whiteboard event 2 (class over) after the end: "下课啦", and the server lets the student leave. */

@@ -1,5 +1,6 @@
 package com.zalnerio.student.chatroom;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalnerio.student.R;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +68,19 @@ public class TeacherCommandTest extends RoomTestBase {
                 return inRoom("rts-R1", STUDENT);
             }
         });
+    }
+
+    /** An enter-room command naming another channel than the room's: the student leaves the room again; the right one enters it with the student's video. */
+    @Test
+    public void enterCommandWithAnotherChannelLeavesTheRoom() throws Exception {
+        openRoom(KLASS, 60, 1);
+        long av = teacherJoins("av-R1");
+        command(KLASS, 0, "R1", av + 1);
+        pump(3000);
+        assertFalse(inRoom("av-R1", STUDENT));
+
+        command(KLASS, 0, "R1", av);
+        waitUntil(() -> inRoom("av-R1", STUDENT));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.first_video_layout)).getChildCount());
     }
 }

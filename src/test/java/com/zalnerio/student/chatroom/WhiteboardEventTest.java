@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalnerio.student.R;
+import com.zalnerio.student.chatroom.education.doodle.DoodleDataHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +90,22 @@ public class WhiteboardEventTest extends RoomTestBase {
         waitUntil(() -> strokesDrawn(board) == 0);
         teacherDraws("rts-R1", "type=1&page=1&step=1");
         waitUntil(() -> strokesDrawn(board) == 1);
+    }
+
+    /** Two events handed over on another thread before the main thread runs them: each is acted on once. */
+    @Test
+    public void eventsFromAnotherThreadAreEachHandled() throws Exception {
+        openRoom(KLASS_WITH_SCORES, 60, 1);
+        waitUntil(WhiteboardTest.cached("scores/101_1.png"));
+        long rts = teacherJoins("rts-R1");
+        command(KLASS_WITH_SCORES, 1, "R1", rts);
+        waitUntil(() -> inRoom("rts-R1", STUDENT));
+
+        Thread sdk = new Thread(() -> DoodleDataHandler.getInstance().onDataReceived("R1", TEACHER, "type=6&flag=true\ntype=1&page=1&step=1"));
+        sdk.start();
+        sdk.join();
+        waitUntil(WhiteboardTest.cached("scores/101_2.png"));
+        ImageView pen = activity.findViewById(R.id.blue_pen_btn);
+        assertEquals(R.drawable.kpl_rts_paintbrush_forbid_icon, shadowOf(pen.getDrawable()).getCreatedFromResId());
     }
 }

@@ -109,6 +109,9 @@ public class ChatRoomActivity extends BaseChatActivity {
             leaveRtsSession(false);
             observeRtsChannel(roomId, false);
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         if (chatFragment != null) {
             stopChatFragment();
             chatFragment.onDestroy();
@@ -129,22 +132,22 @@ public class ChatRoomActivity extends BaseChatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
     /**
-     * If the class starts after login and the chat fragment is bound, the class timer starts with
-     * the difference, but only when the start is within 1500 of the last active time. Otherwise a
+     * If the class starts after login, the class timer starts with the difference when the chat
+     * fragment is bound, but only when the start is within 1500 of the last active time. Otherwise a
      * countdown runs and then starts the class timer at 0. The difference is multiplied by 1000
      * for the countdown: login 160 and start 100 give a 60000 ms countdown that ticks every 1000
      * ms.
      */
     public void startCountdown() {
-        if (startTime > AppGlobals.getLoginTime() && chatFragment != null) {
-            if (startTime - AppGlobals.getLastActiveTime() <= 1500) {
+        if (startTime > AppGlobals.getLoginTime()) {
+            if (chatFragment != null && startTime - AppGlobals.getLastActiveTime() <= 1500) {
                 chatFragment.startKlassTimer(startTime - AppGlobals.getLoginTime());
             }
         } else {
@@ -207,6 +210,9 @@ public class ChatRoomActivity extends BaseChatActivity {
                                     @Override
                                     public void run() {
                                         bindChatFragment();
+                                        if (chatFragment != null) {
+                                            chatFragment.onEnterRoomCommand(roomId, channelId);
+                                        }
                                     }
                                 }, 50);
                             }

@@ -396,9 +396,9 @@ public class ChatRoomFragment extends BaseFragment
 
     public void joinRoom(final String roomId) {
         joinAllowed = false;
-        // leaveRoom disables video and RTC and drops the capturer, so every join after the first
-        // must configure the engine again.
-        if (!firstJoin) {
+        // leaveRoom disables video and RTC and drops the capturer, so every join after a joined
+        // room must configure the engine again.
+        if (!TextUtils.isEmpty(joinedRoomId)) {
             initAvChat();
         }
         AVChatManager.getInstance()
@@ -421,7 +421,11 @@ public class ChatRoomFragment extends BaseFragment
                                 // which room to leave even when the ids differ.
                                 joinedRoomId = ChatRoomFragment.this.roomId;
                                 if (!roomId.equals(String.valueOf(avChatData.getChatId()))) {
-                                    leaveRoom(true);
+                                    // The join is over: the leave is let through its busy check,
+                                    // and its own callback sets the flag back.
+                                    joinAllowed = true;
+                                    leaveRoom(false);
+                                    return;
                                 } else {
                                     // Only a join whose chat id matches clears firstJoin. After
                                     // that, enter commands go through leaveRoom.

@@ -1095,6 +1095,8 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             gifDrawable = new GifDrawable(file);
         } catch (IOException e) {
             e.printStackTrace();
+            mGifDrawableView.setVisibility(View.GONE);
+            return;
         }
         mGifDrawableView.setImageDrawable(gifDrawable);
         gifDrawable.addAnimationListener(new AnimationListener() {

@@ -43,7 +43,7 @@ public abstract class TabPagerAdapter extends FragmentPagerAdapter implements Pa
 
     public void selectTab(int position) {
         // An out-of-range or empty slot is ignored. The new tab gets onSelected before the old one
-        // gets onDeselected.
+        // gets onDeselected; a tab selected again is not deselected.
         LazyTabFragment tab = getTabOrNull(position);
         if (tab != null) {
             tab.onSelected();
@@ -57,7 +57,7 @@ public abstract class TabPagerAdapter extends FragmentPagerAdapter implements Pa
         // deselected instead.
         LazyTabFragment tab = getTabOrNull(selectedPosition);
         selectedPosition = position;
-        if (tab != null) {
+        if (tab != null && tab != getTabOrNull(position)) {
             tab.onDeselected();
         }
     }
