@@ -203,13 +203,16 @@ public class OssManager {
                     fileOutputStream.flush();
                     fileOutputStream.close();
 
-                    // Completion is reported only after the file is flushed and closed. If an
-                    // exception is caught here, neither completion nor failure is reported.
+                    // Completion is reported only after the file is flushed and closed. An
+                    // exception caught here is reported as a failure.
                     if (callback != null) {
                         callback.onDownloadComplete(destFile);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onDownloadFailed();
+                    }
                 }
             }
 

@@ -1,8 +1,13 @@
 package com.zalnerio.student.aliyun;
 
+import android.os.Looper;
+
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.JsonObject;
 import com.zalnerio.student.server.StandInServer;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.apache.commons.io.FileUtils;
@@ -12,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OssManagerTest {
@@ -52,19 +61,60 @@ public class OssManagerTest {
         assertArrayEquals(object, FileUtils.readFileToByteArray(download()));
     }
 
-    private File download() {
-        final File[] result = new File[1];
-        OssManager.download(new GetObjectRequest("prd-kpl", "scores/t_1.png"), "/scores/t_1.png", new OssManager.DownloadCallback() {
+    /** A file that cannot be saved (its cache path is a folder) is reported as a failed download. */
+    @Test
+    public void downloadThatCannotBeSavedReportsFailure() {
+        server.putObject("prd-kpl", "scores/t_2.png", new byte[] {1, 2, 3});
+        assertTrue(new File(CacheUtils.getPath("/scores/t_2.png", FileType.TYPE_IMAGE)).mkdirs());
+        assertTrue(download("scores/t_2.png").failed);
+    }
+
+    /** A 403 on upload (expired STS keys) reaches the failure callback and shows the toast. */
+    @Test
+    public void uploadDeniedReportsFailureAndToasts() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "denied.png");
+        FileUtils.writeByteArrayToFile(file, new byte[] {1, 2, 3});
+        server.expireCredentials();
+        final boolean[] failed = new boolean[1];
+        OssManager.upload(new PutObjectRequest("prd-kpl", "scores/denied.png", file.getPath()), new OssManager.UploadCallback() {
             @Override
-            public void onDownloadFailed() {
+            public void onUploadSuccess() {
             }
 
             @Override
-            public void onDownloadComplete(File destFile) {
-                result[0] = destFile;
+            public void onUploadFailure() {
+                failed[0] = true;
             }
         });
-        assertNotNull("download failed", result[0]);
-        return result[0];
+        assertTrue(failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请返回，重新进入页面.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private File download() {
+        Result result = download("scores/t_1.png");
+        assertNotNull("download failed", result.file);
+        return result.file;
+    }
+
+    private static Result download(String key) {
+        Result result = new Result();
+        OssManager.download(new GetObjectRequest("prd-kpl", key), "/" + key, result);
+        return result;
+    }
+
+    private static class Result implements OssManager.DownloadCallback {
+        File file;
+        boolean failed;
+
+        @Override
+        public void onDownloadFailed() {
+            failed = true;
+        }
+
+        @Override
+        public void onDownloadComplete(File destFile) {
+            file = destFile;
+        }
     }
 }
