@@ -535,9 +535,13 @@ public class MenuActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             dialog.setProgress(msg.arg1);
-            // Only exactly 100 closes the dialog.
+            // Only exactly 100 closes the dialog; -1 (the download failed) closes it with a toast.
             if ( msg.arg1 == 100 ) {
                 dialog.dismiss();
+            }
+            if ( msg.arg1 == -1 ) {
+                dialog.dismiss();
+                Toast.makeText(dialog.getContext(), "下载失败，请稍后重试.", Toast.LENGTH_SHORT).show();
             }
             super.handleMessage(msg);
         }

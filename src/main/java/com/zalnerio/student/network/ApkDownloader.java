@@ -82,6 +82,8 @@ public class ApkDownloader extends Thread {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            // -1 tells the handler that the download failed.
+            handler.sendMessage(handler.obtainMessage(0, -1, 0));
         }
     }
 }

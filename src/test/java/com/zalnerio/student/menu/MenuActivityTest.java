@@ -19,10 +19,13 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.standin.NimCore;
 import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.OssManager;
+import com.zalnerio.student.chatroom.common.util.encode.ByteEncoder;
 import com.zalnerio.student.chatroom.im.account.ImAccount;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LoginActivity;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
+import com.zalnerio.student.util.e.CacheUtils;
+import com.zalnerio.student.util.e.FileType;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.apache.commons.io.FileUtils;
@@ -162,6 +165,20 @@ public class MenuActivityTest extends MenuTestBase {
         click(dialog.findViewById(R.id.update_id_ok));
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The APK cannot be saved (a folder holds its path): the progress dialog closes with a toast. */
+    @Test
+    public void failedDownloadClosesTheDialogWithAToast() throws Exception {
+        String url = "https://downloads.app-files.example/app/apk/student/student_release.apk";
+        File apk = new File(CacheUtils.getPath("apk", FileType.TYPE_FILE), "kpl_" + ByteEncoder.encode(url.getBytes()) + ".apk");
+        assertTrue(apk.mkdirs());
+        openMenu(MOBILE);
+        waitUntil(() -> shownDialog(UpdateDialog.class) != null);
+        UpdateDialog dialog = shownDialog(UpdateDialog.class);
+        click(dialog.findViewById(R.id.update_id_ok));
+        waitUntil(() -> "下载失败，请稍后重试.".equals(latestToast()));
         assertFalse(dialog.isShowing());
     }
 
