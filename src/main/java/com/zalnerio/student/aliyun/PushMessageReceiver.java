@@ -95,9 +95,9 @@ public class PushMessageReceiver extends MessageReceiver {
             // Plain assignment replaces every flag the builder set, leaving only auto-cancel, so a
             // tap dismisses the notification.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
-            // Every notification opens MenuActivity with request code 0. FLAG_ONE_SHOT lets the
-            // intent fire only once.
-            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MenuActivity.class), PendingIntent.FLAG_ONE_SHOT);
+            // Every notification opens MenuActivity, each with its own request code (its ID), so
+            // FLAG_ONE_SHOT lets each notification's intent fire once.
+            notification.contentIntent = PendingIntent.getActivity(context, cPushMessage.hashCode(), new Intent(context, MenuActivity.class), PendingIntent.FLAG_ONE_SHOT);
 
             // The ID comes from the message object's hashCode. Distinct messages normally get
             // distinct IDs and stack; an equal hash replaces the earlier notification.

@@ -38,4 +38,23 @@ public class PushMessageReceiverTest {
         assertEquals(MenuActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    /** Two notifications: tapping one, then the other, opens the menu each time. */
+    @Test
+    public void eachNotificationOpensTheMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String id : new String[] {"m1", "m2"}) {
+            app.sendBroadcast(new Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.getPackageName())
+                    .putExtra("id", id).putExtra("title", "上课提醒").putExtra("content", id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications) {
+            notification.contentIntent.send();
+            assertEquals(MenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
