@@ -1,10 +1,12 @@
 package com.zalnerio.student.network;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zalnerio.student.R;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,6 +40,7 @@ public class HttpClientTest {
     private HttpServer server;
     private volatile String answer = "{\"ret\":true,\"data\":null,\"ts\":1,\"error\":null}";
     private volatile String method, path, query, body, auth, contentType;
+    private volatile int status = 200;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +55,7 @@ public class HttpClientTest {
                 contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 body = read(exchange.getRequestBody());
                 byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.sendResponseHeaders(status, bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);
                 out.close();
@@ -110,6 +114,23 @@ public class HttpClientTest {
 
         answer = "<html>bad gateway</html>";
         assertTrue(await(call(client, "GET", "https://api.example/api/x")).failed);
+    }
+
+    /** A 404 answer and a refused connection both reach the failure callback, each with its toast. */
+    @Test
+    public void failuresReachTheFailureCallbackWithAToast() throws Exception {
+        HttpClient client = HttpClient.getInstance();
+        status = 404;
+        assertTrue(await(call(client, "GET", "https://api.example/api/x")).failed);
+        assertEquals("服务器找不到东西啦.", toastText());
+
+        server.stop(0);
+        assertTrue(await(call(client, "GET", "https://api.example/api/x")).failed);
+        assertEquals("服务器异常，稍后重试.", toastText());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private static Recorder call(HttpClient client, String m, String url) {
