@@ -56,6 +56,8 @@ public class ApkDownloader extends Thread {
                 // 已下载完整的文件直接安装，否则删除重新下载
                 if (ret.exists() && ret.isFile()) {
                     if (totalLength == ret.length()) {
+                        // 100 closes the progress dialog, as after a finished download.
+                        handler.sendMessage(handler.obtainMessage(0, 100, 0));
                         AppInfoUtil.installApk(ret);
                         return;
                     } else {

@@ -187,6 +187,14 @@ public class MenuActivityTest extends MenuTestBase {
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(dialog.isShowing());
+
+        // Offered again (the install was not finished): the complete APK is installed as it is.
+        open(MenuActivity.class, new Intent(app, MenuActivity.class));
+        waitUntil(() -> shownDialog(UpdateDialog.class) != dialog);
+        UpdateDialog again = shownDialog(UpdateDialog.class);
+        click(again.findViewById(R.id.update_id_ok));
+        started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        waitUntil(() -> !again.isShowing());
     }
 
     /** Version parts of 10 and more: 2.0.0 is newer than an installed 1.10.0. */
