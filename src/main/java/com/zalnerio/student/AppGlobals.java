@@ -6,29 +6,28 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 
 /**
- * Static holders for login and session state shared across the app; fields keep their values until
- * set again.
+ * Static holders for the login state and the current class's details shared across the app; fields
+ * keep their values until set again.
  */
 public class AppGlobals {
 
     private static String account;
-    private static String token;
+    private static String klassId;
     private static Context appContext;
-    private static long loginTime;
+    private static long klassStartTime;
     private static NimUserInfo userInfo;
-    private static long lastActiveTime;
-    private static String sessionId;
-    private static int pendingCount = 0;
+    private static long klassEndTime;
+    private static String klassTime;
+    private static int klassType = 0;
     private static int retryCount = 0;
-    private static String avatarUrl;
+    private static String coachName;
     private static boolean nimReady;
 
     public AppGlobals() {
     }
 
     /**
-     * Clears only the account and user info; token, times, counts and the other fields keep their
-     * values.
+     * Clears only the account and user info; the class fields keep their values.
      */
     public static void clearUserInfo() {
         account = null;
@@ -53,40 +52,40 @@ public class AppGlobals {
         AppGlobals.appContext = appContext.getApplicationContext();
     }
 
-    public static String getToken() {
-        return token;
+    public static String getKlassId() {
+        return klassId;
     }
 
-    public static void setToken(String token) {
-        AppGlobals.token = token;
+    public static void setKlassId(String klassId) {
+        AppGlobals.klassId = klassId;
     }
 
-    public static long getLoginTime() {
-        return AppGlobals.loginTime;
+    public static long getKlassStartTime() {
+        return AppGlobals.klassStartTime;
     }
 
-    public static void setLoginTime(long loginTime) {
-        AppGlobals.loginTime = loginTime;
+    public static void setKlassStartTime(long klassStartTime) {
+        AppGlobals.klassStartTime = klassStartTime;
     }
 
-    public static long getLastActiveTime() {
-        return lastActiveTime;
+    public static long getKlassEndTime() {
+        return klassEndTime;
     }
 
-    public static void setLastActiveTime(long lastActiveTime) {
-        AppGlobals.lastActiveTime = lastActiveTime;
+    public static void setKlassEndTime(long klassEndTime) {
+        AppGlobals.klassEndTime = klassEndTime;
     }
 
-    public static void setSessionId(String sessionId) {
-        AppGlobals.sessionId = sessionId;
+    public static void setKlassTime(String klassTime) {
+        AppGlobals.klassTime = klassTime;
     }
 
-    public static int getPendingCount() {
-        return pendingCount;
+    public static int getKlassType() {
+        return klassType;
     }
 
-    public static void setPendingCount(int pendingCount) {
-        AppGlobals.pendingCount = pendingCount;
+    public static void setKlassType(int klassType) {
+        AppGlobals.klassType = klassType;
     }
 
     public static int getRetryCount() {
@@ -97,12 +96,12 @@ public class AppGlobals {
         AppGlobals.retryCount = retryCount;
     }
 
-    public static String getAvatarUrl() {
-        return avatarUrl;
+    public static String getCoachName() {
+        return coachName;
     }
 
-    public static void setAvatarUrl(String avatarUrl) {
-        AppGlobals.avatarUrl = avatarUrl;
+    public static void setCoachName(String coachName) {
+        AppGlobals.coachName = coachName;
     }
 
     /**

@@ -100,11 +100,11 @@ public abstract class RoomTestBase {
     protected ChatRoomActivity openRoom(String klassId, long secondsAgo, int klassType) throws Exception {
         server.setKlassTime(klassId, -secondsAgo, 45 * 60);
         JsonObject k = server.klass(klassId);
-        AppGlobals.setToken(klassId);
-        AppGlobals.setLoginTime(k.get("start_ts").getAsLong());
-        AppGlobals.setLastActiveTime(k.get("end_ts").getAsLong());
-        AppGlobals.setAvatarUrl("李华");
-        AppGlobals.setPendingCount(klassType);
+        AppGlobals.setKlassId(klassId);
+        AppGlobals.setKlassStartTime(k.get("start_ts").getAsLong());
+        AppGlobals.setKlassEndTime(k.get("end_ts").getAsLong());
+        AppGlobals.setCoachName("李华");
+        AppGlobals.setKlassType(klassType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
                 .putExtra("KLASS_ID", klassId)
                 .putExtra("EXTRA_TS", System.currentTimeMillis() / 1000);

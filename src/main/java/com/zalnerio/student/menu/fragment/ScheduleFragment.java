@@ -361,12 +361,12 @@ public class ScheduleFragment extends BaseFragment {
 
                 // These globals must be set before joinChatRoom, because the room screen it opens
                 // reads the current class from them.
-                AppGlobals.setToken(latestSchedule.getKlass().getId());
-                AppGlobals.setLoginTime(latestSchedule.getKlass().getStart_ts());
-                AppGlobals.setLastActiveTime(latestSchedule.getKlass().getEnd_ts());
-                AppGlobals.setSessionId(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
-                AppGlobals.setAvatarUrl(latestSchedule.getCoach().getName());
-                AppGlobals.setPendingCount(latestSchedule.getKlass().getType());
+                AppGlobals.setKlassId(latestSchedule.getKlass().getId());
+                AppGlobals.setKlassStartTime(latestSchedule.getKlass().getStart_ts());
+                AppGlobals.setKlassEndTime(latestSchedule.getKlass().getEnd_ts());
+                AppGlobals.setKlassTime(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
+                AppGlobals.setCoachName(latestSchedule.getCoach().getName());
+                AppGlobals.setKlassType(latestSchedule.getKlass().getType());
                 joinChatRoom(latestSchedule.getKlass().getId());
             }
             return;
@@ -375,12 +375,12 @@ public class ScheduleFragment extends BaseFragment {
         // Below M, permissions are granted at install, so no check is made.
         AnalyticsTracker.trackCourseTableEntry();
 
-        AppGlobals.setToken(latestSchedule.getKlass().getId());
-        AppGlobals.setLoginTime(latestSchedule.getKlass().getStart_ts());
-        AppGlobals.setLastActiveTime(latestSchedule.getKlass().getEnd_ts());
-        AppGlobals.setSessionId(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
-        AppGlobals.setAvatarUrl(latestSchedule.getCoach().getName());
-        AppGlobals.setPendingCount(latestSchedule.getKlass().getType());
+        AppGlobals.setKlassId(latestSchedule.getKlass().getId());
+        AppGlobals.setKlassStartTime(latestSchedule.getKlass().getStart_ts());
+        AppGlobals.setKlassEndTime(latestSchedule.getKlass().getEnd_ts());
+        AppGlobals.setKlassTime(latestSchedule.getKlass().getStartDate() + " " + latestSchedule.getKlass().getBlockPeriod());
+        AppGlobals.setCoachName(latestSchedule.getCoach().getName());
+        AppGlobals.setKlassType(latestSchedule.getKlass().getType());
         joinChatRoom(latestSchedule.getKlass().getId());
     }
 

@@ -142,11 +142,11 @@ public class ScheduleFragmentTest extends MenuTestBase {
         assertEquals("301", room.getStringExtra("KLASS_ID"));
         assertTrue(room.getLongExtra("EXTRA_TS", 0) > 0);
         assertEquals("301", server.lastRequest("/api/chat_room_info").params.get("klass_id"));
-        assertEquals("301", AppGlobals.getToken());
-        assertEquals(server.klass("301").get("start_ts").getAsLong(), AppGlobals.getLoginTime());
-        assertEquals(server.klass("301").get("end_ts").getAsLong(), AppGlobals.getLastActiveTime());
-        assertEquals("李华", AppGlobals.getAvatarUrl());
-        assertEquals(1, AppGlobals.getPendingCount());
+        assertEquals("301", AppGlobals.getKlassId());
+        assertEquals(server.klass("301").get("start_ts").getAsLong(), AppGlobals.getKlassStartTime());
+        assertEquals(server.klass("301").get("end_ts").getAsLong(), AppGlobals.getKlassEndTime());
+        assertEquals("李华", AppGlobals.getCoachName());
+        assertEquals(1, AppGlobals.getKlassType());
         assertEquals("rtmp://127.0.0.1/live/klass/301", PreferenceUtil.getString("PUSH_URL", ""));
     }
 
@@ -223,7 +223,7 @@ public class ScheduleFragmentTest extends MenuTestBase {
         PreferenceUtil.put("IS_LOCAL_CAMERA_OPEN", true);
         PreferenceUtil.put("PUSH_URL", "rtmp://127.0.0.1/live/klass/301");
         final int pages = requests("/api/klasses/list/1");
-        AppGlobals.setToken("301");
+        AppGlobals.setKlassId("301");
         controller(fragment.getActivity()).pause();
         open(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class).putExtra("KLASS_ID", "301")).finish();
         controller(fragment.getActivity()).resume();

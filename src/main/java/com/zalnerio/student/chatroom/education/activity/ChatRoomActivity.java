@@ -71,9 +71,9 @@ public class ChatRoomActivity extends BaseChatActivity {
 
     private void loadIntentExtras() {
         klassId = getIntent().getStringExtra("KLASS_ID");
-        // The class id is stored as the token. Incoming commands are acted on only when their
+        // The class id is stored in AppGlobals. Incoming commands are acted on only when their
         // klass_id equals it.
-        AppGlobals.setToken(klassId);
+        AppGlobals.setKlassId(klassId);
         // start() does not add ROOM_ID, so this is null on that path until a command sets roomId.
         roomId = getIntent().getStringExtra("ROOM_ID");
         startTime = getIntent().getLongExtra("EXTRA_TS", 0);
@@ -139,19 +139,19 @@ public class ChatRoomActivity extends BaseChatActivity {
 
 
     /**
-     * If the class starts after login, the class timer starts with the difference when the chat
-     * fragment is bound, but only when the start is within 1500 of the last active time. Otherwise a
+     * If the entry time is after the class start, the class timer starts with the difference when the
+     * chat fragment is bound, but only when the entry is within 1500 of the class end time. Otherwise a
      * countdown runs and then starts the class timer at 0. The difference is multiplied by 1000
-     * for the countdown: login 160 and start 100 give a 60000 ms countdown that ticks every 1000
+     * for the countdown: class start 160 and entry 100 give a 60000 ms countdown that ticks every 1000
      * ms.
      */
     public void startCountdown() {
-        if (startTime > AppGlobals.getLoginTime()) {
-            if (chatFragment != null && startTime - AppGlobals.getLastActiveTime() <= 1500) {
-                chatFragment.startKlassTimer(startTime - AppGlobals.getLoginTime());
+        if (startTime > AppGlobals.getKlassStartTime()) {
+            if (chatFragment != null && startTime - AppGlobals.getKlassEndTime() <= 1500) {
+                chatFragment.startKlassTimer(startTime - AppGlobals.getKlassStartTime());
             }
         } else {
-            countdownTimer = new CountdownTimer((AppGlobals.getLoginTime() - startTime) * 1000, 1000);
+            countdownTimer = new CountdownTimer((AppGlobals.getKlassStartTime() - startTime) * 1000, 1000);
             countdownTimer.start();
         }
     }
@@ -192,7 +192,7 @@ public class ChatRoomActivity extends BaseChatActivity {
                     Uri uri = Uri.parse(message.getContent());
                     String target = uri.getQueryParameter("klass_id");
                     String type = uri.getQueryParameter("type");
-                    if (!AppGlobals.getToken().equals(target)) return;
+                    if (!AppGlobals.getKlassId().equals(target)) return;
                     roomId = uri.getQueryParameter("room_id");
                     if (type.equals("0")) {
                         // The room recorded through setLastRoomId is not entered again.
@@ -201,7 +201,7 @@ public class ChatRoomActivity extends BaseChatActivity {
                             return;
                         }
                         channelId = uri.getQueryParameter("channel_id");
-                        if (AppGlobals.getToken().equals(target)) {
+                        if (AppGlobals.getKlassId().equals(target)) {
                             if (chatFragment != null) {
                                 chatFragment.onEnterRoomCommand(roomId, channelId);
                             } else {
@@ -226,7 +226,7 @@ public class ChatRoomActivity extends BaseChatActivity {
                             return;
                         }
                         rtsChannelId = uri.getQueryParameter("channel_id");
-                        if (AppGlobals.getToken().equals(target)) {
+                        if (AppGlobals.getKlassId().equals(target)) {
                             if (rtsFragment != null) {
                                 setRtsRoom(roomId);
                                 handleRtsJoin(rtsChannelId);

@@ -351,9 +351,9 @@ public class ChatRoomFragment extends BaseFragment
             e.printStackTrace();
         }
 
-        // A pending count of 2 skips local capture entirely. The camera button, video area and
+        // A class type of 2 skips local capture entirely. The camera button, video area and
         // expand button are hidden, and subscribers get ClassLayoutEvent(false, false).
-        if (AppGlobals.getPendingCount() == 2) {
+        if (AppGlobals.getKlassType() == 2) {
             cameraImage.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
             mVideoSwitchOpen.setVisibility(View.GONE);
@@ -728,8 +728,8 @@ public class ChatRoomFragment extends BaseFragment
         coachAccount = s;
         // A missing value or the literal string "null" is treated as fatal: the student is told
         // and the room is exited.
-        if (AppGlobals.getAvatarUrl() != null && !"null".equals(AppGlobals.getAvatarUrl())) {
-            coachNameText.setText(AppGlobals.getAvatarUrl() + "老师");
+        if (AppGlobals.getCoachName() != null && !"null".equals(AppGlobals.getCoachName())) {
+            coachNameText.setText(AppGlobals.getCoachName() + "老师");
             showRemoteVideo(s);
         } else {
             Toast.makeText(AppGlobals.getAppContext(), "应用出错啦，请重新进入教室.", Toast.LENGTH_SHORT)
@@ -1078,11 +1078,11 @@ public class ChatRoomFragment extends BaseFragment
 
     /**
      * Both qualities are sent on every tick even if unchanged, and the response and any failure
-     * are ignored. The klass_id parameter carries AppGlobals.getToken().
+     * are ignored. The klass_id parameter carries AppGlobals.getKlassId().
      */
     public void uploadNetworkStats() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("klass_id", AppGlobals.getToken());
+        params.put("klass_id", AppGlobals.getKlassId());
         params.put("upload_quality", String.valueOf(uploadQuality));
         params.put("download_quality", String.valueOf(downloadQuality));
         dataStore.setParams(params);
@@ -1107,7 +1107,7 @@ public class ChatRoomFragment extends BaseFragment
      */
     public void requestLeaveKlass() {
         dataStore.post(
-                "https://api.example/api/leave_klass/" + AppGlobals.getToken(),
+                "https://api.example/api/leave_klass/" + AppGlobals.getKlassId(),
                 new ResponseCallback<String>() {
                     @Override
                     public void onFailure(okhttp3.Call call, Exception e) {

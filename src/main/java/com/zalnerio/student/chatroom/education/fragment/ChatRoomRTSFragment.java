@@ -184,7 +184,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         bindClickListeners();
-        klassId = AppGlobals.getToken();
+        klassId = AppGlobals.getKlassId();
         EventBus.getDefault().register(this);
     }
 
@@ -252,7 +252,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
      * First load of the class's scores, once the activity has found this fragment.
      */
     public void init() {
-        klassId = AppGlobals.getToken();
+        klassId = AppGlobals.getKlassId();
         refreshScoresSilently();
     }
 
@@ -289,8 +289,8 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             float posX = doodleView.getLeft();
             float posY = -1f;
             // The origin sits 56dp below the window top, and the small video height is added only
-            // when the top offset is on and the pending count is not 2.
-            if (AppGlobals.getPendingCount() == 2 || !hasTopOffset) {
+            // when the top offset is on and the class type is not 2.
+            if (AppGlobals.getKlassType() == 2 || !hasTopOffset) {
                 posY = (float) (windowTop + ScreenUtil.dp2px(56));
             } else {
                 posY = (float) (windowTop + ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56));
@@ -1127,7 +1127,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
      */
     public void reportAnimationPlayed(int animationId) {
         Map<String, String> params = new HashMap<>();
-        params.put("klass_id", AppGlobals.getToken());
+        params.put("klass_id", AppGlobals.getKlassId());
         params.put("animation_id", "" + animationId);
         httpClient.setParams(params);
         httpClient.post("http://api.example/api/klass_animations", new ResponseCallback<String>() {
