@@ -19,7 +19,7 @@ public class AppGlobals {
     private static long klassEndTime;
     private static String klassTime;
     private static int klassType = 0;
-    private static int retryCount = 0;
+    private static int klassScoreCount = 0;
     private static String coachName;
     private static boolean nimReady;
 
@@ -88,12 +88,12 @@ public class AppGlobals {
         AppGlobals.klassType = klassType;
     }
 
-    public static int getRetryCount() {
-        return retryCount;
+    public static int getKlassScoreCount() {
+        return klassScoreCount;
     }
 
-    public static void setRetryCount(int retryCount) {
-        AppGlobals.retryCount = retryCount;
+    public static void setKlassScoreCount(int klassScoreCount) {
+        AppGlobals.klassScoreCount = klassScoreCount;
     }
 
     public static String getCoachName() {

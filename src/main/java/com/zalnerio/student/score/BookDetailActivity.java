@@ -105,7 +105,7 @@ public class BookDetailActivity extends BaseActivity {
             // The counter goes up on each successful choose and down on each successful cancel.
             // Because the test is >10, a choose still goes through at 10 (raising it to 11), and
             // only then is the next one refused.
-            if(AppGlobals.getRetryCount()>10){
+            if(AppGlobals.getKlassScoreCount()>10){
                 Toast.makeText(this,R.string.score_max_count_tips,Toast.LENGTH_SHORT).show();
             }else {
                 chooseScore(String.valueOf(label.getTitle()));
@@ -238,7 +238,7 @@ public class BookDetailActivity extends BaseActivity {
                 try {
                     // The counter changes only on success, so failed requests do not use up the
                     // limit checked in onMessageEvent.
-                    AppGlobals.setRetryCount(AppGlobals.getRetryCount()+1);
+                    AppGlobals.setKlassScoreCount(AppGlobals.getKlassScoreCount()+1);
                     // The event lets other screens refresh. The reload below then picks the
                     // endpoint that matches scoreType, so the list reflects the server state.
                     EventBus.getDefault().post(new ScoreSavedEvent());
@@ -275,7 +275,7 @@ public class BookDetailActivity extends BaseActivity {
             public void onSuccess(String responseText, long length) {
                 try {
                     // Mirrors chooseScore. A successful cancel frees one slot under the limit.
-                    AppGlobals.setRetryCount(AppGlobals.getRetryCount()-1);
+                    AppGlobals.setKlassScoreCount(AppGlobals.getKlassScoreCount()-1);
                     EventBus.getDefault().post(new ScoreSavedEvent());
                     if(scoreType==3){
                         loadBookScores();

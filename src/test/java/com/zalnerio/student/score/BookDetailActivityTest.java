@@ -80,7 +80,7 @@ public class BookDetailActivityTest extends ServerTestBase {
     /** For a class: add (POST choose) then remove (DELETE cancel_choose); the counter follows. */
     @Test
     public void addsAndRemovesAScoreForTheClass() throws Exception {
-        AppGlobals.setRetryCount(1);
+        AppGlobals.setKlassScoreCount(1);
         BookDetailActivity a = open(BookDetailActivity.class,
                 intent("302", "11", 2, true, "小汤普森简易钢琴教程1"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);
@@ -92,10 +92,10 @@ public class BookDetailActivityTest extends ServerTestBase {
         click(add);
         waitUntil(() -> chosen(server, "302", "102") && "取消添加".equals(((TextView) row(list, 1)
                 .findViewById(R.id.item_score_choose_btn)).getText().toString()));
-        assertEquals(2, AppGlobals.getRetryCount());
+        assertEquals(2, AppGlobals.getKlassScoreCount());
 
         click(row(list, 1).findViewById(R.id.item_score_choose_btn));
-        waitUntil(() -> !chosen(server, "302", "102") && AppGlobals.getRetryCount() == 1);
+        waitUntil(() -> !chosen(server, "302", "102") && AppGlobals.getKlassScoreCount() == 1);
         assertEquals("DELETE", server.lastRequest("/api/scores/cancel_choose").method);
         waitUntil(() -> ShadowToast.showedToast("取消乐谱成功"));
     }
@@ -103,7 +103,7 @@ public class BookDetailActivityTest extends ServerTestBase {
     /** Past the count the code checks, an add is refused with score_max_count_tips and sends nothing. */
     @Test
     public void addPastTheLimitIsRefused() throws Exception {
-        AppGlobals.setRetryCount(11);
+        AppGlobals.setKlassScoreCount(11);
         BookDetailActivity a = open(BookDetailActivity.class,
                 intent("302", "11", 2, true, "小汤普森简易钢琴教程1"));
         final RecyclerView list = a.findViewById(R.id.score_detail_list);

@@ -42,7 +42,7 @@ public class StaveDetailActivityTest extends ServerTestBase {
     /** Opened for choosing from a book, "保存" adds the score to the class. */
     @Test
     public void saveAddsTheScoreToTheClass() throws Exception {
-        AppGlobals.setRetryCount(1);
+        AppGlobals.setKlassScoreCount(1);
         BookDetailActivity book = open(BookDetailActivity.class,
                 BookDetailActivityTest.intent("302", "13", 2, true, "儿童钢琴曲集"));
         StaveDetailActivity a = open(StaveDetailActivity.class, intent("105", true));

@@ -181,7 +181,7 @@ public class PrepareKlassActivity extends BaseActivity {
         // duplicates.
         adapter.clearScores();
         adapter.addScores(preparingBean.getScores());
-        AppGlobals.setRetryCount(preparingBean.getScores().size());
+        AppGlobals.setKlassScoreCount(preparingBean.getScores().size());
     }
 
     @OnClick(R.id.tv_our_score) public void ourScores() {

@@ -50,7 +50,7 @@ public class PrepareKlassActivityTest extends ServerTestBase {
         assertTrue(text(a, R.id.prepare_klass_time).length() > 0);
         assertEquals("左手和弦还不熟练", ((EditText) a.findViewById(R.id.edit_comment)).getText().toString());
         assertEquals(1, count(list));
-        assertEquals(1, AppGlobals.getRetryCount());
+        assertEquals(1, AppGlobals.getKlassScoreCount());
         assertEquals("小星星", ((TextView) row(list, 0).findViewById(R.id.item_score_name)).getText().toString());
 
         click(row(list, 0));
@@ -67,7 +67,7 @@ public class PrepareKlassActivityTest extends ServerTestBase {
         }
         EventBus.getDefault().post(new ScoreSavedEvent());
         waitUntil(() -> count(list) == 2);
-        assertEquals(2, AppGlobals.getRetryCount());
+        assertEquals(2, AppGlobals.getKlassScoreCount());
     }
 
     /** Leaving before klasses/{id} and the coach avatar arrive: the late avatar is not loaded into the closed screen. */
@@ -108,7 +108,7 @@ public class PrepareKlassActivityTest extends ServerTestBase {
         waitUntil(() -> count(list) == 0);
         assertEquals("5001", server.lastRequest("/api/scores/remove").params.get("klass_score_id"));
         assertTrue(ShadowToast.showedToast(a.getString(R.string.scores_delete_tips)));
-        assertEquals(0, AppGlobals.getRetryCount());
+        assertEquals(0, AppGlobals.getKlassScoreCount());
     }
 
     /** A refusal of scores/remove is shown as the server words it. */

@@ -610,7 +610,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     public void updateIndicator() {
-        AppGlobals.setRetryCount(scoreBeans.size());
+        AppGlobals.setKlassScoreCount(scoreBeans.size());
         // More than 10 pages use a disabled seek bar as a progress display, and fewer use dots.
         if (imagePaths.size() > 10) {
             indicatorScores.setVisibility(View.GONE);
