@@ -21,7 +21,7 @@ public class AppGlobals {
     private static int klassType = 0;
     private static int klassScoreCount = 0;
     private static String coachName;
-    private static boolean nimReady;
+    private static boolean klassOver;
 
     public AppGlobals() {
     }
@@ -107,7 +107,7 @@ public class AppGlobals {
     /**
      * Write-only here: there is no getter for this flag.
      */
-    public static void setNimReady(boolean isOnline){
-        nimReady = isOnline;
+    public static void setKlassOver(boolean isOver){
+        klassOver = isOver;
     }
 }

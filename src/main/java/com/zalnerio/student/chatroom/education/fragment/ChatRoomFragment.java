@@ -231,7 +231,7 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     public void exitRoom() {
-        AppGlobals.setNimReady(false);
+        AppGlobals.setKlassOver(false);
         AnalyticsTracker.trackBackClick();
         AVChatManager.getInstance().stopVideoPreview();
         AVChatManager.getInstance().disableVideo();

@@ -967,7 +967,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             }
                             break;
                         case 2:
-                            AppGlobals.setNimReady(true);
+                            AppGlobals.setKlassOver(true);
                             ToastHelper.showWarning(AppGlobals.getAppContext(), "下课啦", Toast.LENGTH_SHORT, true).show();
                             if (getActivity() != null) {
                                 getActivity().onBackPressed();
