@@ -22,7 +22,7 @@ public class CacheUtils {
      * 根据不同类型创建文件地址，并确保其上级目录存在
      */
     private static String getPathAndMkdirs(Context context, String fileName, FileType type, boolean createDir) {
-        String filePath = StorageDirs.getInstance().getPath2(fileName, type);
+        String filePath = StorageDirs.getInstance().getPath(fileName, type);
         if (TextUtils.isEmpty(filePath)) {
             filePath = null;
         } else {

@@ -108,7 +108,7 @@ class StorageDirs {
     /**
      * 文件名和类型联合创建文件路径
      */
-    public String getPath2(String fileName, FileType type) {
+    public String getPath(String fileName, FileType type) {
         return buildPath(fileName, type, false, false);
     }
 
