@@ -22,12 +22,12 @@ public class DeviceLevels {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         // No active network counts as unavailable.
         return info != null ? info.isAvailable() : false;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo networkInfo = null;
         try {
             networkInfo = ((ConnectivityManager) context
