@@ -98,13 +98,11 @@ public class DeviceLevels {
                             return DeviceLevel.LOW;
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             return DeviceLevel.NORMAL;
-                        // Raw subtype values 13 and 15 are graded HIGH alongside the named
-                        // constants.
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return DeviceLevel.HIGH;
                         case TelephonyManager.NETWORK_TYPE_EHRPD:
                             return DeviceLevel.NORMAL;
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return DeviceLevel.HIGH;
                     }
                 }
