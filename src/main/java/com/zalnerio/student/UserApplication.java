@@ -188,8 +188,7 @@ public class UserApplication extends Application {
         public Map<String, String> onCrashHandleStart(int crashType, String errorType, String message,
                                                       String stackTrace) {
             // Empty map, so no extra key-value data is attached to crash reports.
-            Map<String, String> map = new LinkedHashMap<String, String>();
-            return map;
+            return new LinkedHashMap<String, String>();
         }
 
         @Override

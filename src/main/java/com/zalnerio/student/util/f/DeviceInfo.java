@@ -5,8 +5,7 @@ import android.os.Build;
 public class DeviceInfo {
 
     public static final String getOsVersion() {
-        String str = Build.VERSION.RELEASE;
-        return str;
+        return Build.VERSION.RELEASE;
     }
 
     public static final String getDeviceModel() {

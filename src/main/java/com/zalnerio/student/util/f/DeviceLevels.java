@@ -12,7 +12,7 @@ public class DeviceLevels {
     private static final Uri preferApnUri = Uri
             .parse("content://telephony/carriers/preferapn");
 
-    public static byte networkState = (byte) 0;
+    public static byte networkState = 0;
 
     public enum DeviceLevel {
         LOW, //低
