@@ -56,34 +56,34 @@ final class LogWriter {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String time2 = timeFormat.format(new Date(time));
+                String timeText = timeFormat.format(new Date(time));
                 // Every record goes to logcat whatever the configured level. With a null throwable
                 // the stack trace part is an empty string.
                 Log.println(level, tag, threadId + "/" + msg + "\n" + Log.getStackTraceString(tr));
                 // Only levels at or above the configured level are written to file. The default is
                 // DEBUG.
                 if (LogWriter.logLevel <= level) {
-                    logToFile(tag, time2, msg, tr);
+                    logToFile(tag, timeText, msg, tr);
                 }
             }
         });
     }
 
-    private static void logToFile(String tag, String time2, String msg, Throwable tr) {
-        writeToFile("", tag, time2, msg, tr);
+    private static void logToFile(String tag, String timeText, String msg, Throwable tr) {
+        writeToFile("", tag, timeText, msg, tr);
     }
 
-    private static void writeToFile(String prefix, String tag, String time2, String msg, Throwable tr) {
+    private static void writeToFile(String prefix, String tag, String timeText, String msg, Throwable tr) {
         // Until configure sets a non-empty directory, records reach logcat only.
         if (!TextUtils.isEmpty(logDir)) {
-            String s = formatRecord(tag, time2, msg, tr);
+            String s = formatRecord(tag, timeText, msg, tr);
             appendToFile(s, getLogPath(prefix));
         }
     }
 
-    private static String formatRecord(String tag, String time2, String msg, Throwable tr) {
+    private static String formatRecord(String tag, String timeText, String msg, Throwable tr) {
         StringBuilder build = new StringBuilder();
-        build.append(time2);
+        build.append(timeText);
         build.append(": ");
         build.append(tag);
         build.append(": ");
