@@ -128,7 +128,7 @@ public class ChatRoomFragment extends BaseFragment
     private NetworkReportTimer networkReportTimer;
     private String roomId;
     private String coachAccount;
-    private String pendingRoomId;
+    private String pendingChannelId;
     private String joinedRoomId;
     private final int requestCode = 100;
     private boolean klassActive = false;
@@ -372,29 +372,29 @@ public class ChatRoomFragment extends BaseFragment
         setupVideoLayout();
     }
 
-    public void onEnterRoomCommand(String ccRoomId, String avRoomId) {
+    public void onEnterRoomCommand(String roomId, String channelId) {
         Logger.log("收到学生加入房间命令");
         // joinAllowed is false while a join or leave call is in flight. A command that arrives
         // then is dropped, not queued, and every SDK callback sets the flag back to true.
         if (joinAllowed) {
-            // roomId keeps the first argument, and that is what joinRoom2 receives. pendingRoomId
-            // keeps the second, which is passed to joinRoom and checked against the returned chat
-            // id.
-            roomId = ccRoomId;
-            pendingRoomId = avRoomId;
+            // roomId keeps the first argument, and that is what joinRoom2 receives.
+            // pendingChannelId keeps the second, which is passed to joinRoom and checked against
+            // the returned chat id.
+            this.roomId = roomId;
+            pendingChannelId = channelId;
             // After the first successful join, the old room is left before the new one is entered.
-            // leaveRoom(true) rejoins pendingRoomId from its callback.
+            // leaveRoom(true) rejoins pendingChannelId from its callback.
             if (!firstJoin) {
                 Logger.log("开始执行离开加入房间命令");
                 leaveRoom(true);
             } else {
                 Logger.log("开始执行加入房间命令");
-                joinRoom(avRoomId);
+                joinRoom(channelId);
             }
         }
     }
 
-    public void joinRoom(final String roomId) {
+    public void joinRoom(final String channelId) {
         joinAllowed = false;
         // leaveRoom disables video and RTC and drops the capturer, so every join after a joined
         // room must configure the engine again.
@@ -403,7 +403,7 @@ public class ChatRoomFragment extends BaseFragment
         }
         AVChatManager.getInstance()
                 .setParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE, 0);
-        // The SDK joins this.roomId. The roomId parameter is only compared with the chat id
+        // The SDK joins this.roomId. The channelId parameter is only compared with the chat id
         // returned on success.
         AVChatManager.getInstance()
                 .joinRoom2(
@@ -420,7 +420,7 @@ public class ChatRoomFragment extends BaseFragment
                                 // This is recorded before the id check so that leaveRoom knows
                                 // which room to leave even when the ids differ.
                                 joinedRoomId = ChatRoomFragment.this.roomId;
-                                if (!roomId.equals(String.valueOf(avChatData.getChatId()))) {
+                                if (!channelId.equals(String.valueOf(avChatData.getChatId()))) {
                                     // The join is over: the leave is let through its busy check,
                                     // and its own callback sets the flag back.
                                     joinAllowed = true;
@@ -480,8 +480,8 @@ public class ChatRoomFragment extends BaseFragment
                                 // disabled and, if requested, the pending room is joined. A failed
                                 // leave therefore still switches rooms.
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
@@ -490,8 +490,8 @@ public class ChatRoomFragment extends BaseFragment
                             public void onFailed(int i) {
                                 Logger.log("学生离开音视频失败:" + i);
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
@@ -501,8 +501,8 @@ public class ChatRoomFragment extends BaseFragment
                                 Logger.log("学生离开音视频异常");
                                 throwable.printStackTrace();
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
