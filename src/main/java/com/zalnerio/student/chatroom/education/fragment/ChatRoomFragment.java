@@ -542,15 +542,15 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     public void setupVideoLayout() {
-        RelativeLayout.LayoutParams layoutParams =
+        RelativeLayout.LayoutParams videoLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, smallVideoHeight);
-        FrameLayout.LayoutParams layoutParams2 =
+        FrameLayout.LayoutParams scrollParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, smallVideoHeight);
-        videoLayout.setLayoutParams(layoutParams);
-        mfirstVideoScroll.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams1 =
+        videoLayout.setLayoutParams(videoLayoutParams);
+        mfirstVideoScroll.setLayoutParams(scrollParams);
+        LinearLayout.LayoutParams firstVideoParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, largeVideoHeight);
-        firstVideoLayout.setLayoutParams(layoutParams1);
+        firstVideoLayout.setLayoutParams(firstVideoParams);
         firstVideoLayout.setOnTouchListener(
                 new View.OnTouchListener() {
                     @Override
@@ -639,14 +639,14 @@ public class ChatRoomFragment extends BaseFragment
                 case POOR:
                 case COMMON:
                     tvRoomNet.setText(R.string.room_net_detect_poor);
-                    Drawable drawableNetRepair =
+                    Drawable drawableNetPoor =
                             getResources().getDrawable(R.drawable.kpl_net_detect_poor);
-                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetRepair, null, null, null);
+                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetPoor, null, null, null);
                     break;
                 case BAD:
                     tvRoomNet.setText(R.string.room_net_detect_bad);
-                    Drawable drawablePlay = getResources().getDrawable(R.drawable.kpl_net_detect_bad);
-                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawablePlay, null, null, null);
+                    Drawable drawableNetBad = getResources().getDrawable(R.drawable.kpl_net_detect_bad);
+                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetBad, null, null, null);
                     break;
                 case SMOOTH:
                     tvRoomNet.setText(R.string.room_net_detect_very_good);
@@ -665,10 +665,10 @@ public class ChatRoomFragment extends BaseFragment
         // RTT 150. Example: loss 2, max RTT 300 and average RTT 30 give 0.05 + 0.0625 + 0.05 =
         // 0.1625, which is under 0.2625 and rates SMOOTH. The cast to double comes before the
         // division, so whole-number inputs are not truncated.
-        double a1 = (double) netDetect.getLoss() / 20.0 * 0.5;
-        double a2 = (double) netDetect.getRttMax() / 1200.0 * 0.25;
-        double a3 = (double) netDetect.getRttAvg() / 150.0 * 0.25;
-        double weight = a1 + a2 + a3;
+        double lossScore = (double) netDetect.getLoss() / 20.0 * 0.5;
+        double rttMaxScore = (double) netDetect.getRttMax() / 1200.0 * 0.25;
+        double rttAvgScore = (double) netDetect.getRttAvg() / 150.0 * 0.25;
+        double weight = lossScore + rttMaxScore + rttAvgScore;
         // Each threshold is an exclusive upper bound, so a score of exactly 0.55 is POOR, not
         // COMMON. A score of 1.0 or more is BAD, which is what you get when every input sits
         // exactly at its reference value.
@@ -719,18 +719,18 @@ public class ChatRoomFragment extends BaseFragment
      * overwritten by any joining account.
      */
     @Override
-    public void onUserJoined(String s) {
-        if (!AppGlobals.getAccount().equals(s)) {
+    public void onUserJoined(String account) {
+        if (!AppGlobals.getAccount().equals(account)) {
             Toast.makeText(AppGlobals.getAppContext(), "老师进入教室啦", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new ScoreSavedEvent());
             EventBus.getDefault().post(new CoachEnterEvent());
         }
-        coachAccount = s;
+        coachAccount = account;
         // A missing value or the literal string "null" is treated as fatal: the student is told
         // and the room is exited.
         if (AppGlobals.getAvatarUrl() != null && !"null".equals(AppGlobals.getAvatarUrl())) {
             coachNameText.setText(AppGlobals.getAvatarUrl() + "老师");
-            showRemoteVideo(s);
+            showRemoteVideo(account);
         } else {
             Toast.makeText(AppGlobals.getAppContext(), "应用出错啦，请重新进入教室.", Toast.LENGTH_SHORT)
                     .show();
@@ -739,10 +739,10 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     @Override
-    public void onUserLeave(String s, int i) {
+    public void onUserLeave(String account, int i) {
         // The last room id is cleared only when another account leaves; the name label resets on
         // every leave.
-        if (!AppGlobals.getAccount().equals(s)) {
+        if (!AppGlobals.getAccount().equals(account)) {
             Toast.makeText(AppGlobals.getAppContext(), "老师离开教室啦", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new CoachLeaveEvent());
             if (getActivity() != null) {
@@ -790,8 +790,8 @@ public class ChatRoomFragment extends BaseFragment
         // report wins.
         if (account.equals(AppGlobals.getAccount())) {
             uploadQuality = quality;
-            Drawable drawableNetworkGood = getResources().getDrawable(ImageLoader.getQualityDrawable(quality));
-            tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetworkGood, null, null, null);
+            Drawable drawableQuality = getResources().getDrawable(ImageLoader.getQualityDrawable(quality));
+            tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableQuality, null, null, null);
             tvRoomNet.setText(ImageLoader.getQualityText(quality));
         } else {
             downloadQuality = quality;
