@@ -86,7 +86,7 @@ public class ChatRoomActivity extends BaseChatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        ScreenUtil.init((Context) this);
+        ScreenUtil.init(this);
         loadIntentExtras();
         // The fragments may not be found yet; the bind methods retry every 50 ms until they are.
         bindChatFragment();
