@@ -113,7 +113,7 @@ public class ChatRoomActivity extends BaseChatActivity {
             countdownTimer.cancel();
         }
         if (chatFragment != null) {
-            stopChatFragment();
+            stopKlassTimer();
             chatFragment.onDestroy();
         }
         if (rtsFragment != null) {
@@ -157,7 +157,7 @@ public class ChatRoomActivity extends BaseChatActivity {
     }
 
 
-    public void stopChatFragment() {
+    public void stopKlassTimer() {
         chatFragment.stopKlassTimer();
     }
 
