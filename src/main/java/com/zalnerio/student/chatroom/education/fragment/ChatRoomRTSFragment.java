@@ -327,11 +327,11 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
 
     }
 
-    public void scrollDoodle(int y) {
-        // The bar is inverted, so progress 100 means unscrolled. Values of tmpY above 55 are
-        // ignored, so the board never scrolls past 55% of its overflow.
-        int tmpY = 100 - y;
-        if (tmpY > 55) {
+    public void scrollDoodle(int progress) {
+        // The bar is inverted, so progress 100 means unscrolled. Values of scrollPercent above 55
+        // are ignored, so the board never scrolls past 55% of its overflow.
+        int scrollPercent = 100 - progress;
+        if (scrollPercent > 55) {
             return;
         }
         if (getActivity() != null) {
@@ -348,9 +348,9 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             }
             int cutHeight = contentHeight - displayHeight;
             // Scroll offset is a percentage of the overflow. Example: contentHeight 1600 and
-            // displayHeight 1000 give cutHeight 600, and progress 70 gives tmpY 30 and a scroll of
-            // 180 px.
-            final int scrollHeight = tmpY * cutHeight / 100;
+            // displayHeight 1000 give cutHeight 600, and progress 70 gives scrollPercent 30 and a
+            // scroll of 180 px.
+            final int scrollHeight = scrollPercent * cutHeight / 100;
             Handler handler = new Handler(Looper.getMainLooper());
             // A negative cutHeight means the content fits on screen, so the origin is left as it
             // is.
@@ -504,7 +504,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         }
     }
 
-    public void loadScoreData(boolean keeplPageNumber) {
+    public void loadScoreData(boolean keepPageNumber) {
         // Failures and errors are ignored and leave the current scores in place.
         httpClient.get("http://api.example/api/scores/klasses/" + klassId, new ResponseCallback<String>() {
             @Override
@@ -560,7 +560,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                         }
                         staveDocument.setScoreImageBeans(scoreBeans);
                         staveDocument.setTransactionItemMap(transactionItemMap);
-                        showCurrentPage(keeplPageNumber);
+                        showCurrentPage(keepPageNumber);
                     } else {
                         HashMap<String, List<DoodleEvent>> transactionMap = new HashMap<>();
                         for (int i = 0; i < scoreBeans.size(); i++) {
@@ -576,7 +576,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                         staveDocument.setScoreImageBeans(scoreBeans);
                         staveDocument.setTransactionItemMap(transactionMap);
                         if (staveDocument.getScoreImageBeans().size() > 0) {
-                            loadPage(keeplPageNumber ? currentPage : 0);
+                            loadPage(keepPageNumber ? currentPage : 0);
                             previousPageBtn.setVisibility(View.GONE);
                         }
                     }
@@ -586,7 +586,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                         previousPageBtn.setVisibility(View.GONE);
                     }
                     updateIndicator();
-                    if (keeplPageNumber) {
+                    if (keepPageNumber) {
                         doodleView.setPage(imagePaths.size(), currentPage);
                     }
                 } catch (Exception e) {
@@ -734,10 +734,10 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
             // Fills the screen width and scales the height. Example: a 1000×500 image on a
             // 1080-wide screen gets a height of 540.
             int trueHeight = (imgHeight * ScreenUtil.screenWidth) / imgWidth;
-            LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(ScreenUtil.screenWidth, trueHeight);
-            parmas.leftMargin = 0;
-            parmas.topMargin = contentHeight - trueHeight > 0 ? (contentHeight - trueHeight) / 2 : 0;
-            doodleView.setLayoutParams(parmas);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.screenWidth, trueHeight);
+            params.leftMargin = 0;
+            params.topMargin = contentHeight - trueHeight > 0 ? (contentHeight - trueHeight) / 2 : 0;
+            doodleView.setLayoutParams(params);
             float posX = 0f;
             // The origin repeats the layout margins in screen coordinates (window top, small
             // video, 56dp, centering margin), so touch points map onto the image.
@@ -755,10 +755,10 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                 trueWidth = ScreenUtil.screenWidth;
                 trueHeight = (imgHeight * ScreenUtil.screenWidth) / imgWidth;
             }
-            LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(trueWidth, trueHeight);
-            parmas.leftMargin = (ScreenUtil.screenWidth - trueWidth) / 2;
-            parmas.topMargin = contentHeight - trueHeight > 0 ? (contentHeight - trueHeight) / 2 : 0;
-            doodleView.setLayoutParams(parmas);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(trueWidth, trueHeight);
+            params.leftMargin = (ScreenUtil.screenWidth - trueWidth) / 2;
+            params.topMargin = contentHeight - trueHeight > 0 ? (contentHeight - trueHeight) / 2 : 0;
+            doodleView.setLayoutParams(params);
             float posX = (ScreenUtil.screenWidth - trueWidth) / 2;
             float posY = (hasTopOffset ? ChatRoomFragment.smallVideoHeight : 0) + windowTop + ScreenUtil.dp2px(56) + (contentHeight - trueHeight > 0 ? (contentHeight - trueHeight) / 2 : 0);
             // offsetX is kept so that layout events can move the origin vertically while keeping
@@ -906,9 +906,9 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     public int computeProgress() {
         int progress = 0;
         try {
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(100));
-            BigDecimal bigDecimal1 = new BigDecimal(Double.toString(imagePaths.size()));
-            progress = bigDecimal.divide(bigDecimal1, 5, BigDecimal.ROUND_HALF_EVEN)
+            BigDecimal hundred = new BigDecimal(Double.toString(100));
+            BigDecimal pageCount = new BigDecimal(Double.toString(imagePaths.size()));
+            progress = hundred.divide(pageCount, 5, BigDecimal.ROUND_HALF_EVEN)
                     .multiply(new BigDecimal(Double.toString(currentPage + 1))).intValue();
             if (progress >= 100) {
                 progress = 100;
