@@ -782,10 +782,10 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
      * Reads the EXIF orientation of the cached file. An unreadable file is logged and treated as
      * 0°, and a new bitmap is returned either way.
      */
-    public Bitmap rotateBitmap(String origin, Bitmap alteredBitmap) {
+    public Bitmap rotateBitmap(String path, Bitmap bitmap) {
         int degree = 0;
         try {
-            ExifInterface exif = new ExifInterface(origin);
+            ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
@@ -809,8 +809,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
 
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(alteredBitmap, 0, 0, alteredBitmap.getWidth(), alteredBitmap.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
