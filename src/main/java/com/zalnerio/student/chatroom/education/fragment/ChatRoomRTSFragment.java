@@ -270,7 +270,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
      */
     public void showDocument(String docPath) {
         currentDocPath = docPath;
-        if ((getActivity()) != null) {
+        if (getActivity() != null) {
             Rect rect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             windowTop = rect.top;
@@ -285,19 +285,19 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         doodleView.setPaintSize(3);
         doodleView.setPaintType(DoodleMode.Path.getMode());
 
-        if ((getActivity()) != null) {
+        if (getActivity() != null) {
             float posX = doodleView.getLeft();
             float posY = -1f;
             // The origin sits 56dp below the window top, and the small video height is added only
             // when the top offset is on and the pending count is not 2.
             if (AppGlobals.getPendingCount() == 2 || !hasTopOffset) {
-                posY = (float) (windowTop + ScreenUtil.dp2px(56));
+                posY = windowTop + ScreenUtil.dp2px(56);
             } else {
-                posY = (float) (windowTop + ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56));
+                posY = windowTop + ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56);
             }
             doodleView.setOrigin(posX, posY);
         } else {
-            doodleView.setOrigin(0f, (float) (ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56)));
+            doodleView.setOrigin(0f, ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56));
         }
 
         // The scroll bar is 15dp wide and a third of the screen high, pinned to the right edge.
@@ -367,9 +367,9 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             float posX = doodleView.getLeft();
                             float posY = -1f;
                             if (hasTopOffset) {
-                                posY = (float) (top + ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56) - scrollHeight);
+                                posY = top + ChatRoomFragment.smallVideoHeight + ScreenUtil.dp2px(56) - scrollHeight;
                             } else {
-                                posY = (float) (top + ScreenUtil.dp2px(56) - scrollHeight);
+                                posY = top + ScreenUtil.dp2px(56) - scrollHeight;
                             }
                             doodleView.setOrigin(posX, posY);
 
@@ -924,7 +924,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     private void syncPage() {
         Logger.debug("翻页:" + currentPage);
         // The page is sent only when another user has joined the room.
-        if ((getActivity()) != null && ((ChatRoomActivity) getActivity()).isOtherUserJoined()) {
+        if (getActivity() != null && ((ChatRoomActivity) getActivity()).isOtherUserJoined()) {
             doodleView.displayDoodle(staveDocument.getsDMName(), currentPage, staveDocument.getScoreImageBeans().size(), 1, 1.0f, true);
         }
     }
