@@ -572,7 +572,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             transactionMap.put(ByteEncoder.encode(imagePaths.get(i)), new ArrayList<DoodleEvent>());
                         }
                         staveDocument = new StaveDocument();
-                        staveDocument.setsDMName(klassId);
+                        staveDocument.setName(klassId);
                         staveDocument.setScoreImageBeans(scoreBeans);
                         staveDocument.setTransactionItemMap(transactionMap);
                         if (staveDocument.getScoreImageBeans().size() > 0) {
@@ -925,7 +925,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
         Logger.debug("翻页:" + currentPage);
         // The page is sent only when another user has joined the room.
         if (getActivity() != null && ((ChatRoomActivity) getActivity()).isOtherUserJoined()) {
-            doodleView.displayDoodle(staveDocument.getsDMName(), currentPage, staveDocument.getScoreImageBeans().size(), 1, 1.0f, true);
+            doodleView.displayDoodle(staveDocument.getName(), currentPage, staveDocument.getScoreImageBeans().size(), 1, 1.0f, true);
         }
     }
 

@@ -11,17 +11,17 @@ import java.util.Map;
  * serializable, or writing throws NotSerializableException.
  */
 public class StaveDocument implements Serializable {
-  private String sDMName;
+  private String name;
   private List<DoodleScoreBean> scoreImageBeans;
   private Map<String, List<DoodleEvent>> transactionItemMap;
   private FileDownloadStatusEnum fileDownloadStatusEnum;
 
-  public String getsDMName() {
-    return sDMName;
+  public String getName() {
+    return name;
   }
 
-  public void setsDMName(String sDMName) {
-    this.sDMName = sDMName;
+  public void setName(String name) {
+    this.name = name;
   }
 
   public List<DoodleScoreBean> getScoreImageBeans() {
