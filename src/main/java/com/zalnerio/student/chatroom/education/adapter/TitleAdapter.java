@@ -33,8 +33,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
     @Override
     public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_add_score_title, parent, false);
-        TitleViewHolder titleViewHolder = new TitleViewHolder(v);
-        return titleViewHolder;
+        return new TitleViewHolder(v);
     }
 
     @Override

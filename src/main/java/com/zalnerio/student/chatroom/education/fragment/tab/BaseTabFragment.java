@@ -19,8 +19,7 @@ public abstract class BaseTabFragment extends LazyTabFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Only an empty container is inflated here. The tab's own layout is added the first time the
     // tab becomes visible.
-    View root = inflater.inflate(R.layout.main_tab_fragment_container, container, false);
-    return root;
+    return inflater.inflate(R.layout.main_tab_fragment_container, container, false);
   }
 
   @Override
