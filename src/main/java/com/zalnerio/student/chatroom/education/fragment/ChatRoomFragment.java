@@ -589,9 +589,9 @@ public class ChatRoomFragment extends BaseFragment
     public void onMessageEvent(ClassAnimationEvent event) {
         // This maps the event's ratios onto screen pixels. x spans the screen width. y spans the
         // large video height (0.8 of the width), shifted down by a 56 dp bar and the status bar
-        // and up by the current scroll. Example: width 1080 and xRatio 0.5 give w = 540.
-        float w = (float) (ScreenUtil.screenWidth * event.getXRatio());
-        float h =
+        // and up by the current scroll. Example: width 1080 and xRatio 0.5 give x = 540.
+        float x = (float) (ScreenUtil.screenWidth * event.getXRatio());
+        float y =
                 (float)
                         (ScreenUtil.screenWidth * 0.8 * event.getYRatio()
                                 + ScreenUtil.dpToPx(56.0F)
