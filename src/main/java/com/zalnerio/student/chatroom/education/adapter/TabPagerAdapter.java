@@ -38,9 +38,9 @@ public class TabPagerAdapter extends com.zalnerio.student.chatroom.im.ui.tab.Tab
                 BaseTabFragment fragment = null;
                 if (fragments != null) {
                     // reuse a fragment already restored by the FragmentManager
-                    Iterator iterator = fragments.iterator();
+                    Iterator<Fragment> iterator = fragments.iterator();
                     while (iterator.hasNext()) {
-                        Fragment tempFragment = (Fragment) iterator.next();
+                        Fragment tempFragment = iterator.next();
                         // Matches on the exact class, so subclasses do not count; the first match
                         // wins.
                         if (tempFragment.getClass() == ChatRoomTab.fromIndex(i).fragmentClass) {
