@@ -86,7 +86,7 @@ public class ChatRoomActivity extends BaseChatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        ScreenUtil.init((Context) this);
+        ScreenUtil.init(this);
         loadIntentExtras();
         // The fragments may not be found yet; the bind methods retry every 50 ms until they are.
         bindChatFragment();
@@ -113,7 +113,7 @@ public class ChatRoomActivity extends BaseChatActivity {
             countdownTimer.cancel();
         }
         if (chatFragment != null) {
-            stopChatFragment();
+            stopKlassTimer();
             chatFragment.onDestroy();
         }
         if (rtsFragment != null) {
@@ -157,7 +157,7 @@ public class ChatRoomActivity extends BaseChatActivity {
     }
 
 
-    public void stopChatFragment() {
+    public void stopKlassTimer() {
         chatFragment.stopKlassTimer();
     }
 

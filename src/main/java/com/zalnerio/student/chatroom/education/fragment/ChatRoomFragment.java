@@ -128,7 +128,7 @@ public class ChatRoomFragment extends BaseFragment
     private NetworkReportTimer networkReportTimer;
     private String roomId;
     private String coachAccount;
-    private String pendingRoomId;
+    private String pendingChannelId;
     private String joinedRoomId;
     private final int requestCode = 100;
     private boolean klassActive = false;
@@ -372,29 +372,29 @@ public class ChatRoomFragment extends BaseFragment
         setupVideoLayout();
     }
 
-    public void onEnterRoomCommand(String ccRoomId, String avRoomId) {
+    public void onEnterRoomCommand(String roomId, String channelId) {
         Logger.log("收到学生加入房间命令");
         // joinAllowed is false while a join or leave call is in flight. A command that arrives
         // then is dropped, not queued, and every SDK callback sets the flag back to true.
         if (joinAllowed) {
-            // roomId keeps the first argument, and that is what joinRoom2 receives. pendingRoomId
-            // keeps the second, which is passed to joinRoom and checked against the returned chat
-            // id.
-            roomId = ccRoomId;
-            pendingRoomId = avRoomId;
+            // roomId keeps the first argument, and that is what joinRoom2 receives.
+            // pendingChannelId keeps the second, which is passed to joinRoom and checked against
+            // the returned chat id.
+            this.roomId = roomId;
+            pendingChannelId = channelId;
             // After the first successful join, the old room is left before the new one is entered.
-            // leaveRoom(true) rejoins pendingRoomId from its callback.
+            // leaveRoom(true) rejoins pendingChannelId from its callback.
             if (!firstJoin) {
                 Logger.log("开始执行离开加入房间命令");
                 leaveRoom(true);
             } else {
                 Logger.log("开始执行加入房间命令");
-                joinRoom(avRoomId);
+                joinRoom(channelId);
             }
         }
     }
 
-    public void joinRoom(final String roomId) {
+    public void joinRoom(final String channelId) {
         joinAllowed = false;
         // leaveRoom disables video and RTC and drops the capturer, so every join after a joined
         // room must configure the engine again.
@@ -403,7 +403,7 @@ public class ChatRoomFragment extends BaseFragment
         }
         AVChatManager.getInstance()
                 .setParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE, 0);
-        // The SDK joins this.roomId. The roomId parameter is only compared with the chat id
+        // The SDK joins this.roomId. The channelId parameter is only compared with the chat id
         // returned on success.
         AVChatManager.getInstance()
                 .joinRoom2(
@@ -420,7 +420,7 @@ public class ChatRoomFragment extends BaseFragment
                                 // This is recorded before the id check so that leaveRoom knows
                                 // which room to leave even when the ids differ.
                                 joinedRoomId = ChatRoomFragment.this.roomId;
-                                if (!roomId.equals(String.valueOf(avChatData.getChatId()))) {
+                                if (!channelId.equals(String.valueOf(avChatData.getChatId()))) {
                                     // The join is over: the leave is let through its busy check,
                                     // and its own callback sets the flag back.
                                     joinAllowed = true;
@@ -480,8 +480,8 @@ public class ChatRoomFragment extends BaseFragment
                                 // disabled and, if requested, the pending room is joined. A failed
                                 // leave therefore still switches rooms.
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
@@ -490,8 +490,8 @@ public class ChatRoomFragment extends BaseFragment
                             public void onFailed(int i) {
                                 Logger.log("学生离开音视频失败:" + i);
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
@@ -501,8 +501,8 @@ public class ChatRoomFragment extends BaseFragment
                                 Logger.log("学生离开音视频异常");
                                 throwable.printStackTrace();
                                 AVChatManager.getInstance().disableRtc();
-                                if (join && !TextUtils.isEmpty(pendingRoomId)) {
-                                    joinRoom(pendingRoomId);
+                                if (join && !TextUtils.isEmpty(pendingChannelId)) {
+                                    joinRoom(pendingChannelId);
                                 }
                                 joinAllowed = true;
                             }
@@ -542,15 +542,15 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     public void setupVideoLayout() {
-        RelativeLayout.LayoutParams layoutParams =
+        RelativeLayout.LayoutParams videoLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, smallVideoHeight);
-        FrameLayout.LayoutParams layoutParams2 =
+        FrameLayout.LayoutParams scrollParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, smallVideoHeight);
-        videoLayout.setLayoutParams(layoutParams);
-        mfirstVideoScroll.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams1 =
+        videoLayout.setLayoutParams(videoLayoutParams);
+        mfirstVideoScroll.setLayoutParams(scrollParams);
+        LinearLayout.LayoutParams firstVideoParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, largeVideoHeight);
-        firstVideoLayout.setLayoutParams(layoutParams1);
+        firstVideoLayout.setLayoutParams(firstVideoParams);
         firstVideoLayout.setOnTouchListener(
                 new View.OnTouchListener() {
                     @Override
@@ -589,9 +589,9 @@ public class ChatRoomFragment extends BaseFragment
     public void onMessageEvent(ClassAnimationEvent event) {
         // This maps the event's ratios onto screen pixels. x spans the screen width. y spans the
         // large video height (0.8 of the width), shifted down by a 56 dp bar and the status bar
-        // and up by the current scroll. Example: width 1080 and xRatio 0.5 give w = 540.
-        float w = (float) (ScreenUtil.screenWidth * event.getXRatio());
-        float h =
+        // and up by the current scroll. Example: width 1080 and xRatio 0.5 give x = 540.
+        float x = (float) (ScreenUtil.screenWidth * event.getXRatio());
+        float y =
                 (float)
                         (ScreenUtil.screenWidth * 0.8 * event.getYRatio()
                                 + ScreenUtil.dpToPx(56.0F)
@@ -639,14 +639,14 @@ public class ChatRoomFragment extends BaseFragment
                 case POOR:
                 case COMMON:
                     tvRoomNet.setText(R.string.room_net_detect_poor);
-                    Drawable drawableNetRepair =
+                    Drawable drawableNetPoor =
                             getResources().getDrawable(R.drawable.kpl_net_detect_poor);
-                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetRepair, null, null, null);
+                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetPoor, null, null, null);
                     break;
                 case BAD:
                     tvRoomNet.setText(R.string.room_net_detect_bad);
-                    Drawable drawablePlay = getResources().getDrawable(R.drawable.kpl_net_detect_bad);
-                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawablePlay, null, null, null);
+                    Drawable drawableNetBad = getResources().getDrawable(R.drawable.kpl_net_detect_bad);
+                    tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetBad, null, null, null);
                     break;
                 case SMOOTH:
                     tvRoomNet.setText(R.string.room_net_detect_very_good);
@@ -665,10 +665,10 @@ public class ChatRoomFragment extends BaseFragment
         // RTT 150. Example: loss 2, max RTT 300 and average RTT 30 give 0.05 + 0.0625 + 0.05 =
         // 0.1625, which is under 0.2625 and rates SMOOTH. The cast to double comes before the
         // division, so whole-number inputs are not truncated.
-        double a1 = (double) netDetect.getLoss() / 20.0 * 0.5;
-        double a2 = (double) netDetect.getRttMax() / 1200.0 * 0.25;
-        double a3 = (double) netDetect.getRttAvg() / 150.0 * 0.25;
-        double weight = a1 + a2 + a3;
+        double lossScore = (double) netDetect.getLoss() / 20.0 * 0.5;
+        double rttMaxScore = (double) netDetect.getRttMax() / 1200.0 * 0.25;
+        double rttAvgScore = (double) netDetect.getRttAvg() / 150.0 * 0.25;
+        double weight = lossScore + rttMaxScore + rttAvgScore;
         // Each threshold is an exclusive upper bound, so a score of exactly 0.55 is POOR, not
         // COMMON. A score of 1.0 or more is BAD, which is what you get when every input sits
         // exactly at its reference value.
@@ -719,18 +719,18 @@ public class ChatRoomFragment extends BaseFragment
      * overwritten by any joining account.
      */
     @Override
-    public void onUserJoined(String s) {
-        if (!AppGlobals.getAccount().equals(s)) {
+    public void onUserJoined(String account) {
+        if (!AppGlobals.getAccount().equals(account)) {
             Toast.makeText(AppGlobals.getAppContext(), "老师进入教室啦", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new ScoreSavedEvent());
             EventBus.getDefault().post(new CoachEnterEvent());
         }
-        coachAccount = s;
+        coachAccount = account;
         // A missing value or the literal string "null" is treated as fatal: the student is told
         // and the room is exited.
         if (AppGlobals.getCoachName() != null && !"null".equals(AppGlobals.getCoachName())) {
             coachNameText.setText(AppGlobals.getCoachName() + "老师");
-            showRemoteVideo(s);
+            showRemoteVideo(account);
         } else {
             Toast.makeText(AppGlobals.getAppContext(), "应用出错啦，请重新进入教室.", Toast.LENGTH_SHORT)
                     .show();
@@ -739,10 +739,10 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     @Override
-    public void onUserLeave(String s, int i) {
+    public void onUserLeave(String account, int i) {
         // The last room id is cleared only when another account leaves; the name label resets on
         // every leave.
-        if (!AppGlobals.getAccount().equals(s)) {
+        if (!AppGlobals.getAccount().equals(account)) {
             Toast.makeText(AppGlobals.getAppContext(), "老师离开教室啦", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new CoachLeaveEvent());
             if (getActivity() != null) {
@@ -790,8 +790,8 @@ public class ChatRoomFragment extends BaseFragment
         // report wins.
         if (account.equals(AppGlobals.getAccount())) {
             uploadQuality = quality;
-            Drawable drawableNetworkGood = getResources().getDrawable(ImageLoader.getQualityDrawable(quality));
-            tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableNetworkGood, null, null, null);
+            Drawable drawableQuality = getResources().getDrawable(ImageLoader.getQualityDrawable(quality));
+            tvRoomNet.setCompoundDrawablesWithIntrinsicBounds(drawableQuality, null, null, null);
             tvRoomNet.setText(ImageLoader.getQualityText(quality));
         } else {
             downloadQuality = quality;
