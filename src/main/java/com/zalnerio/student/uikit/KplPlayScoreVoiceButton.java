@@ -265,7 +265,7 @@ public class KplPlayScoreVoiceButton extends RelativeLayout implements View.OnCl
     public void setCloseBtn(int VISIBILITY) {
     }
 
-    public void setYourListener(ScoreVoiceListener listener) {
+    public void setScoreVoiceListener(ScoreVoiceListener listener) {
         this.listener = listener;
     }
 

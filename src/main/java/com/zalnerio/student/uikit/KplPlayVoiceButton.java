@@ -81,7 +81,7 @@ public class KplPlayVoiceButton extends RelativeLayout implements View.OnClickLi
                 }
                 break;
             case R.id.wlc_voice_close:
-                // setYourListener must have been called before the close icon is tapped.
+                // setCloseListener must have been called before the close icon is tapped.
                 listener.onClose();
                 break;
         }
@@ -190,7 +190,7 @@ public class KplPlayVoiceButton extends RelativeLayout implements View.OnClickLi
         closeView.setVisibility(VISIBILITY);
     }
 
-    public void setYourListener(final CloseListener listener) {
+    public void setCloseListener(final CloseListener listener) {
         this.listener = listener;
     }
 }

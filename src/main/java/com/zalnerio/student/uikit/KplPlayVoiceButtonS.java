@@ -262,7 +262,7 @@ public class KplPlayVoiceButtonS extends RelativeLayout implements View.OnClickL
     public void setCloseBtn(int VISIBILITY) {
     }
 
-    public void setYourListener(PlayerListener listener) {
+    public void setPlayerListener(PlayerListener listener) {
         this.listener = listener;
     }
 

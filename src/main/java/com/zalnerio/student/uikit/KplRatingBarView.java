@@ -234,7 +234,7 @@ public class KplRatingBarView extends RelativeLayout implements View.OnClickList
 
     private  RatingSelectedListener ratingListener;
 
-    public void setYourListener(RatingSelectedListener listener) {
+    public void setRatingSelectedListener(RatingSelectedListener listener) {
         this.ratingListener = listener;
     }
 }
