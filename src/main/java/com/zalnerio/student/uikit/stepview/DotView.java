@@ -2,6 +2,7 @@ package com.zalnerio.student.uikit.stepview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -62,7 +63,7 @@ final class DotView extends RelativeLayout {
         shape.setStroke(borderSize, borderColor);
         circle.setBackground(shape);
         circle.setGravity(Gravity.CENTER);
-        circle.setTextColor(0xffffffff);
+        circle.setTextColor(Color.WHITE);
         circle.setText(String.valueOf(stepNumber));
         circle.setTextSize(17);
         return circle;

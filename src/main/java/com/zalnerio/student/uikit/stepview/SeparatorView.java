@@ -46,8 +46,8 @@ final class SeparatorView extends RelativeLayout {
     private View createLine(final int color, final int width, final int height) {
         View line = new View(getContext());
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE; each line is centred within the full parent height.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        // Each line is centred within the full parent height.
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         line.setLayoutParams(lp);
 
         final GradientDrawable shape = new GradientDrawable();
