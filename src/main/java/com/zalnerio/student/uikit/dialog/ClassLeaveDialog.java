@@ -41,13 +41,13 @@ public class ClassLeaveDialog extends Dialog {
 
         ImageView imageView = (ImageView) findViewById(R.id.exit_icon);
         // Icon width is the screen width less 80dp of side margin.
-        int screenWidth = ScreenUtil.screenWidth - ScreenUtil.dp2px(80.0F);
+        int iconWidth = ScreenUtil.screenWidth - ScreenUtil.dp2px(80.0F);
         // Height keeps a 610:256 width-to-height ratio. For example, a width of 1000 px gives 1000
         // * 256 / 610 = 419 px, since integer division drops the fraction.
-        int iconHeight = screenWidth * 256 / 610;
+        int iconHeight = iconWidth * 256 / 610;
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.kpl_exit_room_icon);
         // Scaled to exactly that size with filtering off.
-        iconBitmap = Bitmap.createScaledBitmap(iconBitmap, screenWidth, iconHeight, false);
+        iconBitmap = Bitmap.createScaledBitmap(iconBitmap, iconWidth, iconHeight, false);
         imageView.setImageBitmap(iconBitmap);
         // Back presses and outside touches do nothing. Only the close button dismisses.
         setCancelable(false);
