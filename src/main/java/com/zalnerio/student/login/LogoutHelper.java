@@ -18,7 +18,7 @@ public class LogoutHelper {
      * Clears the local session, signs out of the IM service and analytics, then opens the login
      * screen. kickedOut is passed on to the login screen unchanged.
      */
-    public static void logout2(final Context context, boolean kickedOut) {
+    public static void logout(final Context context, boolean kickedOut) {
         PreferenceUtil.putString("TOKEN","");
         PreferenceUtil.putString("USER_ID","");
         PreferenceUtil.putBoolean("IS_LOGIN_NIM",false);

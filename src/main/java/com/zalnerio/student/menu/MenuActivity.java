@@ -627,7 +627,7 @@ public class MenuActivity extends BaseActivity {
             Logger.info("监听到IM状态:" + status);
             // Other statuses are only logged.
             if (status.wontAutoLogin()) {
-                LogoutHelper.logout2(getApplicationContext(), true);
+                LogoutHelper.logout(getApplicationContext(), true);
             } else if (status == StatusCode.UNLOGIN) {
                 fetchImToken();
             }

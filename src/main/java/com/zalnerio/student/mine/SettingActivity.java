@@ -139,7 +139,7 @@ public class SettingActivity
             public void onError(String errMsg) {
                 try {
                     Toast.makeText(SettingActivity.this, R.string.logout_fail_tips, Toast.LENGTH_SHORT).show();
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class SettingActivity
             public void onFailure(Call call, Exception e) {
                 try {
                     Toast.makeText(SettingActivity.this, R.string.logout_fail_tips, Toast.LENGTH_SHORT).show();
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class SettingActivity
             @Override
             public void onSuccess(String res, long code) {
                 try {
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -31,7 +31,7 @@ public class HttpStatusInterceptor implements Interceptor{
             showToast("服务器异常，稍后重试.");
         }
         if(response.code() == 401 && PreferenceUtil.getBoolean("IS_LOGIN_NIM",false)){
-            LogoutHelper.logout2(AppGlobals.getAppContext(),true);
+            LogoutHelper.logout(AppGlobals.getAppContext(),true);
         }
         if(response.code() == 408){
             showToast("请求超时，稍后重试.");
