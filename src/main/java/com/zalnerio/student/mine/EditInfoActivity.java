@@ -111,7 +111,7 @@ public class EditInfoActivity
     /**
      * CLEAR_TOP reuses an instance already on the back stack instead of stacking a second copy.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, EditInfoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -70,7 +70,7 @@ public class SettingActivity
 
     @OnClick(R.id.rl_setting_user)
     public void editClick() {
-        EditInfoActivity.start2(this);
+        EditInfoActivity.start(this);
     }
 
     /**

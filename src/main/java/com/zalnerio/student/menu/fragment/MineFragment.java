@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.mine_avatar)
     public void editClick() {
-        EditInfoActivity.start2((Context) this.getActivity());
+        EditInfoActivity.start((Context) this.getActivity());
     }
 
     @OnClick(R.id.rl_device_check)
