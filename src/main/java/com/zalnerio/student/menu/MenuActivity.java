@@ -33,7 +33,7 @@ import com.zalnerio.student.chatroom.im.config.ImNotifyConfig;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LogoutHelper;
 import com.zalnerio.student.menu.event.CheckVersionEvent;
-import com.zalnerio.student.menu.event.FlagEvent;
+import com.zalnerio.student.menu.event.WindowFocusEvent;
 import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
 import com.zalnerio.student.menu.fragment.BooksFragment;
 import com.zalnerio.student.menu.fragment.MineFragment;
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseActivity {
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )
-    public void onMessageEvent( FlagEvent event ) {
+    public void onMessageEvent( WindowFocusEvent event ) {
 
     }
 
@@ -327,9 +327,9 @@ public class MenuActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // Focus changes go out on the bus; this activity's own FlagEvent handler does nothing with
-        // them.
-        EventBus.getDefault().post( new FlagEvent( hasFocus ) );
+        // Focus changes go out on the bus; this activity's own WindowFocusEvent handler does nothing
+        // with them.
+        EventBus.getDefault().post( new WindowFocusEvent( hasFocus ) );
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )

@@ -44,7 +44,7 @@ import com.zalnerio.student.menu.adapter.ScheduleListAdapter;
 import com.zalnerio.student.menu.bean.AboutKplBean;
 import com.zalnerio.student.menu.bean.ScheduleBean;
 import com.zalnerio.student.menu.bean.StudentBean;
-import com.zalnerio.student.menu.event.FlagEvent;
+import com.zalnerio.student.menu.event.WindowFocusEvent;
 import com.zalnerio.student.menu.subscribe.SubscribeActivity;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplShadeImageView;
@@ -411,8 +411,8 @@ public class ScheduleFragment extends BaseFragment {
      * Only ever sets the flag. Nothing in this class clears it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FlagEvent flag) {
-        if (flag.getFlag()) {
+    public void onMessageEvent(WindowFocusEvent event) {
+        if (event.hasFocus()) {
             if (!hasNewEvent) {
                 hasNewEvent = true;
             }
