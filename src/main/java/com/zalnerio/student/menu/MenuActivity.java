@@ -39,7 +39,7 @@ import com.zalnerio.student.menu.fragment.BooksFragment;
 import com.zalnerio.student.menu.fragment.MineFragment;
 import com.zalnerio.student.menu.fragment.ReportFragment;
 import com.zalnerio.student.menu.fragment.ScheduleFragment;
-import com.zalnerio.student.mine.event.PlaceholderEvent;
+import com.zalnerio.student.mine.event.UpdateCheckedEvent;
 import com.zalnerio.student.network.ApkDownloader;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
@@ -515,7 +515,7 @@ public class MenuActivity extends BaseActivity {
 
                     // Posted after every response that parses without throwing, whether or not an
                     // update was found.
-                    EventBus.getDefault().post( new PlaceholderEvent() );
+                    EventBus.getDefault().post( new UpdateCheckedEvent() );
                 } catch ( Exception e ) {
                     e.printStackTrace();
                 }

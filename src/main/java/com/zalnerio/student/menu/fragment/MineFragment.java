@@ -29,7 +29,7 @@ import com.zalnerio.student.mine.DeviceCheckActivity;
 import com.zalnerio.student.mine.EditInfoActivity;
 import com.zalnerio.student.mine.NoticeActivity;
 import com.zalnerio.student.mine.SettingActivity;
-import com.zalnerio.student.mine.event.PlaceholderEvent;
+import com.zalnerio.student.mine.event.UpdateCheckedEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplAvatarImageView;
 import com.zalnerio.student.util.ImageLoader;
@@ -208,7 +208,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Only redraws the update badge, with the same rule as updateUpdateTips.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PlaceholderEvent event) {
+    public void onMessageEvent(UpdateCheckedEvent event) {
         if (TextUtils.isEmpty(PreferenceUtil.getString("UPDATE_TIPS", ""))) {
             tvCheckNew.setVisibility(View.GONE);
             ivCheckVersion.setImageResource(R.drawable.kpl_mine_check_version);

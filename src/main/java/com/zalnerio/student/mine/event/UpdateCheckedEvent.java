@@ -3,5 +3,5 @@ package com.zalnerio.student.mine.event;
 /**
  * Carries no data; the event type alone is the message.
  */
-public class PlaceholderEvent {
+public class UpdateCheckedEvent {
 }
