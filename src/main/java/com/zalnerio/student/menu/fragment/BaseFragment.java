@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BaseFragment extends Fragment {
 	private static final Handler handler = new Handler();
-	public HttpClient dataStore = HttpClient.getInstance();
+	public HttpClient httpClient = HttpClient.getInstance();
 	public Gson gson = new GsonBuilder().disableHtmlEscaping().setLenient().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).serializeNulls()
 			.create();
 

@@ -137,9 +137,9 @@ public class BooksFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("per_page", "10");
-        dataStore.setParams(params);
+        httpClient.setParams(params);
 
-        dataStore.getWithDialog("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

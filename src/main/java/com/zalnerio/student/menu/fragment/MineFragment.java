@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void loadUserInfo() {
         // Failures and errors leave the name and avatar already on screen unchanged.
-        dataStore.get("http://p.user.app.example/api/users", new ResponseCallback<String>() {
+        httpClient.get("http://p.user.app.example/api/users", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 

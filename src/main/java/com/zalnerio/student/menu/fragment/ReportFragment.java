@@ -144,7 +144,7 @@ public class ReportFragment extends BaseFragment {
         }
 
         // No params are set here. The page is carried only in the path, for example /list/2.
-        dataStore.get("http://p.user.app.example/api/reports/list/" + page, new ResponseCallback<String>() {
+        httpClient.get("http://p.user.app.example/api/reports/list/" + page, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

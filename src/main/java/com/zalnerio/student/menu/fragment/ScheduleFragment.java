@@ -574,7 +574,7 @@ public class ScheduleFragment extends BaseFragment {
             schedules.clear();
             scheduleAdapter.notifyDataSetChanged();
         }
-        dataStore.get("https://p.user.school.example/api/klasses/list/" + pageIndex, new ResponseCallback<String>() {
+        httpClient.get("https://p.user.school.example/api/klasses/list/" + pageIndex, new ResponseCallback<String>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
                 // A failed load-more asks for the same page next time.
@@ -641,7 +641,7 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     public void loadStudentStatus() {
-        dataStore.get("https://p.user.school.example/api/users", new ResponseCallback<String>() {
+        httpClient.get("https://p.user.school.example/api/users", new ResponseCallback<String>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
 
@@ -674,7 +674,7 @@ public class ScheduleFragment extends BaseFragment {
     public void loadBottomBanners() {
         llNewSubscribe.setVisibility(View.VISIBLE);
         startDeerAnimation();
-        dataStore.get("https://p.user.school.example/api/bottom_banners", new ResponseCallback<String>() {
+        httpClient.get("https://p.user.school.example/api/bottom_banners", new ResponseCallback<String>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
 
@@ -730,9 +730,9 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     public void joinChatRoom(final String klassId) {
-        // The klass id is added to the shared dataStore as a request parameter before the post.
-        dataStore.addParam("klass_id", klassId);
-        dataStore.post("https://p.user.school.example/api/chat_room_info", getActivity(), new ResponseCallback<String>() {
+        // The klass id is added to the shared httpClient as a request parameter before the post.
+        httpClient.addParam("klass_id", klassId);
+        httpClient.post("https://p.user.school.example/api/chat_room_info", getActivity(), new ResponseCallback<String>() {
 
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {

@@ -1085,8 +1085,8 @@ public class ChatRoomFragment extends BaseFragment
         params.put("klass_id", AppGlobals.getToken());
         params.put("upload_quality", String.valueOf(uploadQuality));
         params.put("download_quality", String.valueOf(downloadQuality));
-        dataStore.setParams(params);
-        dataStore.post(
+        httpClient.setParams(params);
+        httpClient.post(
                 "https://api.example/api/network_stats",
                 new ResponseCallback<String>() {
                     @Override
@@ -1106,7 +1106,7 @@ public class ChatRoomFragment extends BaseFragment
      * exit.
      */
     public void requestLeaveKlass() {
-        dataStore.post(
+        httpClient.post(
                 "https://api.example/api/leave_klass/" + AppGlobals.getToken(),
                 new ResponseCallback<String>() {
                     @Override
