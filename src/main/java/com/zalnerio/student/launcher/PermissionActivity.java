@@ -40,7 +40,7 @@ public class PermissionActivity extends BaseActivity {
     @BindView(R.id.image_icon)
     ImageView imageIcon;
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private static String[] permissions2 = new String[]{
+    private static String[] requiredPermissions = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -86,7 +86,7 @@ public class PermissionActivity extends BaseActivity {
     public void requestPermissions(Activity activity) {
         // Only permissions not yet granted are added to the request.
         pendingPermissions.clear();
-        for (String permission : permissions2) {
+        for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);
@@ -151,8 +151,8 @@ public class PermissionActivity extends BaseActivity {
      */
     public void enterApp() {
         // A stored login flag sends the user to the menu, otherwise to login.
-        boolean isFirstRunning = PreferenceUtil.getBoolean("IS_LOGIN_NIM", false);
-        if (isFirstRunning) {
+        boolean isLoginNim = PreferenceUtil.getBoolean("IS_LOGIN_NIM", false);
+        if (isLoginNim) {
             Intent intent = new Intent(this, MenuActivity.class);
             startActivity(intent);
         } else {

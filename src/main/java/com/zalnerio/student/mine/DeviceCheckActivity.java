@@ -51,7 +51,7 @@ public class DeviceCheckActivity extends BaseActivity{
      * All four are checked together. Success is posted only when none is missing or every
      * requested one is granted.
      */
-    private static String[] permissions3 = {
+    private static String[] requiredPermissions = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -163,7 +163,7 @@ public class DeviceCheckActivity extends BaseActivity{
         // Only what is missing now is requested, not what was missing at an earlier check.
         deniedPermissions.clear();
 
-        for(String permission : permissions3) {
+        for(String permission : requiredPermissions) {
             // Only missing permissions are requested. If none are missing, success is posted at
             // once without a dialog.
             if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {//没有权限
