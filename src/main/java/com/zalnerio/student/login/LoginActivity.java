@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity {
 
       @SuppressLint("StringFormatMatches")
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         try {
           JSONObject jsonObj = new JSONObject(data);
           ImAccount.setMobile(jsonObj.getString("mobile"));
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(String data, long id) {
+        public void onSuccess(String data, long timestamp) {
           try {
             // Both handleLoginResponse and completeProfile reach this point. The IM account and
             // token come from the nim_accid and nim_token fields.
@@ -760,7 +760,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         try {
           JSONObject jsonObj = new JSONObject(data);
           // The gift flag is stored under the IM account once the IM login has set it.
@@ -807,7 +807,7 @@ public class LoginActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(String data, long id) {
+          public void onSuccess(String data, long timestamp) {
             try {
               // After the profile is saved, the IM-login flag is set and the same IM login path as
               // a normal login follows.
@@ -841,7 +841,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
           handleLoginResponse(data);
       }
     });
@@ -873,7 +873,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         // A 60-second countdown with 1-second ticks starts only after the server accepts the
         // request.
         smsTimer = new SmsCountDownTimer(type, 60000, 1000);
@@ -916,7 +916,7 @@ public class LoginActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(String data, long id) {
+          public void onSuccess(String data, long timestamp) {
             // For login the response is handled like a login response. For registration only the
             // returned token is kept and the flow moves on to password entry (step 30).
             if (type.equals("login")) {

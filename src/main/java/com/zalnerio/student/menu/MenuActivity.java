@@ -356,7 +356,7 @@ public class MenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(final String data, final long bizCode) {
+            public void onSuccess(final String data, final long timestamp) {
                 try {
                     JSONObject obj = new JSONObject(data);
                     String account = obj.getString("nim_accid");

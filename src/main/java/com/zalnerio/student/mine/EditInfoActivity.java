@@ -384,7 +384,7 @@ public class EditInfoActivity
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
                     StudentBean studentBean = gson.fromJson(res, StudentBean.class);
                     mName.setText(studentBean.getName());
@@ -465,7 +465,7 @@ public class EditInfoActivity
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
                     StudentBean studentBean = gson.fromJson(res, StudentBean.class);
                     mName.setText(studentBean.getName());

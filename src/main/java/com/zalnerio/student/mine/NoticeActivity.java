@@ -81,7 +81,7 @@ public class NoticeActivity
       }
 
       @Override
-      public void onSuccess(String res, long code) {
+      public void onSuccess(String res, long timestamp) {
         try {
           mSwipeRefresh.setRefreshing(false);
           List<NoticeBean> list =

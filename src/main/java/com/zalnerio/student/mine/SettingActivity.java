@@ -156,7 +156,7 @@ public class SettingActivity
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
                     LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e) {

@@ -163,7 +163,7 @@ public class BooksFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Indicators stop before parsing, so a parse exception cannot leave them
                     // running.

@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Any parse or view error lands in the catch below, so a bad body leaves the
                     // previous profile showing.

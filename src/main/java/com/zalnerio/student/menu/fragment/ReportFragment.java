@@ -166,7 +166,7 @@ public class ReportFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Indicators stop before parsing, so a parse error cannot leave them running.
                     pullToRefreshLayout.finishRefresh();
