@@ -173,16 +173,16 @@ public class BooksFragment extends BaseFragment {
                     // throws into the catch, and the list stays as it was.
                     JSONObject jsonObject = new JSONObject(body);
                     String bodyList  = jsonObject.getString("books");
-                    List<BookBean> loadedFields = gson.fromJson(bodyList, new TypeToken<List<BookBean>>() {
+                    List<BookBean> loadedBooks = gson.fromJson(bodyList, new TypeToken<List<BookBean>>() {
                     }.getType());
 
                     // 如果不是第一次加载，加载的新数据是没有数据
-                    if (page > 1 && loadedFields.size() == 0) {
+                    if (page > 1 && loadedBooks.size() == 0) {
                         // An empty first page skips this toast and goes to addItems with an empty
                         // list.
                         Toast.makeText(getActivity(), "已经加载到底了哦", Toast.LENGTH_SHORT).show();
                     } else {
-                        adapter.addItems(loadedFields);
+                        adapter.addItems(loadedBooks);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
