@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        logoView = (ImageView) findViewById(R.id.iv_animation);
+        logoView = findViewById(R.id.iv_animation);
 
         // The logo animation starts at 1500 ms and lasts 500 ms. It ends just as the 2000 ms
         // navigation below finishes this screen.

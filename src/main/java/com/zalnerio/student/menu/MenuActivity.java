@@ -112,8 +112,8 @@ public class MenuActivity extends BaseActivity {
         // Must run before initFragments, which reads crashed and crashCode.
         readCrashExtras();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.viewpager);
+        bottomNavigation = findViewById(R.id.navigation);
         // A null tint list shows the icons in their own colors instead of one shared tint.
         bottomNavigation.setItemIconTintList(null);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);

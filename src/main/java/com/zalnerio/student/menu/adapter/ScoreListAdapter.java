@@ -136,7 +136,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.Scor
         ScoreViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == 2) {
-                emptyTips = (TextView) itemView.findViewById(R.id.tv_empty_tips);
+                emptyTips = itemView.findViewById(R.id.tv_empty_tips);
             } else {
                 container = itemView;
                 historyCover = itemView.findViewById(R.id.item_history_score_cover);

@@ -73,7 +73,7 @@ public class SubscribeAdapter extends BaseAdapter {
         if (view == null) {
             holder = new SubscribeViewHolder();
             view = inflater.inflate(R.layout.item_subscribe_commit, null);
-            holder.text = (TextView) view.findViewById(R.id.item_subscribe_text);
+            holder.text = view.findViewById(R.id.item_subscribe_text);
             view.setTag(holder);
         } else {
             holder = (SubscribeViewHolder) view.getTag();

@@ -1,6 +1,5 @@
 package com.zalnerio.student.menu.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -89,27 +88,27 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.mine_notice)
     public void toNotice() {
-        NoticeActivity.start((Context) this.getActivity());
+        NoticeActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.mine_avatar)
     public void editClick() {
-        EditInfoActivity.start((Context) this.getActivity());
+        EditInfoActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_device_check)
     public void toDeviceCheck() {
-        DeviceCheckActivity.start((Context) this.getActivity());
+        DeviceCheckActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_setting)
     public void toSetting() {
-        SettingActivity.start((Context) this.getActivity());
+        SettingActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_about)
     public void toAbout() {
-        AboutActivity.start((Context) this.getActivity());
+        AboutActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_check_version)

@@ -52,8 +52,8 @@ public class GiftWallAdapter extends RecyclerView.Adapter {
 
         GiftViewHolder(View view) {
             super(view);
-            giftImage = (ImageView) view.findViewById(R.id.iv_gift);
-            numText = (TextView) view.findViewById(R.id.tv_num);
+            giftImage = view.findViewById(R.id.iv_gift);
+            numText = view.findViewById(R.id.tv_num);
         }
     }
 

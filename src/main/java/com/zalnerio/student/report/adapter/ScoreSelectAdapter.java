@@ -51,7 +51,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class ScoreSelectAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.item_select_score, null);
             ItemHolder itemHolder = new ItemHolder();
-            itemHolder.imageView = (ImageView) view.findViewById(R.id.score_image);
-            itemHolder.shadeView = (ImageView) view.findViewById(R.id.score_image_shade);
-            itemHolder.selectView = (ImageView) view.findViewById(R.id.score_select);
+            itemHolder.imageView = view.findViewById(R.id.score_image);
+            itemHolder.shadeView = view.findViewById(R.id.score_image_shade);
+            itemHolder.selectView = view.findViewById(R.id.score_select);
             view.setTag(itemHolder);
         }
         // Recycled views are reset here for position i, including the listener, which captures i.

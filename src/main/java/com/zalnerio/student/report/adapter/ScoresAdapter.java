@@ -124,12 +124,12 @@ public class ScoresAdapter extends RecyclerView.Adapter {
         ScoresViewHolder(View view, int i) {
             super(view);
             if (i == 2) {
-                emptyTipsText = (TextView) view.findViewById(R.id.tv_empty_tips);
+                emptyTipsText = view.findViewById(R.id.tv_empty_tips);
                 return;
             }
             rowView = view;
-            nameText = (TextView) view.findViewById(R.id.item_score_name);
-            authorText = (TextView) view.findViewById(R.id.item_score_author);
+            nameText = view.findViewById(R.id.item_score_name);
+            authorText = view.findViewById(R.id.item_score_author);
             lineView = view.findViewById(R.id.report_score_line);
         }
     }

@@ -58,7 +58,7 @@ public class StavePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         View inflate = inflater.inflate(R.layout.item_report_stave, viewGroup, false);
-        final PhotoView photoView = (PhotoView) inflate.findViewById(R.id.stave_image);
+        final PhotoView photoView = inflate.findViewById(R.id.stave_image);
         String str = staveImages.get(i);
         // A null path, or one of length 0 or 1, gets no download and no tap handler, so that page
         // stays blank.
