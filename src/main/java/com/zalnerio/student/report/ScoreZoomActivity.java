@@ -31,7 +31,7 @@ public class ScoreZoomActivity extends BaseActivity {
     public static void start(Context context, String str) {
         Intent intent = new Intent();
         intent.setClass(context, ScoreZoomActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_IMAGE_ID", str);
         context.startActivity(intent);
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,7 +169,7 @@ public class SubscribeActivity extends BaseActivity {
         // firstSelectedIndex returns -1 when no date is chosen, and there is no adapter when the
         // dates did not load. In both cases the user is warned and nothing is sent.
         if (subscribeDateAdapter == null || subscribeDateAdapter.firstSelectedIndex() == -1) {
-            ToastHelper.showWarning(this, "请预约上课日期哟", 0, true).show();
+            ToastHelper.showWarning(this, "请预约上课日期哟", Toast.LENGTH_SHORT, true).show();
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("start_date", dateList.get(subscribeDateAdapter.firstSelectedIndex()));

@@ -71,7 +71,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
             // The file is decoded on every getView call, on the calling thread.
             itemHolder2.imageView.setImageBitmap(BitmapUtil.scaleDown(BitmapFactory.decodeFile(str)));
         }
-        itemHolder2.shadeView.setVisibility(isSelected(i) ? 0 : 8);
+        itemHolder2.shadeView.setVisibility(isSelected(i) ? View.VISIBLE : View.GONE);
         itemHolder2.selectView.setSelected(isSelected(i));
         itemHolder2.selectView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
                 if (view.isSelected()) {
                     ScoreSelectAdapter.this.selectedCount--;
                     view.setSelected(false);
-                    itemHolder2.shadeView.setVisibility(8);
+                    itemHolder2.shadeView.setVisibility(View.GONE);
                     // remove(Object) with a boxed Integer removes the value i, not the element at
                     // index i.
                     ScoreSelectAdapter.this.selectedPositions.remove(Integer.valueOf(i));
@@ -90,7 +90,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
                     // Only select while below the limit
                     view.setSelected(true);
                     ScoreSelectAdapter.this.selectedCount++;
-                    itemHolder2.shadeView.setVisibility(0);
+                    itemHolder2.shadeView.setVisibility(View.VISIBLE);
                     ScoreSelectAdapter.this.selectedPositions.add(Integer.valueOf(i));
                 }
             }

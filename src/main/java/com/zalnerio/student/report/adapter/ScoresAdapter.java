@@ -52,17 +52,17 @@ public class ScoresAdapter extends RecyclerView.Adapter {
         // cases.
         if (scores.get(adapterPosition).getBook_name() == null || scores.get(adapterPosition).getBook_name().length() <= 0) {
             scoresViewHolder.nameText.setText(scores.get(adapterPosition).getName());
-            scoresViewHolder.authorText.setVisibility(8);
+            scoresViewHolder.authorText.setVisibility(View.GONE);
         } else {
             scoresViewHolder.nameText.setText(scores.get(adapterPosition).getName());
-            scoresViewHolder.authorText.setVisibility(0);
+            scoresViewHolder.authorText.setVisibility(View.VISIBLE);
             scoresViewHolder.authorText.setText(scores.get(adapterPosition).getBook_name());
         }
         // Only the last row loses its divider line.
         if (adapterPosition == scores.size() - 1) {
-            scoresViewHolder.lineView.setVisibility(8);
+            scoresViewHolder.lineView.setVisibility(View.GONE);
         } else {
-            scoresViewHolder.lineView.setVisibility(0);
+            scoresViewHolder.lineView.setVisibility(View.VISIBLE);
         }
         scoresViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override

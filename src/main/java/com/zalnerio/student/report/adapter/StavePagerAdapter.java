@@ -70,8 +70,8 @@ public class StavePagerAdapter extends PagerAdapter {
                     ((BaseActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Pixels with the color value -1 are replaced with #FEFAEB.
-                            photoView.setImageBitmap(BitmapUtil.replaceColor(BitmapFactory.decodeFile(file.getPath()), -1, Color.parseColor("#FEFAEB")));
+                            // White pixels are replaced with #FEFAEB.
+                            photoView.setImageBitmap(BitmapUtil.replaceColor(BitmapFactory.decodeFile(file.getPath()), Color.WHITE, Color.parseColor("#FEFAEB")));
                         }
                     });
                 }
@@ -88,7 +88,8 @@ public class StavePagerAdapter extends PagerAdapter {
             });
         }
         // The page is added to the container before it is returned, as PagerAdapter requires.
-        viewGroup.addView(inflate, -1, -1);
+        viewGroup.addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         return inflate;
     }
 }
