@@ -18,21 +18,21 @@ import com.zalnerio.student.uikit.photoview.PhotoView;
  * Shows one score image full screen. The image source comes in the EXTRA_IMAGE_ID extra.
  */
 public class ScoreZoomActivity extends BaseActivity {
-    private String imageId;
+    private String imagePath;
     @BindView(R.id.score_zoom_image)
     PhotoView mScoreZoomImage;
     @BindView(R.id.score_zoom_title)
     KplCommonTitleView mScoreZoomTitle;
 
     /**
-     * str goes to Glide unchanged as the image source. SelectScoreActivity passes an absolute
-     * local file path here.
+     * imagePath goes to Glide unchanged as the image source. SelectScoreActivity passes an
+     * absolute local file path here.
      */
-    public static void start(Context context, String str) {
+    public static void start(Context context, String imagePath) {
         Intent intent = new Intent();
         intent.setClass(context, ScoreZoomActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("EXTRA_IMAGE_ID", str);
+        intent.putExtra("EXTRA_IMAGE_ID", imagePath);
         context.startActivity(intent);
     }
 
@@ -44,13 +44,13 @@ public class ScoreZoomActivity extends BaseActivity {
         initViews();
     }
     private void initViews() {
-        imageId = getIntent().getStringExtra("EXTRA_IMAGE_ID");
+        imagePath = getIntent().getStringExtra("EXTRA_IMAGE_ID");
         mScoreZoomTitle.setOnBackClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ScoreZoomActivity.this.finish();
             }
         });
-        Glide.with(this).load(imageId).into(mScoreZoomImage);
+        Glide.with(this).load(imagePath).into(mScoreZoomImage);
     }
 }

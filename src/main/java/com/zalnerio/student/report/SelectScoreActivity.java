@@ -61,22 +61,22 @@ public class SelectScoreActivity extends BaseActivity {
         String absolutePath = CacheUtils.getPath("klass/note" + File.separator + klassId + File.separator, FileType.TYPE_IMAGE);
         // listFiles returns null when the directory is missing or unreadable. In that case the
         // list stays empty and the grid shows no cells.
-        File[] listFiles = new File(absolutePath).listFiles();
-        final List arrayList = new ArrayList();
-        if (listFiles != null) {
-            for (int i = 0; i < listFiles.length; i++) {
-                arrayList.add(listFiles[i].getAbsolutePath());
+        File[] files = new File(absolutePath).listFiles();
+        final List<String> imagePaths = new ArrayList<>();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                imagePaths.add(files[i].getAbsolutePath());
             }
         }
         // At most 6 images can be selected
-        adapter = new ScoreSelectAdapter(this, 6, arrayList, null);
+        adapter = new ScoreSelectAdapter(this, 6, imagePaths, null);
         mScoreGrid.setAdapter(adapter);
         mScoreGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // Grid position indexes arrayList directly because the adapter was built on this
+                // Grid position indexes imagePaths directly because the adapter was built on this
                 // same list.
-                ScoreZoomActivity.start(SelectScoreActivity.this, (String) arrayList.get(i));
+                ScoreZoomActivity.start(SelectScoreActivity.this, imagePaths.get(i));
             }
         });
     }
