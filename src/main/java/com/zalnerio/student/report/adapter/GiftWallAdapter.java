@@ -23,9 +23,9 @@ public class GiftWallAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<ReportInfoBean.Animations> animations;
 
-    public GiftWallAdapter(Activity activity, List<ReportInfoBean.Animations> arrayList) {
+    public GiftWallAdapter(Activity activity, List<ReportInfoBean.Animations> animations) {
         this.activity = activity;
-        animations = arrayList;
+        this.animations = animations;
     }
 
     @NonNull
@@ -33,9 +33,9 @@ public class GiftWallAdapter extends RecyclerView.Adapter {
         return new GiftViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gift_wall, viewGroup, false));
     }
 
-    public void bindGift(GiftViewHolder goftViewHolder, int i) {
-        goftViewHolder.numText.setText(animations.get(i).getName() + "x\ufe0f" + animations.get(i).getCount());
-        ImageLoader.load(activity, animations.get(i).getImgpath(), R.drawable.kpl_avatar_girl, goftViewHolder.giftImage);
+    public void bindGift(GiftViewHolder giftViewHolder, int i) {
+        giftViewHolder.numText.setText(animations.get(i).getName() + "x\ufe0f" + animations.get(i).getCount());
+        ImageLoader.load(activity, animations.get(i).getImgpath(), R.drawable.kpl_avatar_girl, giftViewHolder.giftImage);
     }
 
     @Override

@@ -28,12 +28,13 @@ public class ScoreSelectAdapter extends BaseAdapter {
 
     private int selectedCount;
 
-    public ScoreSelectAdapter(Context context2, int i, List<String> list, List<Integer> list2) {
-        this.context = context2;
-        this.maxSelect = i;
-        this.paths = list;
-        if (list2 != null) {
-            this.selectedPositions.addAll(list2);
+    public ScoreSelectAdapter(Context context, int maxSelect, List<String> paths,
+            List<Integer> selectedPositions) {
+        this.context = context;
+        this.maxSelect = maxSelect;
+        this.paths = paths;
+        if (selectedPositions != null) {
+            this.selectedPositions.addAll(selectedPositions);
         }
         // The count starts from any preselected positions.
         this.selectedCount = this.selectedPositions.size();
@@ -65,15 +66,15 @@ public class ScoreSelectAdapter extends BaseAdapter {
             view.setTag(itemHolder);
         }
         // Recycled views are reset here for position i, including the listener, which captures i.
-        final ItemHolder itemHolder2 = (ItemHolder) view.getTag();
-        String str = paths.get(i);
-        if (str != null) {
+        final ItemHolder itemHolder = (ItemHolder) view.getTag();
+        String path = paths.get(i);
+        if (path != null) {
             // The file is decoded on every getView call, on the calling thread.
-            itemHolder2.imageView.setImageBitmap(BitmapUtil.scaleDown(BitmapFactory.decodeFile(str)));
+            itemHolder.imageView.setImageBitmap(BitmapUtil.scaleDown(BitmapFactory.decodeFile(path)));
         }
-        itemHolder2.shadeView.setVisibility(isSelected(i) ? View.VISIBLE : View.GONE);
-        itemHolder2.selectView.setSelected(isSelected(i));
-        itemHolder2.selectView.setOnClickListener(new View.OnClickListener() {
+        itemHolder.shadeView.setVisibility(isSelected(i) ? View.VISIBLE : View.GONE);
+        itemHolder.selectView.setSelected(isSelected(i));
+        itemHolder.selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The view's selected state was just set from isSelected(i), so it matches
@@ -82,7 +83,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
                 if (view.isSelected()) {
                     ScoreSelectAdapter.this.selectedCount--;
                     view.setSelected(false);
-                    itemHolder2.shadeView.setVisibility(View.GONE);
+                    itemHolder.shadeView.setVisibility(View.GONE);
                     // remove(Object) with a boxed Integer removes the value i, not the element at
                     // index i.
                     ScoreSelectAdapter.this.selectedPositions.remove(Integer.valueOf(i));
@@ -90,7 +91,7 @@ public class ScoreSelectAdapter extends BaseAdapter {
                     // Only select while below the limit
                     view.setSelected(true);
                     ScoreSelectAdapter.this.selectedCount++;
-                    itemHolder2.shadeView.setVisibility(View.VISIBLE);
+                    itemHolder.shadeView.setVisibility(View.VISIBLE);
                     ScoreSelectAdapter.this.selectedPositions.add(Integer.valueOf(i));
                 }
             }

@@ -24,18 +24,18 @@ public class ScoresAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private List<ReportInfoBean.Scores> scores;
 
-    public ScoresAdapter(Context context, List<ReportInfoBean.Scores> list) {
+    public ScoresAdapter(Context context, List<ReportInfoBean.Scores> scores) {
         this.context = context;
-        this.scores = list;
+        this.scores = scores;
         this.inflater = LayoutInflater.from(context);
     }
 
     // View type 2 is the empty placeholder row
-    public ScoresViewHolder createScoresHolder(ViewGroup viewGroup, int i) {
-        if (i == 2) {
-            return new ScoresViewHolder(this.inflater.inflate(R.layout.item_empty, viewGroup, false), i);
+    public ScoresViewHolder createScoresHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 2) {
+            return new ScoresViewHolder(this.inflater.inflate(R.layout.item_empty, viewGroup, false), viewType);
         }
-        return new ScoresViewHolder(this.inflater.inflate(R.layout.item_report_scores, viewGroup, false), i);
+        return new ScoresViewHolder(this.inflater.inflate(R.layout.item_report_scores, viewGroup, false), viewType);
     }
 
     /**
@@ -80,17 +80,17 @@ public class ScoresAdapter extends RecyclerView.Adapter {
     public ArrayList<String> getImages(int i) {
         // Example: "a.png;b.png" gives [a.png, b.png]. A null entry, or a null or empty image,
         // gives an empty list. split drops trailing empty pieces, so "a.png;" gives one path.
-        List<String> arrayList = null;
+        List<String> paths = null;
         if (!(scores.get(i) == null || scores.get(i).getImage() == null || scores.get(i).getImage().length() <= 0)) {
-            arrayList = Arrays.asList(scores.get(i).getImage().split(";"));
+            paths = Arrays.asList(scores.get(i).getImage().split(";"));
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        if (arrayList != null) {
-            for (String str : arrayList) {
-                arrayList2.add(str);
+        ArrayList<String> images = new ArrayList<>();
+        if (paths != null) {
+            for (String path : paths) {
+                images.add(path);
             }
         }
-        return arrayList2;
+        return images;
     }
 
     @Override
@@ -121,9 +121,9 @@ public class ScoresAdapter extends RecyclerView.Adapter {
         TextView nameText;
         View rowView;
 
-        ScoresViewHolder(View view, int i) {
+        ScoresViewHolder(View view, int viewType) {
             super(view);
-            if (i == 2) {
+            if (viewType == 2) {
                 emptyTipsText = view.findViewById(R.id.tv_empty_tips);
                 return;
             }
@@ -140,7 +140,7 @@ public class ScoresAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createScoresHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createScoresHolder(viewGroup, viewType);
     }
 }

@@ -29,11 +29,11 @@ public class StavePagerAdapter extends PagerAdapter {
     private String scoreId;
     private ArrayList<String> staveImages;
 
-    public StavePagerAdapter(Context context2, ArrayList<String> arrayList, String str) {
-        context = context2;
-        staveImages = arrayList;
-        scoreId = str;
-        inflater = LayoutInflater.from(context2);
+    public StavePagerAdapter(Context context, ArrayList<String> staveImages, String scoreId) {
+        this.context = context;
+        this.staveImages = staveImages;
+        this.scoreId = scoreId;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -57,14 +57,14 @@ public class StavePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = inflater.inflate(R.layout.item_report_stave, viewGroup, false);
-        final PhotoView photoView = inflate.findViewById(R.id.stave_image);
-        String str = staveImages.get(i);
+        View itemView = inflater.inflate(R.layout.item_report_stave, viewGroup, false);
+        final PhotoView photoView = itemView.findViewById(R.id.stave_image);
+        String path = staveImages.get(i);
         // A null path, or one of length 0 or 1, gets no download and no tap handler, so that page
         // stays blank.
-        if (str != null && str.length() > 1) {
+        if (path != null && path.length() > 1) {
             // The object key is the path without its leading separator
-            OssManager.download(new GetObjectRequest("your-oss-bucket", str.substring(1)), str, new OssManager.DownloadCallback() {
+            OssManager.download(new GetObjectRequest("your-oss-bucket", path.substring(1)), path, new OssManager.DownloadCallback() {
                 @Override
                 public void onDownloadComplete(final File file) {
                     ((BaseActivity) context).runOnUiThread(new Runnable() {
@@ -88,8 +88,8 @@ public class StavePagerAdapter extends PagerAdapter {
             });
         }
         // The page is added to the container before it is returned, as PagerAdapter requires.
-        viewGroup.addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT,
+        viewGroup.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        return inflate;
+        return itemView;
     }
 }
