@@ -333,9 +333,8 @@ public class EditInfoActivity
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor
+        return actualimagecursor
                 .getString(actual_image_column_index);
-        return img_path;
     }
 
     public void showAvatar(Uri uri) {

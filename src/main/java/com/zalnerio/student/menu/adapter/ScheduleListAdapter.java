@@ -48,7 +48,6 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         ScheduleViewHolder scheduleViewHolder;
 
         if (viewType == 2) {
-            LayoutInflater viewLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_schedule_empty, parent, false);
             // The placeholder fills the screen height less 470 dp. For example, 1920 px at density
             // 3 gives 1920 - 1410 = 510 px.
