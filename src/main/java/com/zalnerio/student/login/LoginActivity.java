@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -315,7 +316,7 @@ public class LoginActivity extends BaseActivity {
   public void boySelect() {
     registerSexBoy.setBackgroundResource(R.drawable.kpl_common_green_btn);
     registerSexBoy.setTextColor(getResources().getColor(R.color.white));
-    registerSexGirl.setBackgroundColor(0);
+    registerSexGirl.setBackgroundColor(Color.TRANSPARENT);
     registerSexGirl.setTextColor(getResources().getColor(R.color.colorAccent));
     sex = "1";
   }
@@ -324,7 +325,7 @@ public class LoginActivity extends BaseActivity {
   public void girlSelect() {
     registerSexGirl.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     registerSexGirl.setTextColor(getResources().getColor(R.color.white));
-    registerSexBoy.setBackgroundColor(0);
+    registerSexBoy.setBackgroundColor(Color.TRANSPARENT);
     registerSexBoy.setTextColor(getResources().getColor(R.color.colorAccent));
     sex = "2";
   }
@@ -379,7 +380,7 @@ public class LoginActivity extends BaseActivity {
     loginBtn.setEnabled(false);
     loginTypePwd.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     loginTypePwd.setTextColor(getResources().getColor(R.color.white));
-    loginTypeSms.setBackgroundColor(0);
+    loginTypeSms.setBackgroundColor(Color.TRANSPARENT);
     loginTypeSms.setTextColor(getResources().getColor(R.color.colorAccent));
     loginPwdInput.setVisibility(View.VISIBLE);
     loginVerificationCode.setVisibility(View.GONE);
@@ -402,7 +403,7 @@ public class LoginActivity extends BaseActivity {
     loginBtn.setEnabled(false);
     loginTypeSms.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     loginTypeSms.setTextColor(getResources().getColor(R.color.white));
-    loginTypePwd.setBackgroundColor(0);
+    loginTypePwd.setBackgroundColor(Color.TRANSPARENT);
     loginTypePwd.setTextColor(getResources().getColor(R.color.colorAccent));
     loginPwdInput.setVisibility(View.GONE);
     loginSmsTelTips.setVisibility(View.VISIBLE);
