@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -315,7 +316,7 @@ public class LoginActivity extends BaseActivity {
   public void boySelect() {
     registerSexBoy.setBackgroundResource(R.drawable.kpl_common_green_btn);
     registerSexBoy.setTextColor(getResources().getColor(R.color.white));
-    registerSexGirl.setBackgroundColor(0);
+    registerSexGirl.setBackgroundColor(Color.TRANSPARENT);
     registerSexGirl.setTextColor(getResources().getColor(R.color.colorAccent));
     sex = "1";
   }
@@ -324,7 +325,7 @@ public class LoginActivity extends BaseActivity {
   public void girlSelect() {
     registerSexGirl.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     registerSexGirl.setTextColor(getResources().getColor(R.color.white));
-    registerSexBoy.setBackgroundColor(0);
+    registerSexBoy.setBackgroundColor(Color.TRANSPARENT);
     registerSexBoy.setTextColor(getResources().getColor(R.color.colorAccent));
     sex = "2";
   }
@@ -379,7 +380,7 @@ public class LoginActivity extends BaseActivity {
     loginBtn.setEnabled(false);
     loginTypePwd.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     loginTypePwd.setTextColor(getResources().getColor(R.color.white));
-    loginTypeSms.setBackgroundColor(0);
+    loginTypeSms.setBackgroundColor(Color.TRANSPARENT);
     loginTypeSms.setTextColor(getResources().getColor(R.color.colorAccent));
     loginPwdInput.setVisibility(View.VISIBLE);
     loginVerificationCode.setVisibility(View.GONE);
@@ -402,7 +403,7 @@ public class LoginActivity extends BaseActivity {
     loginBtn.setEnabled(false);
     loginTypeSms.setBackgroundResource(R.drawable.kpl_common_orange_btn);
     loginTypeSms.setTextColor(getResources().getColor(R.color.white));
-    loginTypePwd.setBackgroundColor(0);
+    loginTypePwd.setBackgroundColor(Color.TRANSPARENT);
     loginTypePwd.setTextColor(getResources().getColor(R.color.colorAccent));
     loginPwdInput.setVisibility(View.GONE);
     loginSmsTelTips.setVisibility(View.VISIBLE);
@@ -611,7 +612,7 @@ public class LoginActivity extends BaseActivity {
 
       @SuppressLint("StringFormatMatches")
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         try {
           JSONObject jsonObj = new JSONObject(data);
           ImAccount.setMobile(jsonObj.getString("mobile"));
@@ -687,7 +688,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(String data, long id) {
+        public void onSuccess(String data, long timestamp) {
           try {
             // Both handleLoginResponse and completeProfile reach this point. The IM account and
             // token come from the nim_accid and nim_token fields.
@@ -760,7 +761,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         try {
           JSONObject jsonObj = new JSONObject(data);
           // The gift flag is stored under the IM account once the IM login has set it.
@@ -807,7 +808,7 @@ public class LoginActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(String data, long id) {
+          public void onSuccess(String data, long timestamp) {
             try {
               // After the profile is saved, the IM-login flag is set and the same IM login path as
               // a normal login follows.
@@ -841,7 +842,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
           handleLoginResponse(data);
       }
     });
@@ -873,7 +874,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String data, long id) {
+      public void onSuccess(String data, long timestamp) {
         // A 60-second countdown with 1-second ticks starts only after the server accepts the
         // request.
         smsTimer = new SmsCountDownTimer(type, 60000, 1000);
@@ -916,7 +917,7 @@ public class LoginActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(String data, long id) {
+          public void onSuccess(String data, long timestamp) {
             // For login the response is handled like a login response. For registration only the
             // returned token is kept and the flow moves on to password entry (step 30).
             if (type.equals("login")) {

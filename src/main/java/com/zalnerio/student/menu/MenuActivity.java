@@ -33,13 +33,13 @@ import com.zalnerio.student.chatroom.im.config.ImNotifyConfig;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.login.LogoutHelper;
 import com.zalnerio.student.menu.event.CheckVersionEvent;
-import com.zalnerio.student.menu.event.FlagEvent;
+import com.zalnerio.student.menu.event.WindowFocusEvent;
 import com.zalnerio.student.menu.event.OssAccessDeniedEvent;
 import com.zalnerio.student.menu.fragment.BooksFragment;
 import com.zalnerio.student.menu.fragment.MineFragment;
 import com.zalnerio.student.menu.fragment.ReportFragment;
 import com.zalnerio.student.menu.fragment.ScheduleFragment;
-import com.zalnerio.student.mine.event.PlaceholderEvent;
+import com.zalnerio.student.mine.event.UpdateCheckedEvent;
 import com.zalnerio.student.network.ApkDownloader;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.dialog.UpdateDialog;
@@ -112,8 +112,8 @@ public class MenuActivity extends BaseActivity {
         // Must run before initFragments, which reads crashed and crashCode.
         readCrashExtras();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.viewpager);
+        bottomNavigation = findViewById(R.id.navigation);
         // A null tint list shows the icons in their own colors instead of one shared tint.
         bottomNavigation.setItemIconTintList(null);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseActivity {
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )
-    public void onMessageEvent( FlagEvent event ) {
+    public void onMessageEvent( WindowFocusEvent event ) {
 
     }
 
@@ -327,9 +327,9 @@ public class MenuActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // Focus changes go out on the bus; this activity's own FlagEvent handler does nothing with
-        // them.
-        EventBus.getDefault().post( new FlagEvent( hasFocus ) );
+        // Focus changes go out on the bus; this activity's own WindowFocusEvent handler does nothing
+        // with them.
+        EventBus.getDefault().post( new WindowFocusEvent( hasFocus ) );
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )
@@ -356,7 +356,7 @@ public class MenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(final String data, final long bizCode) {
+            public void onSuccess(final String data, final long timestamp) {
                 try {
                     JSONObject obj = new JSONObject(data);
                     String account = obj.getString("nim_accid");
@@ -515,7 +515,7 @@ public class MenuActivity extends BaseActivity {
 
                     // Posted after every response that parses without throwing, whether or not an
                     // update was found.
-                    EventBus.getDefault().post( new PlaceholderEvent() );
+                    EventBus.getDefault().post( new UpdateCheckedEvent() );
                 } catch ( Exception e ) {
                     e.printStackTrace();
                 }
@@ -627,7 +627,7 @@ public class MenuActivity extends BaseActivity {
             Logger.info("监听到IM状态:" + status);
             // Other statuses are only logged.
             if (status.wontAutoLogin()) {
-                LogoutHelper.logout2(getApplicationContext(), true);
+                LogoutHelper.logout(getApplicationContext(), true);
             } else if (status == StatusCode.UNLOGIN) {
                 fetchImToken();
             }

@@ -111,7 +111,7 @@ public class EditInfoActivity
     /**
      * CLEAR_TOP reuses an instance already on the back stack instead of stacking a second copy.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, EditInfoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -333,9 +333,8 @@ public class EditInfoActivity
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor
+        return actualimagecursor
                 .getString(actual_image_column_index);
-        return img_path;
     }
 
     public void showAvatar(Uri uri) {
@@ -384,7 +383,7 @@ public class EditInfoActivity
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
                     StudentBean studentBean = gson.fromJson(res, StudentBean.class);
                     mName.setText(studentBean.getName());
@@ -465,7 +464,7 @@ public class EditInfoActivity
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
                     StudentBean studentBean = gson.fromJson(res, StudentBean.class);
                     mName.setText(studentBean.getName());

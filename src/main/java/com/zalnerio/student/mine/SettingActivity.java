@@ -70,7 +70,7 @@ public class SettingActivity
 
     @OnClick(R.id.rl_setting_user)
     public void editClick() {
-        EditInfoActivity.start2(this);
+        EditInfoActivity.start(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SettingActivity
             public void onError(String errMsg) {
                 try {
                     Toast.makeText(SettingActivity.this, R.string.logout_fail_tips, Toast.LENGTH_SHORT).show();
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -149,16 +149,16 @@ public class SettingActivity
             public void onFailure(Call call, Exception e) {
                 try {
                     Toast.makeText(SettingActivity.this, R.string.logout_fail_tips, Toast.LENGTH_SHORT).show();
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             }
 
             @Override
-            public void onSuccess(String res, long code) {
+            public void onSuccess(String res, long timestamp) {
                 try {
-                    LogoutHelper.logout2(SettingActivity.this,false);
+                    LogoutHelper.logout(SettingActivity.this,false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

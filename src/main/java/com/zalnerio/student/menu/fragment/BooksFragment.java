@@ -137,9 +137,9 @@ public class BooksFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("per_page", "10");
-        dataStore.setParams(params);
+        httpClient.setParams(params);
 
-        dataStore.getWithDialog("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://p.user.app.example/api/books/list/" + page, getActivity(), new ResponseCallback<String>() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -163,7 +163,7 @@ public class BooksFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Indicators stop before parsing, so a parse exception cannot leave them
                     // running.
@@ -173,16 +173,16 @@ public class BooksFragment extends BaseFragment {
                     // throws into the catch, and the list stays as it was.
                     JSONObject jsonObject = new JSONObject(body);
                     String bodyList  = jsonObject.getString("books");
-                    List<BookBean> loadedFields = gson.fromJson(bodyList, new TypeToken<List<BookBean>>() {
+                    List<BookBean> loadedBooks = gson.fromJson(bodyList, new TypeToken<List<BookBean>>() {
                     }.getType());
 
                     // 如果不是第一次加载，加载的新数据是没有数据
-                    if (page > 1 && loadedFields.size() == 0) {
+                    if (page > 1 && loadedBooks.size() == 0) {
                         // An empty first page skips this toast and goes to addItems with an empty
                         // list.
                         Toast.makeText(getActivity(), "已经加载到底了哦", Toast.LENGTH_SHORT).show();
                     } else {
-                        adapter.addItems(loadedFields);
+                        adapter.addItems(loadedBooks);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

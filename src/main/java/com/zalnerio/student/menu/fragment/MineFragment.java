@@ -1,6 +1,5 @@
 package com.zalnerio.student.menu.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +28,7 @@ import com.zalnerio.student.mine.DeviceCheckActivity;
 import com.zalnerio.student.mine.EditInfoActivity;
 import com.zalnerio.student.mine.NoticeActivity;
 import com.zalnerio.student.mine.SettingActivity;
-import com.zalnerio.student.mine.event.PlaceholderEvent;
+import com.zalnerio.student.mine.event.UpdateCheckedEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.KplAvatarImageView;
 import com.zalnerio.student.util.ImageLoader;
@@ -89,27 +88,27 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.mine_notice)
     public void toNotice() {
-        NoticeActivity.start((Context) this.getActivity());
+        NoticeActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.mine_avatar)
     public void editClick() {
-        EditInfoActivity.start2((Context) this.getActivity());
+        EditInfoActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_device_check)
     public void toDeviceCheck() {
-        DeviceCheckActivity.start((Context) this.getActivity());
+        DeviceCheckActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_setting)
     public void toSetting() {
-        SettingActivity.start((Context) this.getActivity());
+        SettingActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_about)
     public void toAbout() {
-        AboutActivity.start((Context) this.getActivity());
+        AboutActivity.start(this.getActivity());
     }
 
     @OnClick(R.id.rl_check_version)
@@ -120,7 +119,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void loadUserInfo() {
         // Failures and errors leave the name and avatar already on screen unchanged.
-        dataStore.get("http://p.user.app.example/api/users", new ResponseCallback<String>() {
+        httpClient.get("http://p.user.app.example/api/users", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 
@@ -131,7 +130,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Any parse or view error lands in the catch below, so a bad body leaves the
                     // previous profile showing.
@@ -208,7 +207,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Only redraws the update badge, with the same rule as updateUpdateTips.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PlaceholderEvent event) {
+    public void onMessageEvent(UpdateCheckedEvent event) {
         if (TextUtils.isEmpty(PreferenceUtil.getString("UPDATE_TIPS", ""))) {
             tvCheckNew.setVisibility(View.GONE);
             ivCheckVersion.setImageResource(R.drawable.kpl_mine_check_version);

@@ -144,7 +144,7 @@ public class ReportFragment extends BaseFragment {
         }
 
         // No params are set here. The page is carried only in the path, for example /list/2.
-        dataStore.get("http://p.user.app.example/api/reports/list/" + page, new ResponseCallback<String>() {
+        httpClient.get("http://p.user.app.example/api/reports/list/" + page, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -166,7 +166,7 @@ public class ReportFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String body, long duration) {
+            public void onSuccess(String body, long timestamp) {
                 try {
                     // Indicators stop before parsing, so a parse error cannot leave them running.
                     pullToRefreshLayout.finishRefresh();
