@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.zalnerio.student.R;
 import com.zalnerio.student.aliyun.AnalyticsTracker;
-import com.zalnerio.student.klass.model.CountHolder;
+import com.zalnerio.student.klass.model.ScorePickedEvent;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists score titles. Tapping a row posts a CountHolder carrying that row's position on the
+ * Lists score titles. Tapping a row posts a ScorePickedEvent carrying that row's position on the
  * EventBus and records an analytics event.
  */
 public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHolder> {
@@ -47,8 +47,8 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
             @Override
             public void onClick(View v) {
 
-                CountHolder countHolder = new CountHolder(adapterPosition);
-                EventBus.getDefault().post(countHolder);
+                ScorePickedEvent event = new ScorePickedEvent(adapterPosition);
+                EventBus.getDefault().post(event);
                 AnalyticsTracker.trackMoreScores();
             }
         });

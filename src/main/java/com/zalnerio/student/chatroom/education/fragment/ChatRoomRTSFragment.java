@@ -52,7 +52,7 @@ import com.zalnerio.student.chatroom.education.model.DoodleScoreBean;
 import com.zalnerio.student.chatroom.education.model.StaveDocument;
 import com.zalnerio.student.klass.model.ClassAnimationEvent;
 import com.zalnerio.student.klass.model.ClassLayoutEvent;
-import com.zalnerio.student.klass.model.CountHolder;
+import com.zalnerio.student.klass.model.ScorePickedEvent;
 import com.zalnerio.student.klass.model.EnabledHolder;
 import com.zalnerio.student.klass.model.MarkerB;
 import com.zalnerio.student.klass.model.RatioHolder;
@@ -838,15 +838,15 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CountHolder countHolder) {
+    public void onMessageEvent(ScorePickedEvent event) {
         // Choosing a score closes the add dialog if it is open.
         if (scoreDialog != null) {
             scoreDialog.dismiss();
         }
         lastPage = currentPage;
-        // The count is a score index, so this jumps to that score's first page. The same page
+        // This jumps to the first page of the picked score. The same page
         // gives direction -1, which reloads without changing the arrows.
-        int targetPage = countImagesBefore(countHolder.getCount());
+        int targetPage = countImagesBefore(event.getScoreIndex());
         currentPage = targetPage;
         int direction = -1;
         if (targetPage > lastPage) {
