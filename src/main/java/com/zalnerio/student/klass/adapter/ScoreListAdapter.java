@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.dialog.ConfirmDialog;
 import com.zalnerio.student.klass.bean.PreparingBean;
-import com.zalnerio.student.klass.model.TextHolder;
+import com.zalnerio.student.klass.model.DeleteScoreEvent;
 import com.zalnerio.student.score.StaveShowActivity;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
                         public void onConfirm() {
                             // Nothing is deleted here. The score's klass score id is posted on the
                             // default EventBus for a subscriber to act on.
-                            EventBus.getDefault().post(new TextHolder(scores.get(currentPosition).getKlass_score_id()));
+                            EventBus.getDefault().post(new DeleteScoreEvent(scores.get(currentPosition).getKlass_score_id()));
                         }
                     }).show();
                 }

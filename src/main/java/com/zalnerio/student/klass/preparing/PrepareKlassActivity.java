@@ -27,7 +27,7 @@ import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.klass.adapter.ScoreListAdapter;
 import com.zalnerio.student.klass.bean.PreparingBean;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
-import com.zalnerio.student.klass.model.TextHolder;
+import com.zalnerio.student.klass.model.DeleteScoreEvent;
 import com.zalnerio.student.network.HttpApi;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.CircleImageView;
@@ -207,11 +207,11 @@ public class PrepareKlassActivity extends BaseActivity {
     }
 
     /**
-     * The holder's text carries the id of the score to remove.
+     * The event carries the klass score id of the score to remove.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TextHolder holder) {
-        deleteScore(holder.getText());
+    public void onMessageEvent(DeleteScoreEvent event) {
+        deleteScore(event.getKlassScoreId());
     }
 
     public void loadPreparing() {

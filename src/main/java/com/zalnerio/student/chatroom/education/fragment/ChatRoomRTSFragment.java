@@ -57,7 +57,7 @@ import com.zalnerio.student.klass.model.EnabledHolder;
 import com.zalnerio.student.klass.model.MarkerB;
 import com.zalnerio.student.klass.model.RatioHolder;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
-import com.zalnerio.student.klass.model.TextHolder;
+import com.zalnerio.student.klass.model.DeleteScoreEvent;
 import com.zalnerio.student.klass.model.VisibleHolder;
 import com.zalnerio.student.klass.preparing.LibraryScoreActivity;
 import com.zalnerio.student.klass.preparing.LocalScoreActivity;
@@ -211,7 +211,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TextHolder textHolder) {
+    public void onMessageEvent(DeleteScoreEvent event) {
         refreshScores();
     }
 
