@@ -262,9 +262,9 @@ public class PrepareKlassActivity extends BaseActivity {
      * On success the screen reloads so the removed score leaves the list. Server error text is
      * shown as received.
      */
-    public void deleteScore(String scoreId) {
+    public void deleteScore(String klassScoreId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("klass_score_id", scoreId);
+        params.put("klass_score_id", klassScoreId);
         HttpApi.post(params).send("https://api.example/api/scores/remove", new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
