@@ -46,10 +46,10 @@ import com.zalnerio.student.klass.model.ClassLayoutEvent;
 import com.zalnerio.student.klass.model.CloseRoomEvent;
 import com.zalnerio.student.klass.model.CoachEnterEvent;
 import com.zalnerio.student.klass.model.CoachLeaveEvent;
-import com.zalnerio.student.klass.model.EnabledHolder;
-import com.zalnerio.student.klass.model.RatioHolder;
+import com.zalnerio.student.klass.model.CoachVideoEvent;
+import com.zalnerio.student.klass.model.VideoScrollEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
-import com.zalnerio.student.klass.model.VisibleHolder;
+import com.zalnerio.student.klass.model.WindowCollapseEvent;
 import com.zalnerio.student.menu.fragment.BaseFragment;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.VideoScrollView;
@@ -268,7 +268,7 @@ public class ChatRoomFragment extends BaseFragment
     // 展开视频窗口
     @OnClick(R.id.video_switch_open)
     public void openVideo() {
-        // When the window was collapsed through VisibleHolder, the student cannot expand it, and
+        // When the window was collapsed through WindowCollapseEvent, the student cannot expand it, and
         // only a toast is shown.
         if (windowCollapsed) {
             Toast.makeText(
@@ -911,8 +911,8 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RatioHolder ratioHolder) {
-        scrollVideoTo(ratioHolder.getRatio());
+    public void onMessageEvent(VideoScrollEvent event) {
+        scrollVideoTo(event.getRatio());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -969,8 +969,8 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EnabledHolder holder) {
-        if (holder.isEnabled()) {
+    public void onMessageEvent(CoachVideoEvent event) {
+        if (event.isEnabled()) {
             // Visibility is set first because showRemoteVideo draws only into a visible master
             // layout. Disabling also mutes the coach's video and removes its renderer.
             masterVideoLayout.setVisibility(View.VISIBLE);
@@ -984,11 +984,11 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(VisibleHolder holder) {
+    public void onMessageEvent(WindowCollapseEvent event) {
         // The flag is stored before the call because openVideo refuses to expand while
         // windowCollapsed is true. Clearing it here lets the expand go through.
-        windowCollapsed = holder.isVisible();
-        if (holder.isVisible()) {
+        windowCollapsed = event.isCollapsed();
+        if (event.isCollapsed()) {
             closeVideo();
         } else {
             openVideo();

@@ -53,12 +53,12 @@ import com.zalnerio.student.chatroom.education.model.StaveDocument;
 import com.zalnerio.student.klass.model.ClassAnimationEvent;
 import com.zalnerio.student.klass.model.ClassLayoutEvent;
 import com.zalnerio.student.klass.model.ScorePickedEvent;
-import com.zalnerio.student.klass.model.EnabledHolder;
+import com.zalnerio.student.klass.model.CoachVideoEvent;
 import com.zalnerio.student.klass.model.MarkerB;
-import com.zalnerio.student.klass.model.RatioHolder;
+import com.zalnerio.student.klass.model.VideoScrollEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.klass.model.DeleteScoreEvent;
-import com.zalnerio.student.klass.model.VisibleHolder;
+import com.zalnerio.student.klass.model.WindowCollapseEvent;
 import com.zalnerio.student.klass.preparing.LibraryScoreActivity;
 import com.zalnerio.student.klass.preparing.LocalScoreActivity;
 import com.zalnerio.student.network.HttpClient;
@@ -974,10 +974,10 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             }
                             break;
                         case 3:
-                            EventBus.getDefault().post(new RatioHolder(event.getRatio()));
+                            EventBus.getDefault().post(new VideoScrollEvent(event.getRatio()));
                             break;
                         case 4:
-                            EventBus.getDefault().post(new EnabledHolder(event.getFlag()));
+                            EventBus.getDefault().post(new CoachVideoEvent(event.getFlag()));
                             break;
                         case 5:
                             ClassAnimationEvent animationEvent = new ClassAnimationEvent(event.getAnimationId(), event.getAnimationPath());
@@ -1007,7 +1007,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             if (event.getFlag()) {
                                 Toast.makeText(getContext(), "为了让你集中注意力，老师帮你把小窗口收起来了", Toast.LENGTH_LONG).show();
                             }
-                            EventBus.getDefault().post(new VisibleHolder(event.getFlag()));
+                            EventBus.getDefault().post(new WindowCollapseEvent(event.getFlag()));
                             break;
                         default:
                             break;

@@ -1,12 +1,12 @@
 package com.zalnerio.student.klass.model;
 
 /**
- * Immutable holder for one float ratio; there is no setter.
+ * The teacher scrolled the student's own video; the ratio sets how far it scrolls.
  */
-public class RatioHolder {
+public class VideoScrollEvent {
     private float ratio;
 
-    public RatioHolder(float ratio){
+    public VideoScrollEvent(float ratio){
         this.ratio = ratio;
     }
 

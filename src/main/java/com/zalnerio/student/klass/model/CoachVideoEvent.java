@@ -1,12 +1,12 @@
 package com.zalnerio.student.klass.model;
 
 /**
- * Immutable holder for one enabled flag; there is no setter.
+ * The teacher turned the coach's video in the class room on (true) or off (false).
  */
-public class EnabledHolder {
+public class CoachVideoEvent {
     private boolean enabled;
 
-    public EnabledHolder(boolean enabled){
+    public CoachVideoEvent(boolean enabled){
         this.enabled = enabled;
     }
 
