@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalnerio.student.AppGlobals;
 import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
-import com.zalnerio.student.klass.model.LabelFlag;
+import com.zalnerio.student.klass.model.BookScoreChooseEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.score.adapter.ScoreDetailAdapter;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the scores of one book (types 1 and 2) or, for type 3, a paged score list from another
- * endpoint. LabelFlag events from the list choose or cancel a score for klassId.
+ * endpoint. BookScoreChooseEvents from the list choose or cancel a score for klassId.
  */
 public class BookDetailActivity extends BaseActivity {
     @BindView(R.id.book_detail_title)
@@ -96,11 +96,11 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LabelFlag label) {
-        // A checked label chooses the score and an unchecked one cancels it. The label title is
-        // sent as score_id.
-        if(!label.isChecked()){
-            cancelScore(String.valueOf(label.getTitle()));
+    public void onMessageEvent(BookScoreChooseEvent event) {
+        // choose true chooses the score and false cancels it. The event's score id is sent as
+        // score_id.
+        if(!event.isChoose()){
+            cancelScore(String.valueOf(event.getScoreId()));
         }else{
             // The counter goes up on each successful choose and down on each successful cancel.
             // Because the test is >10, a choose still goes through at 10 (raising it to 11), and
@@ -108,7 +108,7 @@ public class BookDetailActivity extends BaseActivity {
             if(AppGlobals.getRetryCount()>10){
                 Toast.makeText(this,R.string.score_max_count_tips,Toast.LENGTH_SHORT).show();
             }else {
-                chooseScore(String.valueOf(label.getTitle()));
+                chooseScore(String.valueOf(event.getScoreId()));
             }
         }
     }

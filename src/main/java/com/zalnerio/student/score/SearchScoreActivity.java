@@ -472,7 +472,7 @@ public class SearchScoreActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NameFlag nameFlag) {
         // Here selected means the score is already chosen, so selecting it cancels. This is the
-        // reverse of LabelFlag in BookDetailActivity.
+        // reverse of BookScoreChooseEvent in BookDetailActivity.
         if (nameFlag.isSelected()) {
             cancelChoose(String.valueOf(nameFlag.getName()));
         } else {

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
-import com.zalnerio.student.klass.model.LabelFlag;
+import com.zalnerio.student.klass.model.BookScoreChooseEvent;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.score.adapter.StavePagerAdapter;
 import com.zalnerio.student.score.bean.ScoresDetailBean;
@@ -167,7 +167,7 @@ public class StaveDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // isChoose is always true here, because this listener is only installed in
                     // choose mode.
-                    EventBus.getDefault().post(new LabelFlag(scoreId, isChoose));
+                    EventBus.getDefault().post(new BookScoreChooseEvent(scoreId, isChoose));
                 }
             });
         }

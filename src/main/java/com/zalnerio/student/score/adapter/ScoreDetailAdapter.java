@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.klass.model.LabelFlag;
+import com.zalnerio.student.klass.model.BookScoreChooseEvent;
 import com.zalnerio.student.score.StaveDetailActivity;
 import com.zalnerio.student.score.bean.ScoreDetailBean;
 
@@ -136,7 +136,7 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<ScoreDetailAdapter.
                     public void onClick(View v) {
                         // Unlike ScoreSearchAdapter, can_choose is not flipped here, so the row
                         // only changes after updateItems.
-                        EventBus.getDefault().post(new LabelFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
+                        EventBus.getDefault().post(new BookScoreChooseEvent(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
                     }
                 });
             } else {
