@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.widget.ClearableEditTextWithIcon;
-import com.zalnerio.student.klass.model.NameFlag;
+import com.zalnerio.student.klass.model.SearchScoreChooseEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.menu.adapter.ScoreListAdapter;
 import com.zalnerio.student.menu.bean.BookBean;
@@ -470,13 +470,13 @@ public class SearchScoreActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NameFlag nameFlag) {
-        // Here selected means the score is already chosen, so selecting it cancels. This is the
+    public void onMessageEvent(SearchScoreChooseEvent event) {
+        // Here true means the score was already chosen, so the tap cancels it. This is the
         // reverse of BookScoreChooseEvent in BookDetailActivity.
-        if (nameFlag.isSelected()) {
-            cancelChoose(String.valueOf(nameFlag.getName()));
+        if (event.isCancel()) {
+            cancelChoose(String.valueOf(event.getScoreId()));
         } else {
-            chooseScore(String.valueOf(nameFlag.getName()));
+            chooseScore(String.valueOf(event.getScoreId()));
 
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.klass.model.NameFlag;
+import com.zalnerio.student.klass.model.SearchScoreChooseEvent;
 import com.zalnerio.student.score.StaveDetailActivity;
 import com.zalnerio.student.score.bean.ScoreSearchBean;
 
@@ -125,11 +125,11 @@ public class ScoreSearchAdapter extends RecyclerView.Adapter<ScoreSearchAdapter.
                 holder.chooseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The flag is flipped before the event is built, so NameFlag carries the
-                        // new value. notifyDataSetChanged then redraws the button text.
+                        // The flag is flipped before the event is built, so the event carries the
+                        // new value, and true cancels. notifyDataSetChanged then redraws the text.
                         items.get(pos).setCan_choose(!items.get(pos).isCan_choose());
                         notifyDataSetChanged();
-                        EventBus.getDefault().post(new NameFlag(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
+                        EventBus.getDefault().post(new SearchScoreChooseEvent(items.get(pos).getId() + "", items.get(pos).isCan_choose()));
                     }
                 });
             } else {
