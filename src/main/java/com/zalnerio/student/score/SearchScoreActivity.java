@@ -31,7 +31,7 @@ import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.score.adapter.ScoreSearchAdapter;
 import com.zalnerio.student.score.adapter.SearchHistoryAdapter;
 import com.zalnerio.student.score.bean.ScoreSearchBean;
-import com.zalnerio.student.score.holder.StringHolder;
+import com.zalnerio.student.score.holder.SearchTermPickedEvent;
 import com.zalnerio.student.uikit.KplSearchTabView;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
@@ -211,10 +211,10 @@ public class SearchScoreActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(StringHolder stringHolder) {
-        // setText fires searchWatcher, so a StringHolder event also schedules a search for the new
+    public void onMessageEvent(SearchTermPickedEvent event) {
+        // setText fires searchWatcher, so a SearchTermPickedEvent also schedules a search for the new
         // text. The cursor is then moved to the end.
-        mScoreSearch.setText(stringHolder.getValue());
+        mScoreSearch.setText(event.getTerm());
         mScoreSearch.setSelection(mScoreSearch.getText().length());
 
     }

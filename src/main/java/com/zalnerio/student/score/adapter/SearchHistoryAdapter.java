@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnerio.student.R;
-import com.zalnerio.student.score.holder.StringHolder;
+import com.zalnerio.student.score.holder.SearchTermPickedEvent;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * Lists stored search terms. A tap hands a StringHolder with the term to EventBus.getDefault().post; a delete
+ * Lists stored search terms. A tap hands a SearchTermPickedEvent with the term to EventBus.getDefault().post; a delete
  * rewrites HISTORY_DATA.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryViewHolder> {
@@ -91,7 +91,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new StringHolder(items.get(pos)));
+                EventBus.getDefault().post(new SearchTermPickedEvent(items.get(pos)));
             }
         });
 
