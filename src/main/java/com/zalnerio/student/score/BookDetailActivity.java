@@ -160,7 +160,7 @@ public class BookDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     JSONObject responseobj = new JSONObject(responseText);
                     // This endpoint wraps the array in an object under "scores". If that field is
@@ -201,7 +201,7 @@ public class BookDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     // Unlike loadBookScores, this reply is parsed as a bare JSON array.
                     List<ScoreDetailBean> scores = gson.fromJson(responseText, new TypeToken<List<ScoreDetailBean>>() {
@@ -234,7 +234,7 @@ public class BookDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     // The counter changes only on success, so failed requests do not use up the
                     // limit checked in onMessageEvent.
@@ -272,7 +272,7 @@ public class BookDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     // Mirrors chooseScore. A successful cancel frees one slot under the limit.
                     AppGlobals.setRetryCount(AppGlobals.getRetryCount()-1);

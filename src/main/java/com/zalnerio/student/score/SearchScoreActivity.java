@@ -387,7 +387,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String dataArray = jsonObject.getString("data");
@@ -437,7 +437,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     // Unlike the book search, this reply is parsed as a bare JSON array.
                     scoreResults = gson.fromJson(responseText, new TypeToken<List<ScoreSearchBean>>() {
@@ -501,7 +501,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     EventBus.getDefault().post(new ScoreSavedEvent());
                     Toast.makeText(SearchScoreActivity.this, "添加乐谱成功", Toast.LENGTH_SHORT).show();
@@ -529,7 +529,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     EventBus.getDefault().post(new ScoreSavedEvent());
                     Toast.makeText(SearchScoreActivity.this, "取消乐谱成功", Toast.LENGTH_SHORT).show();

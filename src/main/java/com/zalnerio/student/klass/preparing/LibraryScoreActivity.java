@@ -146,7 +146,7 @@ public class LibraryScoreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String response, long statusCode) {
+                public void onSuccess(String response, long timestamp) {
                     try {
                         pullToRefreshLayout.finishRefresh();
                         pullToRefreshLayout.finishLoadMore();

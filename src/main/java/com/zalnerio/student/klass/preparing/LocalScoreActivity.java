@@ -353,7 +353,7 @@ public class LocalScoreActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String response, long statusCode) {
+      public void onSuccess(String response, long timestamp) {
         try {
           EventBus.getDefault().post(new ScoreSavedEvent());
           Toast.makeText(LocalScoreActivity.this, R.string.local_choose_success_tips,Toast.LENGTH_SHORT).show();

@@ -224,7 +224,7 @@ public class PrepareKlassActivity extends BaseActivity {
 
             }
 
-            @Override public void onSuccess(String content, long totalCount) {
+            @Override public void onSuccess(String content, long timestamp) {
                 // Gson returns null for empty content, and then nothing is bound.
                 PreparingBean preparingBean = gson.fromJson(content, PreparingBean.class);
                 if (preparingBean != null) {
@@ -252,7 +252,7 @@ public class PrepareKlassActivity extends BaseActivity {
 
                     }
 
-                    @Override public void onSuccess(String content, long totalCount) {
+                    @Override public void onSuccess(String content, long timestamp) {
                         Toast.makeText(PrepareKlassActivity.this, "添加课程要求成功", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -274,7 +274,7 @@ public class PrepareKlassActivity extends BaseActivity {
                 Toast.makeText(PrepareKlassActivity.this, errorText, Toast.LENGTH_SHORT).show();
             }
 
-            @Override public void onSuccess(String content, long totalCount) {
+            @Override public void onSuccess(String content, long timestamp) {
                 Toast.makeText(PrepareKlassActivity.this, R.string.scores_delete_tips, Toast.LENGTH_SHORT).show();
                 loadPreparing();
             }
