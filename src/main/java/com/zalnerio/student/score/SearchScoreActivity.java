@@ -173,7 +173,7 @@ public class SearchScoreActivity extends BaseActivity {
      * Each search response with results sets this (books with 0, scores with 1), so the last
      * reply with results decides the tab.
      */
-    private int currentTab = 0;
+    private int currentTab = TAB_BOOK;
 
     public static void start(Context context, String klassId, boolean isChoose) {
         Intent starter = new Intent();
@@ -396,7 +396,7 @@ public class SearchScoreActivity extends BaseActivity {
                     // through replaceItems below.
                     bookResults = gson.fromJson(dataArray, new TypeToken<List<BookBean>>() {
                     }.getType());
-                    if (bookResults.size() > 0) currentTab = 0;
+                    if (bookResults.size() > 0) currentTab = TAB_BOOK;
                     refreshVisibility();
                     // Empty results refresh the history view and do not save the query. Non-empty
                     // results save the query and select tab 0.
@@ -404,7 +404,7 @@ public class SearchScoreActivity extends BaseActivity {
                         historyAdapter.updateItems(loadSearchHistory());
                     } else {
                         saveHistory(query);
-                        searchTabs.setSelect(0);
+                        searchTabs.setSelect(TAB_BOOK);
                         bookAdapter.replaceItems(bookResults);
                     }
 
@@ -442,13 +442,13 @@ public class SearchScoreActivity extends BaseActivity {
                     // Unlike the book search, this reply is parsed as a bare JSON array.
                     scoreResults = gson.fromJson(responseText, new TypeToken<List<ScoreSearchBean>>() {
                     }.getType());
-                    if (scoreResults.size() > 0) currentTab = 1;
+                    if (scoreResults.size() > 0) currentTab = TAB_SCORE;
                     refreshVisibility();
                     if (scoreResults.size() == 0) {
                         historyAdapter.updateItems(loadSearchHistory());
                     } else {
                         saveHistory(query);
-                        searchTabs.setSelect(1);
+                        searchTabs.setSelect(TAB_SCORE);
                         scoreAdapter.updateItems(scoreResults);
                     }
 
