@@ -158,7 +158,7 @@ public class LibraryScoreActivity extends BaseActivity {
                         // The value is unused, but a missing "scores" key throws, and the whole
                         // page is then dropped.
                         result.getString("scores");
-                        List<BookBean> newBooks = (List<BookBean>) gson.fromJson(booksString, new TypeToken<List<BookBean>>() {
+                        List<BookBean> newBooks = gson.fromJson(booksString, new TypeToken<List<BookBean>>() {
                         }.getType());
                         // An empty page only shows an end-of-list toast; the list is left
                         // unchanged.
