@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalnerio.student.BaseActivity;
 import com.zalnerio.student.R;
 import com.zalnerio.student.chatroom.im.ui.widget.ClearableEditTextWithIcon;
-import com.zalnerio.student.klass.model.NameFlag;
+import com.zalnerio.student.klass.model.SearchScoreChooseEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
 import com.zalnerio.student.menu.adapter.ScoreListAdapter;
 import com.zalnerio.student.menu.bean.BookBean;
@@ -31,7 +31,7 @@ import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.score.adapter.ScoreSearchAdapter;
 import com.zalnerio.student.score.adapter.SearchHistoryAdapter;
 import com.zalnerio.student.score.bean.ScoreSearchBean;
-import com.zalnerio.student.score.holder.StringHolder;
+import com.zalnerio.student.score.holder.SearchTermPickedEvent;
 import com.zalnerio.student.uikit.KplSearchTabView;
 import com.zalnerio.student.util.e.PreferenceUtil;
 
@@ -173,7 +173,7 @@ public class SearchScoreActivity extends BaseActivity {
      * Each search response with results sets this (books with 0, scores with 1), so the last
      * reply with results decides the tab.
      */
-    private int currentTab = 0;
+    private int currentTab = TAB_BOOK;
 
     public static void start(Context context, String klassId, boolean isChoose) {
         Intent starter = new Intent();
@@ -211,10 +211,10 @@ public class SearchScoreActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(StringHolder stringHolder) {
-        // setText fires searchWatcher, so a StringHolder event also schedules a search for the new
+    public void onMessageEvent(SearchTermPickedEvent event) {
+        // setText fires searchWatcher, so a SearchTermPickedEvent also schedules a search for the new
         // text. The cursor is then moved to the end.
-        mScoreSearch.setText(stringHolder.getValue());
+        mScoreSearch.setText(event.getTerm());
         mScoreSearch.setSelection(mScoreSearch.getText().length());
 
     }
@@ -387,7 +387,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String dataArray = jsonObject.getString("data");
@@ -396,7 +396,7 @@ public class SearchScoreActivity extends BaseActivity {
                     // through replaceItems below.
                     bookResults = gson.fromJson(dataArray, new TypeToken<List<BookBean>>() {
                     }.getType());
-                    if (bookResults.size() > 0) currentTab = 0;
+                    if (bookResults.size() > 0) currentTab = TAB_BOOK;
                     refreshVisibility();
                     // Empty results refresh the history view and do not save the query. Non-empty
                     // results save the query and select tab 0.
@@ -404,7 +404,7 @@ public class SearchScoreActivity extends BaseActivity {
                         historyAdapter.updateItems(loadSearchHistory());
                     } else {
                         saveHistory(query);
-                        searchTabs.setSelect(0);
+                        searchTabs.setSelect(TAB_BOOK);
                         bookAdapter.replaceItems(bookResults);
                     }
 
@@ -437,18 +437,18 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     // Unlike the book search, this reply is parsed as a bare JSON array.
                     scoreResults = gson.fromJson(responseText, new TypeToken<List<ScoreSearchBean>>() {
                     }.getType());
-                    if (scoreResults.size() > 0) currentTab = 1;
+                    if (scoreResults.size() > 0) currentTab = TAB_SCORE;
                     refreshVisibility();
                     if (scoreResults.size() == 0) {
                         historyAdapter.updateItems(loadSearchHistory());
                     } else {
                         saveHistory(query);
-                        searchTabs.setSelect(1);
+                        searchTabs.setSelect(TAB_SCORE);
                         scoreAdapter.updateItems(scoreResults);
                     }
 
@@ -470,13 +470,13 @@ public class SearchScoreActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NameFlag nameFlag) {
-        // Here selected means the score is already chosen, so selecting it cancels. This is the
-        // reverse of LabelFlag in BookDetailActivity.
-        if (nameFlag.isSelected()) {
-            cancelChoose(String.valueOf(nameFlag.getName()));
+    public void onMessageEvent(SearchScoreChooseEvent event) {
+        // Here true means the score was already chosen, so the tap cancels it. This is the
+        // reverse of BookScoreChooseEvent in BookDetailActivity.
+        if (event.isCancel()) {
+            cancelChoose(String.valueOf(event.getScoreId()));
         } else {
-            chooseScore(String.valueOf(nameFlag.getName()));
+            chooseScore(String.valueOf(event.getScoreId()));
 
         }
     }
@@ -501,7 +501,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     EventBus.getDefault().post(new ScoreSavedEvent());
                     Toast.makeText(SearchScoreActivity.this, "添加乐谱成功", Toast.LENGTH_SHORT).show();
@@ -529,7 +529,7 @@ public class SearchScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String responseText, long length) {
+            public void onSuccess(String responseText, long timestamp) {
                 try {
                     EventBus.getDefault().post(new ScoreSavedEvent());
                     Toast.makeText(SearchScoreActivity.this, "取消乐谱成功", Toast.LENGTH_SHORT).show();

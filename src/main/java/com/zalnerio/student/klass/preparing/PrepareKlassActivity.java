@@ -27,7 +27,7 @@ import com.zalnerio.student.aliyun.OssManager;
 import com.zalnerio.student.klass.adapter.ScoreListAdapter;
 import com.zalnerio.student.klass.bean.PreparingBean;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
-import com.zalnerio.student.klass.model.TextHolder;
+import com.zalnerio.student.klass.model.DeleteScoreEvent;
 import com.zalnerio.student.network.HttpApi;
 import com.zalnerio.student.network.ResponseCallback;
 import com.zalnerio.student.uikit.CircleImageView;
@@ -207,11 +207,11 @@ public class PrepareKlassActivity extends BaseActivity {
     }
 
     /**
-     * The holder's text carries the id of the score to remove.
+     * The event carries the klass score id of the score to remove.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TextHolder holder) {
-        deleteScore(holder.getText());
+    public void onMessageEvent(DeleteScoreEvent event) {
+        deleteScore(event.getKlassScoreId());
     }
 
     public void loadPreparing() {
@@ -224,7 +224,7 @@ public class PrepareKlassActivity extends BaseActivity {
 
             }
 
-            @Override public void onSuccess(String content, long totalCount) {
+            @Override public void onSuccess(String content, long timestamp) {
                 // Gson returns null for empty content, and then nothing is bound.
                 PreparingBean preparingBean = gson.fromJson(content, PreparingBean.class);
                 if (preparingBean != null) {
@@ -252,7 +252,7 @@ public class PrepareKlassActivity extends BaseActivity {
 
                     }
 
-                    @Override public void onSuccess(String content, long totalCount) {
+                    @Override public void onSuccess(String content, long timestamp) {
                         Toast.makeText(PrepareKlassActivity.this, "添加课程要求成功", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -262,9 +262,9 @@ public class PrepareKlassActivity extends BaseActivity {
      * On success the screen reloads so the removed score leaves the list. Server error text is
      * shown as received.
      */
-    public void deleteScore(String scoreId) {
+    public void deleteScore(String klassScoreId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("klass_score_id", scoreId);
+        params.put("klass_score_id", klassScoreId);
         HttpApi.post(params).send("https://api.example/api/scores/remove", new ResponseCallback<String>() {
             @Override public void onFailure(Call call, Exception e) {
 
@@ -274,7 +274,7 @@ public class PrepareKlassActivity extends BaseActivity {
                 Toast.makeText(PrepareKlassActivity.this, errorText, Toast.LENGTH_SHORT).show();
             }
 
-            @Override public void onSuccess(String content, long totalCount) {
+            @Override public void onSuccess(String content, long timestamp) {
                 Toast.makeText(PrepareKlassActivity.this, R.string.scores_delete_tips, Toast.LENGTH_SHORT).show();
                 loadPreparing();
             }

@@ -52,13 +52,13 @@ import com.zalnerio.student.chatroom.education.model.DoodleScoreBean;
 import com.zalnerio.student.chatroom.education.model.StaveDocument;
 import com.zalnerio.student.klass.model.ClassAnimationEvent;
 import com.zalnerio.student.klass.model.ClassLayoutEvent;
-import com.zalnerio.student.klass.model.CountHolder;
-import com.zalnerio.student.klass.model.EnabledHolder;
+import com.zalnerio.student.klass.model.ScorePickedEvent;
+import com.zalnerio.student.klass.model.CoachVideoEvent;
 import com.zalnerio.student.klass.model.MarkerB;
-import com.zalnerio.student.klass.model.RatioHolder;
+import com.zalnerio.student.klass.model.VideoScrollEvent;
 import com.zalnerio.student.klass.model.ScoreSavedEvent;
-import com.zalnerio.student.klass.model.TextHolder;
-import com.zalnerio.student.klass.model.VisibleHolder;
+import com.zalnerio.student.klass.model.DeleteScoreEvent;
+import com.zalnerio.student.klass.model.WindowCollapseEvent;
 import com.zalnerio.student.klass.preparing.LibraryScoreActivity;
 import com.zalnerio.student.klass.preparing.LocalScoreActivity;
 import com.zalnerio.student.network.HttpClient;
@@ -211,7 +211,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TextHolder textHolder) {
+    public void onMessageEvent(DeleteScoreEvent event) {
         refreshScores();
     }
 
@@ -837,15 +837,15 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CountHolder countHolder) {
+    public void onMessageEvent(ScorePickedEvent event) {
         // Choosing a score closes the add dialog if it is open.
         if (scoreDialog != null) {
             scoreDialog.dismiss();
         }
         lastPage = currentPage;
-        // The count is a score index, so this jumps to that score's first page. The same page
+        // This jumps to the first page of the picked score. The same page
         // gives direction -1, which reloads without changing the arrows.
-        int targetPage = countImagesBefore(countHolder.getCount());
+        int targetPage = countImagesBefore(event.getScoreIndex());
         currentPage = targetPage;
         int direction = -1;
         if (targetPage > lastPage) {
@@ -973,10 +973,10 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             }
                             break;
                         case 3:
-                            EventBus.getDefault().post(new RatioHolder(event.getRatio()));
+                            EventBus.getDefault().post(new VideoScrollEvent(event.getRatio()));
                             break;
                         case 4:
-                            EventBus.getDefault().post(new EnabledHolder(event.getFlag()));
+                            EventBus.getDefault().post(new CoachVideoEvent(event.getFlag()));
                             break;
                         case 5:
                             ClassAnimationEvent animationEvent = new ClassAnimationEvent(event.getAnimationId(), event.getAnimationPath());
@@ -1006,7 +1006,7 @@ public class ChatRoomRTSFragment extends ChatRoomBaseFragment implements View.On
                             if (event.getFlag()) {
                                 Toast.makeText(getContext(), "为了让你集中注意力，老师帮你把小窗口收起来了", Toast.LENGTH_LONG).show();
                             }
-                            EventBus.getDefault().post(new VisibleHolder(event.getFlag()));
+                            EventBus.getDefault().post(new WindowCollapseEvent(event.getFlag()));
                             break;
                         default:
                             break;
