@@ -157,7 +157,7 @@ public class UserApplication extends Application {
         options.preloadAttach = true;
 
         // Half the screen width, e.g. 1080 px gives a 540 px thumbnail.
-        options.thumbnailSize = (int) (0.5 * ScreenUtil.width);
+        options.thumbnailSize = (int) (0.5 * ScreenUtil.screenWidth);
         options.databaseEncryptKey = "DATABASE_ENCRYPT_KEY";
         options.userInfoProvider = null;
         options.messageNotifierCustomization = null;

@@ -56,7 +56,7 @@ public class PermissionActivity extends BaseActivity {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
         llPermission.setLayoutParams(layoutParams);
-        int width = ScreenUtil.screenWidth - ScreenUtil.dpToPx(40);
+        int width = ScreenUtil.screenWidth - ScreenUtil.dp2px(40);
         // The image keeps an 870:449 ratio, and integer division truncates. For example, a width
         // of 960 gives 960 * 449 / 870 = 495.
         int hight = width * 449 / 870;

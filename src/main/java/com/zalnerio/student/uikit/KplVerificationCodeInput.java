@@ -84,8 +84,8 @@ public class KplVerificationCodeInput extends LinearLayout implements TextWatche
             PasteAwareEditText editText = new PasteAwareEditText(getContext());
             // Box size comes from screen width, not itemWidth and itemHeight. For example, 1080px
             // at density 3 with 6 boxes gives (1080-540)/6 = 90 wide and (1080-420)/6 = 110 high.
-            LayoutParams lp = new LayoutParams((ScreenUtil.screenWidth - ScreenUtil.dpToPx(180.0F)) / codeLength,
-                    (ScreenUtil.screenWidth - ScreenUtil.dpToPx(140.0F)) / codeLength);
+            LayoutParams lp = new LayoutParams((ScreenUtil.screenWidth - ScreenUtil.dp2px(180.0F)) / codeLength,
+                    (ScreenUtil.screenWidth - ScreenUtil.dp2px(140.0F)) / codeLength);
             // Only the last box has no right margin.
             if (i != codeLength - 1) {
                 lp.rightMargin = itemMargin;

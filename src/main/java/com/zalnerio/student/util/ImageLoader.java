@@ -36,14 +36,6 @@ public class ImageLoader {
         Glide.with(context).load(toUrl(path)).apply(options).into(imageView);
     }
 
-    public static void loadImage(Context context, String path, int placeholderRes, ImageView imageView) {
-        load(context, path, placeholderRes, imageView);
-    }
-
-    public static void display(Context context, String path, int errorRes, ImageView imageView) {
-        load(context, path, errorRes, imageView);
-    }
-
     private static String toUrl(String path) {
         if (path == null || path.length() == 0) {
             return path;

@@ -54,7 +54,7 @@ public class ScoreImageAdapter extends BaseAdapter {
             holder.image = (ImageView) view.findViewById(R.id.score_image);
 
             //保持图片宽高不变（适配所有手机，目前宽高比为225：357）
-            int width = (ScreenUtil.screenWidth - ScreenUtil.dip2px(50f)) / 2;
+            int width = (ScreenUtil.screenWidth - ScreenUtil.dp2px(50f)) / 2;
             // Two columns sharing 50dp of margin, with height kept at 225:357. At 1080px screen
             // width and 3x density, width is (1080-150)/2=465 and height 465*357/225=737,
             // truncated.

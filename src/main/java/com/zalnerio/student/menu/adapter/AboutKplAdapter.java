@@ -49,13 +49,13 @@ public class AboutKplAdapter extends RecyclerView.Adapter<AboutKplAdapter.AboutK
 
         // Card width is 70% of the screen, using integer math: a 1080 px screen gives 1080 * 7 /
         // 10 = 756 px, with 9 dp of space on the right.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.width * 7 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = ScreenUtil.dp(9);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.screenWidth * 7 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.rightMargin = ScreenUtil.dp2px(9);
         holder.layout.setLayoutParams(layoutParams);
 
         // The cover is 12 px narrower than the card, and its height is 2/5 of the screen width: on
         // 1080 px that is 744 x 432.
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ScreenUtil.width * 7 / 10 - 12, ScreenUtil.width * 2 / 5);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ScreenUtil.screenWidth * 7 / 10 - 12, ScreenUtil.screenWidth * 2 / 5);
         holder.cover.setLayoutParams(imageParams);
 
         holder.title.setText(items.get(adapterPosition).getTitle());

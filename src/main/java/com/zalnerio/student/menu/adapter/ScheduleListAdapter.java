@@ -51,7 +51,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_schedule_empty, parent, false);
             // The placeholder fills the screen height less 470 dp. For example, 1920 px at density
             // 3 gives 1920 - 1410 = 510 px.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtil.height - ScreenUtil.dp(470)));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtil.screenHeight - ScreenUtil.dp2px(470)));
             scheduleViewHolder = new ScheduleViewHolder(itemView, viewType);
         } else {
             scheduleViewHolder = new ScheduleViewHolder(inflater.inflate(R.layout.item_schedule, parent, false), viewType);

@@ -339,7 +339,7 @@ public class ScheduleFragment extends BaseFragment {
             itemScheduleTime.setText(ImageLoader.formatDate(schedule.getKlass().getStartDate()) + " " + schedule.getKlass().getWeek() + " " + schedule.getKlass().getBlockPeriod());
         }
         itemCoachName.setText(schedule.getCoach().getName() + "老师");
-        ImageLoader.loadImage(getActivity(), schedule.getCoach().getAvatar(), R.drawable.kpl_avatar_girl, itemCoachAvatar);
+        ImageLoader.load(getActivity(), schedule.getCoach().getAvatar(), R.drawable.kpl_avatar_girl, itemCoachAvatar);
     }
 
     /**

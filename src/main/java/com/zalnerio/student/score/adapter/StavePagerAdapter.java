@@ -75,7 +75,7 @@ public class StavePagerAdapter extends PagerAdapter {
         final String path = paths.get(position);
         // A null entry leaves the page's image empty.
         if (path != null) {
-            ImageLoader.display(context, path, R.drawable.nim_image_download_failed, imageView);
+            ImageLoader.load(context, path, R.drawable.nim_image_download_failed, imageView);
         }
 
         // The page must be in the container before it is returned, because destroyItem removes

@@ -15,8 +15,6 @@ public class ScreenUtil {
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int width;
-    public static int height;
     public static int statusBarHeight;
     private static float density;
     private static boolean tablet;
@@ -34,8 +32,6 @@ public class ScreenUtil {
         density = dm.density;
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
-        width = screenWidth;
-        height = screenHeight;
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = id > 0 ? resources.getDimensionPixelSize(id) : dp2px(25);
         tablet = (resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
@@ -48,18 +44,6 @@ public class ScreenUtil {
 
     public static int dp2px(float dp) {
         return Math.round(dp * density);
-    }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dp(float dp) {
-        return dp2px(dp);
     }
 
     /**

@@ -594,7 +594,7 @@ public class ChatRoomFragment extends BaseFragment
         float y =
                 (float)
                         (ScreenUtil.screenWidth * 0.8 * event.getYRatio()
-                                + ScreenUtil.dpToPx(56.0F)
+                                + ScreenUtil.dp2px(56.0F)
                                 + ScreenUtil.statusBarHeight
                                 - scrollOffset);
         if (videoCapturer == null) {

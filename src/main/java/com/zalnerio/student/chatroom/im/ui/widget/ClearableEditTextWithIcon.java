@@ -52,7 +52,7 @@ public class ClearableEditTextWithIcon extends AppCompatEditText implements Text
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.parseColor("#EFF4F4"));
-        borderPaint.setStrokeWidth(ScreenUtil.dip2px(2f));
+        borderPaint.setStrokeWidth(ScreenUtil.dp2px(2f));
 
         setOnTouchListener(this);
 
@@ -68,7 +68,7 @@ public class ClearableEditTextWithIcon extends AppCompatEditText implements Text
         super.onDraw(canvas);
         if (showBaseline) {
             // Baseline drawn 1px above the bottom edge and inset 15dp from each side.
-            canvas.drawLine(ScreenUtil.dip2px(15f), getHeight() - 1, getWidth() - ScreenUtil.dip2px(15f), getHeight() - 1, borderPaint);
+            canvas.drawLine(ScreenUtil.dp2px(15f), getHeight() - 1, getWidth() - ScreenUtil.dp2px(15f), getHeight() - 1, borderPaint);
         }
     }
 
@@ -84,7 +84,7 @@ public class ClearableEditTextWithIcon extends AppCompatEditText implements Text
 
     public void setIconResource(int id) {
         leftIcon = getResources().getDrawable(id);
-        leftIcon.setBounds(0, 0, ScreenUtil.dip2px(20f), ScreenUtil.dip2px(20f));
+        leftIcon.setBounds(0, 0, ScreenUtil.dp2px(20f), ScreenUtil.dp2px(20f));
         // Re-applied at once so the new left icon shows in either state.
         refreshDrawables();
     }
@@ -105,14 +105,14 @@ public class ClearableEditTextWithIcon extends AppCompatEditText implements Text
     }
 
     public void hideClearIcon() {
-        setCompoundDrawablePadding(ScreenUtil.dip2px(15f));
+        setCompoundDrawablePadding(ScreenUtil.dp2px(15f));
         //影藏时设置LeftICon，来调正位置
         setCompoundDrawablesWithIntrinsicBounds(leftIcon, getCompoundDrawables()[1],
                 null, getCompoundDrawables()[3]);
     }
 
     public void showClearIcon() {
-        setCompoundDrawablePadding(ScreenUtil.dip2px(15f));
+        setCompoundDrawablePadding(ScreenUtil.dp2px(15f));
         // Slot 1 (top) and slot 3 (bottom) are kept as they are; the clear icon goes in slot 2,
         // the right side.
         setCompoundDrawablesWithIntrinsicBounds(leftIcon, getCompoundDrawables()[1],
