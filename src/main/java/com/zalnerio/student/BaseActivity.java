@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void fetchOssCredentials () {
         String ossTokenUrl = "https://p.user.app.example/api/get_upload_assume_role";
-        httpClient.request(ossTokenUrl, new ResponseCallback<String>() {
+        httpClient.get(ossTokenUrl, new ResponseCallback<String>() {
             @Override
             public void onError(String msg) {
             }

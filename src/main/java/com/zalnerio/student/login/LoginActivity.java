@@ -676,8 +676,8 @@ public class LoginActivity extends BaseActivity {
    * 获取云信请求的token
    */
   public void fetchNimToken() {
-    httpClient.addParams(new HashMap<String,String>());
-    httpClient.get("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
+    httpClient.setParams(new HashMap<String,String>());
+    httpClient.getWithDialog("https://api.lessons.example/api/nim_token_get", this, new ResponseCallback<String>() {
         @Override
         public void onFailure(Call call, Exception e) {
         }
@@ -749,7 +749,7 @@ public class LoginActivity extends BaseActivity {
   public void registerAccount(String password) {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("password",password);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -830,7 +830,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("password",password);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/login", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -855,7 +855,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> params = new HashMap<String,String>();
     params.put("mobile",mobile);
     params.put("type",type);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/verification_code", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
@@ -905,7 +905,7 @@ public class LoginActivity extends BaseActivity {
     params.put("mobile",mobile);
     params.put("verificationcode",verificationCode);
     params.put("type",type);
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("https://api.lessons.example/api/users/check_verification_code", new ResponseCallback<String>() {
           @Override
           public void onFailure(Call call, Exception e) {

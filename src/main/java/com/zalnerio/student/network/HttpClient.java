@@ -89,10 +89,6 @@ public class HttpClient {
         return this;
     }
 
-    public HttpClient addParams(Map<String,String> params) {
-        return setParams(params);
-    }
-
     private void fillCommonParams() {
         params.put("app_version", AppInfoUtil.getVersionName(AppGlobals.getAppContext())); // 应用版本
         params.put("device_name", DeviceInfo.getDeviceModel()); // 设备型号名称
@@ -190,14 +186,6 @@ public class HttpClient {
             enqueue(request,callback);
         }
 
-    }
-
-    public void get(String url, final Activity activity, ResponseCallback callback) {
-        getWithDialog(url, activity, callback);
-    }
-
-    public void request(String url, ResponseCallback callback) {
-        get(url, callback);
     }
 
     public void post(String url, final Activity activity, ResponseCallback callback) {

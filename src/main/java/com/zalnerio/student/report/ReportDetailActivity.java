@@ -333,7 +333,7 @@ public class ReportDetailActivity extends BaseActivity {
     public void loadReport() {
         // onFailure and onError leave the screen as it is; only a successful parse calls
         // showReport.
-        httpClient.get("http://api.example/api/reports/" + klassId, ReportDetailActivity.this, new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://api.example/api/reports/" + klassId, ReportDetailActivity.this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception exception) {
 

@@ -146,7 +146,7 @@ public class BookDetailActivity extends BaseActivity {
         if (klassId!=null&&!klassId.equals("")){
             params.put("klass_id",klassId);
         }
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.get("http://api.example/api/books/list/1", new ResponseCallback<String>() {
             // Failures and error replies are ignored, so the list keeps whatever it showed before.
             @Override
@@ -188,7 +188,7 @@ public class BookDetailActivity extends BaseActivity {
         if (klassId!=null&&!klassId.equals("")){
             params.put("klass_id",klassId);
         }
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.get("http://api.example/api/books/scores/" + bookId, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -221,7 +221,7 @@ public class BookDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id",klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.post("http://api.example/api/scores/choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -259,7 +259,7 @@ public class BookDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id",klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.delete("http://api.example/api/scores/cancel_choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {

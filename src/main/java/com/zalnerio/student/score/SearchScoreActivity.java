@@ -374,8 +374,8 @@ public class SearchScoreActivity extends BaseActivity {
         params.put("page", "1");
         params.put("per_page", "10");
         params.put("search_text", query);
-        httpClient.addParams(params);
-        httpClient.get("http://api.example/api/books/search", this, new ResponseCallback<String>() {
+        httpClient.setParams(params);
+        httpClient.getWithDialog("http://api.example/api/books/search", this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 
@@ -424,8 +424,8 @@ public class SearchScoreActivity extends BaseActivity {
         params.put("page", "1");
         params.put("per_page", "10");
         params.put("search_text", query);
-        httpClient.addParams(params);
-        httpClient.get("http://api.example/api/scores/search", this, new ResponseCallback<String>() {
+        httpClient.setParams(params);
+        httpClient.getWithDialog("http://api.example/api/scores/search", this, new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
 
@@ -488,7 +488,7 @@ public class SearchScoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id", klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.post("http://api.example/api/scores/choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -516,7 +516,7 @@ public class SearchScoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("klass_id", klassId);
         params.put("score_id", id);
-        httpClient.addParams(params);
+        httpClient.setParams(params);
         httpClient.delete("http://api.example/api/scores/cancel_choose", new ResponseCallback<String>() {
             @Override
             public void onFailure(Call call, Exception e) {

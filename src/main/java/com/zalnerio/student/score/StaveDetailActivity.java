@@ -120,7 +120,7 @@ public class StaveDetailActivity extends BaseActivity {
      * hidden.
      */
     private void loadScore() {
-        httpClient.get("http://api.example/api/scores/" + scoreId, this, new ResponseCallback<String>() {
+        httpClient.getWithDialog("http://api.example/api/scores/" + scoreId, this, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -121,8 +121,8 @@ public class LibraryScoreActivity extends BaseActivity {
             params.put("per_page", "10");
             params.put("klass_id", klassId);
             // The page number goes out twice: as a parameter and in the URL path.
-            httpClient.addParams(params);
-            httpClient.get("http://api.example/api/books/list/" + page, this, new ResponseCallback<String>() {
+            httpClient.setParams(params);
+            httpClient.getWithDialog("http://api.example/api/books/list/" + page, this, new ResponseCallback<String>() {
 
                 @Override
                 public void onFailure(Call call, Exception e) {

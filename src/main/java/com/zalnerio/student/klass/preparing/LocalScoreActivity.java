@@ -340,7 +340,7 @@ public class LocalScoreActivity extends BaseActivity {
     params.put("klass_id", klassId);
     params.put("attach", urlsString);
     params.put("name", myScoreName.getEditableText().toString());
-    httpClient.addParams(params);
+    httpClient.setParams(params);
     httpClient.post("http://api.example/api/scores", new ResponseCallback<String>() {
       @Override
       public void onFailure(Call call, Exception e) {
